@@ -1,0 +1,382 @@
+package com.pridevel.gamesdk.user.widget;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pridevel.gamesdk.helper.MJGSDKHelper;
+import com.pridevel.gamesdk.protocol.bean.UserBean;
+
+import gamesdk.FirstPasswordFocusListener;
+import gamesdk.PhoneFormatter;
+import gamesdk.LoginDialogFragment;
+import gamesdk.FirstPasswordTextWatcher;
+import gamesdk.FirstPasswordEditorActionListener;
+import gamesdk.SecondPasswordFocusListener;
+import gamesdk.SecondPasswordEditorActionListener;
+import gamesdk.SecondPasswordTextWatcher;
+import gamesdk.ResetPwdHandler;
+import gamesdk.FirstEyeClickListener;
+import gamesdk.LoginFlowManager;
+import gamesdk.SecondEyeClickListener;
+import gamesdk.BaseDialogFragment;
+import gamesdk.ResetPwdAttachStateListener;
+import gamesdk.ResetPasswordCallback;
+import gamesdk.VerifyCodeCallback;
+import gamesdk.PhoneNumberFocusListener;
+import gamesdk.PhoneNumberEditorActionListener;
+import gamesdk.PhoneNumberTextWatcher;
+import gamesdk.TimeUtils;
+import gamesdk.DebouncedClickListener;
+import gamesdk.LoadingDialog;
+import gamesdk.PhoneValidator;
+import gamesdk.ResourceUtils;
+import gamesdk.ToastUtils;
+import gamesdk.SessionManager;
+import gamesdk.Session;
+import gamesdk.PasswordApi;
+import gamesdk.VerifyCodeSender;
+import gamesdk.AccountDialogFragment;
+import gamesdk.VerifyCodeFocusListener;
+import gamesdk.ResetPwdListener;
+import gamesdk.VerifyCodeTextWatcher;
+import gamesdk.VerifyCodeEditorActionListener;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+/**
+ * Reset-password form with two modes. With sdkCallback set (login flow) the user types the phone
+ * number. With only fallbackCallback set the phone comes from the session, shown masked and
+ * read-only. Analytics are only reported in the sdkCallback mode.
+ */
+public class ResetPwdLayout extends LinearLayout implements DebouncedClickListener {
+
+    public EditText phoneNumberEdit;
+    public EditText verifyCodeEdit;
+    public TextView codeCountdownView;
+    public EditText firstPasswordEdit;
+    public EditText secondPasswordEdit;
+    public View clearAccountButton;
+    public View clearVerifyCodeButton;
+    public View clearFirstPasswordButton;
+    public View clearSecondPasswordButton;
+    public ImageView firstEyeIcon;
+    public ImageView secondEyeIcon;
+    public View firstEyeView;
+    public View secondEyeView;
+    public Activity activity;
+    public final LoginDialogFragment sdkCallback;
+    public final AccountDialogFragment fallbackCallback;
+    public ResetPwdListener resetCallback;
+    public int statusCounter = 0;
+    public int clickCounter = 0;
+    public long stageStartTime = 0L;
+    public boolean pendingFlag = false;
+    public final String title;
+    public FragmentManager fragmentManager;
+    public boolean isAlternateType = false;
+    public final ResetPwdHandler mainHandler = new ResetPwdHandler(this, Looper.getMainLooper());
+
+    /**
+     * The final fields are assigned before init() because init() reads title and bindViews()
+     * branches on fallbackCallback.
+     */
+    public ResetPwdLayout(Activity activity, LoginDialogFragment sdkCallback, AccountDialogFragment listener, String str) {
+        super(activity);
+        this.sdkCallback = sdkCallback;
+        this.fallbackCallback = listener;
+        this.title = str;
+        init(activity);
+    }
+
+    /**
+     * outcome 1 means the request was sent, 0 means a local check rejected it. errIdx (1 empty
+     * phone, 4 invalid phone, 2 empty code, 3 empty password, 5 bad password, 6 mismatch) is only
+     * recorded when outcome is 0.
+     */
+    public final void reportConfirmClick(int outcome, int errIdx) {
+        if (sdkCallback == null) return;
+
+        HashMap<String, Object> props = new HashMap<>();
+        long now = System.currentTimeMillis();
+        TimeUtils.putTimestamp(1, now, props, "time");
+        // Milliseconds since stageStartTime, e.g. a start of 1000 and a now of 4500 gives 3500.
+        props.put("stage_time", now - stageStartTime);
+        props.put("status", outcome);
+        if (outcome == 0) {
+            props.put("code", errIdx);
+        }
+        MJGSDKHelper.analytics("sdk_reset_password_confirm_click", props);
+    }
+
+    /**
+     * Validates in a fixed order and stops at the first failure, so only one toast and one
+     * analytics code are produced per tap.
+     */
+    public final void submitReset(final View source) {
+        String phoneNum = "";
+        InputMethodManager imm = (InputMethodManager) source.getContext()
+                .getSystemService("input_method");
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(source.getWindowToken(), 0);
+        }
+
+        if (sdkCallback != null) {
+            phoneNum = phoneNumberEdit.getText().toString();
+        } else if (fallbackCallback != null) {
+            Session session = SessionManager.session;
+            if (session.user != null && session.user.getPhone() != null) {
+                phoneNum = session.user.getPhone();
+            }
+        }
+
+        final String phone = phoneNum;
+        String verifyCode = verifyCodeEdit.getText().toString();
+        String pw1 = firstPasswordEdit.getText().toString();
+        String pw2 = secondPasswordEdit.getText().toString();
+
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
+            reportConfirmClick(0, 1);
+        } else if (!PhoneValidator.isValid(phone)) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
+            reportConfirmClick(0, 4);
+        } else if (TextUtils.isEmpty(verifyCode)) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_verify_code"), null);
+            reportConfirmClick(0, 2);
+        } else if (TextUtils.isEmpty(pw1)) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_empty"), null);
+            reportConfirmClick(0, 3);
+        } else if (!Pattern.compile(
+                        "^[0-9a-zA-Z`~!@#$%^&*()_+\\-=\\[\\]\\\\;',./{}|:\"<>?]+$")
+                .matcher(pw1).matches()) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_invalid_first"), null);
+            reportConfirmClick(0, 5);
+        } else if (!Pattern.compile(
+                        "^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d`~!@#$%^&*()_+\\-=\\[\\]\\\\;',./{}|:\"<>?]{8,16}$")
+                .matcher(pw1).matches()) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_invalid_second"), null);
+            reportConfirmClick(0, 5);
+        } else if (!pw1.equals(pw2)) {
+            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_inconsistent"), null);
+            reportConfirmClick(0, 6);
+        } else {
+            // The dialog is shown before the request starts and is handed to the callback along
+            // with this layout.
+            LoadingDialog dialog = new LoadingDialog(activity);
+            dialog.show();
+            reportConfirmClick(1, 0);
+            PasswordApi.resetPassword(0, phone, verifyCode, pw1,
+                    new ResetPasswordCallback(this, dialog));
+        }
+    }
+
+    /**
+     * Must run after init() has looked up clearAccountButton, codeCountdownView and both password
+     * fields, because those are used here without being looked up again.
+     */
+    public final void bindViews(View rootView) {
+        LinearLayout groupPhone = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_phone_number"));
+        phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtils.getResId(activity, "et_phone_number"));
+        // In the fallback mode the phone row is display-only. It gets no focus, text or editor
+        // listeners, and its clear button is hidden.
+        if (fallbackCallback != null) {
+            groupPhone.setBackgroundResource(ResourceUtils.getResId(activity, "pridevel_gamesdk_info_bg"));
+            Session session = SessionManager.session;
+            if (session.user != null && session.user.getPhone() != null) {
+                phoneNumberEdit.setText(PhoneFormatter.mask(session.user.getPhone()));
+            }
+            clearAccountButton.setVisibility(View.GONE);
+            phoneNumberEdit.setTextColor(Color.parseColor("#9499A0"));
+            phoneNumberEdit.setFocusable(false);
+            phoneNumberEdit.setFocusableInTouchMode(false);
+            codeCountdownView.setTextColor(Color.parseColor("#EF903D"));
+        } else {
+            phoneNumberEdit.setOnFocusChangeListener(new PhoneNumberFocusListener(this, groupPhone));
+            phoneNumberEdit.setOnEditorActionListener(new PhoneNumberEditorActionListener(this));
+            phoneNumberEdit.addTextChangedListener(new PhoneNumberTextWatcher(this));
+        }
+
+        LinearLayout groupVerify = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_verify_code"));
+        verifyCodeEdit = (EditText) rootView.findViewById(ResourceUtils.getResId(activity, "et_verify_code"));
+        verifyCodeEdit.setOnFocusChangeListener(new VerifyCodeFocusListener(this, groupVerify));
+        verifyCodeEdit.addTextChangedListener(new VerifyCodeTextWatcher(this));
+        verifyCodeEdit.setOnEditorActionListener(new VerifyCodeEditorActionListener(this));
+
+        LinearLayout groupPw1 = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_password_first"));
+        firstPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
+        firstPasswordEdit.setOnFocusChangeListener(new FirstPasswordFocusListener(this, groupPw1));
+        firstPasswordEdit.addTextChangedListener(new FirstPasswordTextWatcher(this));
+        firstPasswordEdit.setOnEditorActionListener(new FirstPasswordEditorActionListener(this));
+
+        LinearLayout groupPw2 = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_password_second"));
+        secondPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
+        secondPasswordEdit.setOnFocusChangeListener(new SecondPasswordFocusListener(this, groupPw2));
+        secondPasswordEdit.setOnEditorActionListener(new SecondPasswordEditorActionListener(this));
+        secondPasswordEdit.addTextChangedListener(new SecondPasswordTextWatcher(this));
+
+        // Only recolors while the view is clickable. It returns false so the click listener still
+        // fires. Action 0 is DOWN, and 1 (UP) and 3 (CANCEL) restore the normal color.
+        codeCountdownView.setOnTouchListener((v, event) -> {
+            if (codeCountdownView.isClickable()) {
+                switch (event.getAction()) {
+                    case 0:
+                        codeCountdownView.setTextColor(Color.parseColor("#CB670F"));
+                        break;
+                    case 1:
+                    case 3:
+                        codeCountdownView.setTextColor(Color.parseColor("#EF903D"));
+                        break;
+                }
+            }
+            return false;
+        });
+    }
+
+    public final void requestVerifyCode(final String phone, final View source) {
+        InputMethodManager imm = (InputMethodManager) source.getContext()
+                .getSystemService("input_method");
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(source.getWindowToken(), 0);
+        }
+
+        // The getcode analytics event is only sent in the sdkCallback mode, with type 2 when
+        // isAlternateType is set and 1 otherwise.
+        final BaseDialogFragment callback;
+        if (sdkCallback != null) {
+            HashMap<String, Object> props = new HashMap<>();
+            long now = System.currentTimeMillis();
+            TimeUtils.putTimestamp(1, now, props, "time");
+            props.put("stage_time", now - stageStartTime);
+            props.put("type", isAlternateType ? 2 : 1);
+            MJGSDKHelper.analytics("sdk_reset_password_getcode_click", props);
+            callback = sdkCallback;
+        } else {
+            callback = fallbackCallback != null ? fallbackCallback : null;
+        }
+
+        VerifyCodeSender.send(activity, 3, phone, callback, new VerifyCodeCallback(this));
+    }
+
+    public final void init(Context context) {
+        activity = (Activity) context;
+        fragmentManager = activity.getFragmentManager();
+        // Inflating with this as the root attaches the layout's views directly to this
+        // LinearLayout.
+        View layout = LayoutInflater.from(context)
+                .inflate(context.getResources().getIdentifier(
+                        "pridevel_gamesdk_fragment_reset_pwd",
+                        "layout",
+                        context.getPackageName()),
+                        this);
+        ((LinearLayout) layout.findViewById(ResourceUtils.getResId(activity, "ll_reset_back")))
+                .setOnClickListener(this);
+        layout.findViewById(ResourceUtils.getResId(activity, "iv_close"))
+                .setOnClickListener(this);
+        clearAccountButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_account"));
+        clearAccountButton.setOnClickListener(this);
+        clearVerifyCodeButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_verifyCode"));
+        clearVerifyCodeButton.setOnClickListener(this);
+        clearFirstPasswordButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_first_password"));
+        clearFirstPasswordButton.setOnClickListener(this);
+        clearSecondPasswordButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_second_password"));
+        clearSecondPasswordButton.setOnClickListener(this);
+        codeCountdownView = (TextView) layout.findViewById(ResourceUtils.getResId(activity, "tv_code_countdown"));
+        codeCountdownView.setOnClickListener(this);
+        firstPasswordEdit = (EditText) layout.findViewById(ResourceUtils.getResId(activity, "et_password_first"));
+        firstEyeView = layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_first"));
+        firstEyeIcon = (ImageView) layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_first_icon"));
+        firstEyeView.setOnClickListener(new FirstEyeClickListener(this));
+        secondPasswordEdit = (EditText) layout.findViewById(ResourceUtils.getResId(activity, "et_password_second"));
+        secondEyeView = layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_second"));
+        secondEyeIcon = (ImageView) layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_second_icon"));
+        secondEyeView.setOnClickListener(new SecondEyeClickListener(this));
+        TextView titleView = (TextView) layout.findViewById(ResourceUtils.getResId(activity, "tv_title"));
+        Typeface typeface = ResourceUtils.getTypeface(activity);
+        titleView.setText(title);
+        LinearLayout btnConfirm = (LinearLayout) layout.findViewById(ResourceUtils.getResId(activity, "btn_reset"));
+        ((TextView) btnConfirm.findViewById(ResourceUtils.getResId(activity, "tv_name")))
+                .setText(ResourceUtils.getString(activity, "pridevel_gamesdk_button_text_confirm"));
+        if (typeface != null) {
+            titleView.setTypeface(typeface);
+        }
+        btnConfirm.setOnClickListener(this);
+        // Called last among the view lookups, since it depends on the fields assigned above.
+        bindViews(layout);
+        addOnAttachStateChangeListener(new ResetPwdAttachStateListener(this));
+        // The code button stays disabled until a full 11-digit number is present
+        if (phoneNumberEdit.getText().toString().length() != 11) {
+            codeCountdownView.setClickable(false);
+        }
+    }
+
+    @Override
+    public final void onDebouncedClick(View view) {
+        int viewId = view.getId();
+        if (viewId == ResourceUtils.getResId(activity, "iv_close")) {
+            if (sdkCallback != null) {
+                // In the login flow, the flow is cancelled before the dialogs are dismissed. In
+                // the fallback mode they are only dismissed.
+                LoginFlowManager.getInstance().cancel(activity);
+                BaseDialogFragment.dismissAll(fragmentManager);
+            } else if (fallbackCallback != null) {
+                BaseDialogFragment.dismissAll(fragmentManager);
+            }
+        } else if (viewId == ResourceUtils.getResId(activity, "ll_reset_back")) {
+            if (sdkCallback != null) {
+                MJGSDKHelper.analytics("sdk_reset_password_back_click", new HashMap<>());
+                sdkCallback.goBack();
+            } else if (fallbackCallback != null) {
+                fallbackCallback.goBack();
+            }
+        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_account")) {
+            phoneNumberEdit.setText("");
+        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_verifyCode")) {
+            verifyCodeEdit.setText("");
+        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_first_password")) {
+            firstPasswordEdit.setText("");
+            // Only the password clear buttons are hidden here; the other two clear buttons keep
+            // their visibility.
+            clearFirstPasswordButton.setVisibility(View.INVISIBLE);
+        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_second_password")) {
+            secondPasswordEdit.setText("");
+            clearSecondPasswordButton.setVisibility(View.INVISIBLE);
+        } else if (viewId == ResourceUtils.getResId(activity, "tv_code_countdown")) {
+            String phoneNum = "";
+            if (sdkCallback != null) {
+                phoneNum = phoneNumberEdit.getText().toString();
+                // Exactly 11 characters are needed. Any other length, including empty, returns
+                // without a toast.
+                if (phoneNum.length() != 11) return;
+                if (TextUtils.isEmpty(phoneNum)) {
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
+                    return;
+                } else if (!PhoneValidator.isValid(phoneNum)) {
+                    ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
+                    return;
+                }
+            } else if (fallbackCallback != null) {
+                Session session = SessionManager.session;
+                if (session.user != null && session.user.getPhone() != null) {
+                    phoneNum = session.user.getPhone();
+                }
+            }
+            requestVerifyCode(phoneNum, view);
+        } else if (viewId == ResourceUtils.getResId(activity, "btn_reset")) {
+            submitReset(view);
+        }
+    }
+}

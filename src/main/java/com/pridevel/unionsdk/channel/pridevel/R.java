@@ -1,0 +1,7 @@
+package com.pridevel.unionsdk.channel.pridevel;
+
+public final class R {
+    private R() {
+
+    }
+}

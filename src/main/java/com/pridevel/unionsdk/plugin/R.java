@@ -1,0 +1,8 @@
+package com.pridevel.unionsdk.plugin;
+
+public final class R {
+
+    private R() {
+    }
+
+}

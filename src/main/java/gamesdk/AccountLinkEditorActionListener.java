@@ -1,0 +1,31 @@
+package gamesdk;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.pridevel.gamesdk.user.widget.AccountLinkLayout;
+
+/**
+ * Editor listener for the account link form. The keyboard's "next" action submits the bind request
+ * instead of moving focus.
+ */
+public final class AccountLinkEditorActionListener implements TextView.OnEditorActionListener {
+    public final AccountLinkLayout linkLayout;
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // 5 is EditorInfo.IME_ACTION_NEXT. Returning true consumes it; any other action returns
+        // false and gets default handling.
+        if (i == 5) {
+            DebugLog.log("Next action pressed");
+            this.linkLayout.verifyCodeEdit.clearFocus();
+            this.linkLayout.handleBindClick(textView);
+            return true;
+        }
+        return false;
+    }
+
+    public AccountLinkEditorActionListener(AccountLinkLayout accountLinkLayout) {
+        this.linkLayout = accountLinkLayout;
+    }
+}

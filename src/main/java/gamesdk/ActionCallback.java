@@ -1,0 +1,5 @@
+package gamesdk;
+
+public interface ActionCallback {
+    void perform();
+}

@@ -1,0 +1,7 @@
+package gamesdk;
+
+/**
+ * 空的标记接口
+ */
+public interface MarkerInterface {
+}

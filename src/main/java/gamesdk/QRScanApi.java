@@ -1,0 +1,14 @@
+package gamesdk;
+
+import com.pridevel.gamesdk.protocol.http.HttpResponse;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface QRScanApi {
+    @POST("passportv2/client/qrcode/scan")
+    Call<HttpResponse> scanQrCode(@Body RequestBody requestBody);
+}
