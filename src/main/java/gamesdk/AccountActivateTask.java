@@ -34,8 +34,8 @@ public final class AccountActivateTask extends ThrottledClickListener {
         int accountType = userBean.getAccountType();
         LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
         loadingDialog.show();
-        AccountActivateRequests.activate(0,
-                new AccountActivateCallback(owner, loadingDialog, initMillis, accountType, callback, activity));
+        UserDomainRequestHelper.requestUserDomain(0,
+                new ActivateCallback(owner, loadingDialog, initMillis, accountType, callback, activity));
     }
 
 }

@@ -32,10 +32,10 @@ public final class AccountActivationHandler extends ChainHandler {
         DebugLog.log("ChainManager: " + AccountActivationHandler.class.getSimpleName());
         
         Activity activity = activityHolder.activity;
-        SessionHolder mgr = SessionHolder.instance;
+        GameSessionData mgr = SessionHolder.session;
         // The session user must be set before this handler runs; a null user throws at
         // getUnsubState.
-        UserBean user = mgr.session;
+        UserBean user = mgr.user;
         
         // 数据采集：记录开始检查账号激活状态的时间戳
         long startTime = System.currentTimeMillis();
@@ -71,7 +71,7 @@ public final class AccountActivationHandler extends ChainHandler {
             
             // 取消按钮
             String cancelText = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_cancel");
-            AccountActivateTask cancelTask = new AccountActivateTask(startTime, activity, user);
+            AccountActivateTask2 cancelTask = new AccountActivateTask2(startTime, activity, user);
             dialog.negativeButtonName = cancelText;
             // Cancel is wired as the negative button through primaryTask. Continue login is the
             // positive button through tertiaryTask.
@@ -79,9 +79,9 @@ public final class AccountActivationHandler extends ChainHandler {
             
             // 继续登录按钮
             String continueText = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_continue_login");
-            ContinueLoginTask continueTask = new ContinueLoginTask(this, startTime, activity, user, activityHolder);
+            AccountActivateTask continueTask = new AccountActivateTask(this, startTime, activity, user, activityHolder);
             dialog.positiveCallBackButtonName = continueText;
-            // This branch never calls passToNext; ContinueLoginTask receives this handler and the
+            // This branch never calls passToNext; AccountActivateTask receives this handler and the
             // holder instead.
             dialog.tertiaryTask = continueTask;
             

@@ -37,7 +37,7 @@ public abstract class AccountDeleteRequest {
 			return;
 		}
 		String baseDomain = (String) DomainUtils.getInstance().getUserDomainList().get(DomainUtils.getInstance().getUserDomainIndex());
-		String encryptionKey = SessionHolder.session.commonCategoryHolder.getCommonCategoryBean().getEncryptIdPwd();
+		String encryptionKey = SessionHolder.session.config.getCommonCategoryBean().getEncryptIdPwd();
 		JSONObject requestBody = new JSONObject();
 		try {
 			requestBody.put("phone", mobileNumber);

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pridevel.gamesdk.user.widget.AccountLinkLayout;
 
-public final class AccountLinkCallback implements LoginCallback {
+public final class AccountLinkCallback implements HttpCallbackListener {
 
     /*
      * Fields
@@ -27,7 +27,7 @@ public final class AccountLinkCallback implements LoginCallback {
 
     @Override
     public void onFailure(int errorCode, String errmsg) {
-        ErrorTipHelper.showTip(errorCode, ": ", errmsg, owner.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", errmsg, owner.layout.activity, null);
         // Reports result 0 with the error code; success reports 1 with code 0.
         AccountLinkLayout.reportGetCodeResult(owner.layout, 0, errorCode);
     }

@@ -8,7 +8,7 @@ import com.pridevel.gamesdk.user.widget.AccountLinkLayout;
  * Handles the result of requesting a verification code in the account link layout.
  */
 public final class AccountLinkCallback2
-implements LoginCallback {
+implements HttpCallbackListener {
     public final AccountLinkAgreeListener owner;
 
     @Override
@@ -32,7 +32,7 @@ implements LoginCallback {
 
     @Override
     public final void onFailure(int errorCode, String message) {
-        ErrorTipHelper.showTip(errorCode, ": ", message, this.owner.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", message, this.owner.layout.activity, null);
         AccountLinkLayout.reportGetCodeResult(this.owner.layout, 0, errorCode);
     }
 

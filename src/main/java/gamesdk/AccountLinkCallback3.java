@@ -23,7 +23,7 @@ public final class AccountLinkCallback3 implements HttpCallbackListener {
    public final void onSuccess() {
       // Success is reported as 1 with code 0, before the field is reset.
       AccountLinkLayout.reportGetCodeResult(this.layout, 1, 0);
-      Handler countdownHandler = this.layout.countdownHandler;
+      Handler countdownHandler = this.layout.uiHandler;
       countdownHandler.sendMessage(countdownHandler.obtainMessage(0, 0, 0));
       this.layout.verifyCodeEdit.setText("");
       this.layout.verifyCodeEdit.requestFocus();

@@ -31,7 +31,7 @@ public final class AccountLinkCallback4 implements HttpCallback {
             this.linkLayout.dialogManager.pushView(view);
             return;
         }
-        ErrorTipHelper.showTip(
+        ErrorTipHelper.showMessageWithCode(
             code, ": ", msg, this.linkLayout.activity, null);
     }
 

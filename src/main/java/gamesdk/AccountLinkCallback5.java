@@ -35,7 +35,7 @@ public final class AccountLinkCallback5 implements HttpCallback {
             layout.dialogManager.pushView(verifyLayout);
         } else {
             // 其它错误，只显示错误提示
-            ErrorTipHelper.showTip(code, ": ", message, layout.activity, null);
+            ErrorTipHelper.showMessageWithCode(code, ": ", message, layout.activity, null);
         }
     }
 

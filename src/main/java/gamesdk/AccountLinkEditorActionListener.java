@@ -19,7 +19,7 @@ public final class AccountLinkEditorActionListener implements TextView.OnEditorA
         if (i == 5) {
             DebugLog.log("Next action pressed");
             this.linkLayout.verifyCodeEdit.clearFocus();
-            this.linkLayout.handleBindClick(textView);
+            this.linkLayout.onBindClick(textView);
             return true;
         }
         return false;

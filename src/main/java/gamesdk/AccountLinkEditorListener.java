@@ -14,10 +14,10 @@ import com.pridevel.gamesdk.user.widget.PolicyDoubleCheckLayout;
  * hides the keyboard, and then either asks for policy agreement or sends the SMS code.
  */
 public final class AccountLinkEditorListener implements TextView.OnEditorActionListener {
-    public final AccountLinkLayout linkLayout;
+    public final AccountLinkLayout layout;
 
     public AccountLinkEditorListener(AccountLinkLayout layout) {
-        this.linkLayout = layout;
+        this.layout = layout;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class AccountLinkEditorListener implements TextView.OnEditorActionL
         }
         // While a submit is in progress the action is ignored, so pressing "next" again does not
         // start a second send.
-        if (linkLayout.isSubmitting) {
+        if (layout.isSubmitting) {
             return false;
         }
 
-        final String phone = linkLayout.phoneNumberEdit.getText().toString();
+        final String phone = layout.phoneNumberEdit.getText().toString();
 
         // Input that is not exactly 11 characters falls through to default handling with no tip.
         // Only full-length input gets validated.
@@ -43,7 +43,7 @@ public final class AccountLinkEditorListener implements TextView.OnEditorActionL
         // Returning true after the tip consumes the action, so the default focus move does not
         // happen.
         if (!PhoneNumberValidator.isValid(phone)) {
-            TipDialogHelper.showTipDialog(linkLayout.activity, ResourceUtils2.getStringByName(linkLayout.activity, "pridevel_gamesdk_toast_input_phone_number"), null);
+            TipDialogHelper.showTipDialog(layout.activity, ResourceUtils2.getStringByName(layout.activity, "pridevel_gamesdk_toast_input_phone_number"), null);
             return true;
         }
 
@@ -51,22 +51,22 @@ public final class AccountLinkEditorListener implements TextView.OnEditorActionL
         if (imm != null) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
-        linkLayout.phoneNumberEdit.clearFocus();
+        layout.phoneNumberEdit.clearFocus();
 
         // 检查是否需要同意协议
-        boolean needAgreement = linkLayout.bindScene != 4 &&
-                (linkLayout.agreementCheckBox == null || !linkLayout.agreementCheckBox.isChecked());
+        boolean needAgreement = layout.bindScene != 4 &&
+                (layout.agreementCheckBox == null || !layout.agreementCheckBox.isChecked());
 
         // The phone number is stored with the agree listener so agreeing in the overlay can
         // continue the send.
         if (needAgreement) {
             // 显示协议确认对话框
-            linkLayout.dialogManager.agreeClickListener = new AgreeClickListener(AccountLinkEditorListener.this, phone);
-            PolicyDoubleCheckLayout dialogView = new PolicyDoubleCheckLayout(linkLayout.activity, linkLayout.dialogManager, "");
-            linkLayout.dialogManager.showOverlay(dialogView);
+            layout.dialogManager.listener = new AgreeClickListener(AccountLinkEditorListener.this, phone);
+            PolicyDoubleCheckLayout dialogView = new PolicyDoubleCheckLayout(layout.activity, layout.dialogManager, "");
+            layout.dialogManager.showOverlay(dialogView);
         } else {
             // 无需再确认协议,直接发送
-            SmsApiHelper.sendSmsCodeWithDialog(linkLayout.activity, 5, phone, linkLayout.dialogManager, new AccountLinkCallback(AccountLinkEditorListener.this));
+            SmsApiHelper.sendSmsCodeWithDialog(layout.activity, 5, phone, layout.dialogManager, new AccountLinkCallback(AccountLinkEditorListener.this));
         }
 
         return true;

@@ -26,7 +26,7 @@ public final class AccountLinkFocusListener implements View.OnFocusChangeListene
             accountLinkLayout.phoneNumberLayout.setBackgroundResource(ResourceUtils2.getDrawableId(accountLinkLayout.activity, "pridevel_gamesdk_input_box_focus"));
             long currentTimeMillis = System.currentTimeMillis();
             HashMap<String, Object> hashMap = new HashMap<>();
-            ElapsedTimeHelper.putElapsedTime(1, currentTimeMillis, hashMap, "time");
+            AnalyticsHelper.putElapsedTime(1, currentTimeMillis, hashMap, "time");
             // Stage time is measured from the layout's own start time rather than a shared key
             // time.
             hashMap.put("stage_time", currentTimeMillis - this.layout.startTime);

@@ -45,7 +45,7 @@ public final class AccountLinkLoginCallback implements HttpCallback {
         } else {
             // Any other error shows its code and message, then cancels the link callback if one is
             // set.
-            ErrorTipHelper.showTip(errorCode, ": ", description, this.activity, null);
+            ErrorTipHelper.showMessageWithCode(errorCode, ": ", description, this.activity, null);
             MJGCallback.MJGAccountLinkCallback accountLinkCallback = this.linkHelper.accountLinkCallback;
             if (accountLinkCallback != null) {
                 accountLinkCallback.onCancel();
@@ -76,7 +76,7 @@ public final class AccountLinkLoginCallback implements HttpCallback {
                 UserBean currentUser = new Gson().fromJson(loginJson.toString(), UserBean.class);
                 // The parsed user becomes the session's current user before analytics and saving
                 // read it.
-                SessionHolder.session.currentUser = currentUser;
+                SessionHolder.session.user = currentUser;
                 MJAnalytics.setUserInfo(currentUser.getUid(), "", "");
                 this.linkHelper.saveXiaomiUserName(this.activity, currentUser.getPhone(), currentUser.getThirdUserName());
                 this.linkHelper.onLoginSuccess(this.activity, LoginManager.getInstance().accountList);

@@ -41,7 +41,7 @@ public final class ActivateCallback implements HttpCallback {
         hashMap.put("status", 2);
         MJGSDKHelper.analytics("sdk_account_activate_result", hashMap);
         // On failure the chain is not passed on; it stops after the tip.
-        ErrorTipHelper.showTip(i, ": ", str, this.activity, null);
+        ErrorTipHelper.showMessageWithCode(i, ": ", str, this.activity, null);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ActivityMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         String tip = (String) msg.obj;
-        Reference<?> ref = TipDialogHelper.toastRef;
+        Reference<?> ref = TipDialogHelper.toastReference;
         // An absent or cleared reference drops the message without showing anything.
         Activity activity = ref != null ? (Activity) ref.get() : null;
         if (activity == null) {
@@ -37,7 +37,7 @@ public final class ActivityMessageHandler extends Handler {
             // This case ignores msg.obj; only case 0 uses the tip text.
             case 1:
                 MinorTipFragment minorTipFragment = new MinorTipFragment();
-                minorTipFragment.showMinorTip(activity);
+                minorTipFragment.show(activity);
                 break;
 
             default:

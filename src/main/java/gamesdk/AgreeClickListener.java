@@ -8,7 +8,7 @@ import com.pridevel.gamesdk.user.widget.AccountLinkLayout;
 
 import java.util.HashMap;
 
-public final class AgreeClickListener implements SmsLoginCallback {
+public final class AgreeClickListener implements ActionCallback {
     public final String token;
     public final AccountLinkEditorListener holder;
 

@@ -23,7 +23,7 @@ public final class AlipayResultHandler implements PayResultCallback {
         if (TextUtils.equals(code, "9000")) {
             PaymentCenterFragment.reportCreateOrderResult(payHost.orderTask, 1, 0, payHost.orderTask.selectedPayWayCode);
             TipDialogHelper.showTipDialog(payHost.orderTask.activity, ResourceUtils2.getStringByName(payHost.orderTask.activity, "pridevel_gamesdk_pay_success"), null);
-            MJAnalytics.purchase(payHost.orderTask.orderNumber, "product", payHost.orderTask.productName, payHost.orderTask.productId, payHost.orderTask.quantity, payHost.orderTask.selectedPayWayCode, payHost.orderTask.currencyCode, (int) payHost.orderTask.amount);
+            MJAnalytics.purchase(payHost.orderTask.orderNumber, "product", payHost.orderTask.productId, payHost.orderTask.currencyCode, payHost.orderTask.quantity, payHost.orderTask.selectedPayWayCode, payHost.orderTask.productName, (int) payHost.orderTask.amount);
             WxPayManager payManager = WxPayManager.getInstance();
             MJGCallback.MJGPurchaseCallback purchaseCallback = payManager.purchaseCallback;
             if (purchaseCallback != null) {
@@ -31,7 +31,7 @@ public final class AlipayResultHandler implements PayResultCallback {
             }
             // Cleared after use, so the stored purchase callback fires only once for this payment.
             payManager.purchaseCallback = null;
-            PaymentCenterFragment.dismissFragment(payHost.orderTask);
+            PaymentCenterFragment.closeDialogs(payHost.orderTask);
         } else if (TextUtils.equals(code, "6001")) {
             DebugLog.log("ALIPAY Cancel");
             PaymentCenterFragment.reportCreateOrderResult(payHost.orderTask, 0, 1, payHost.orderTask.selectedPayWayCode);
@@ -42,7 +42,7 @@ public final class AlipayResultHandler implements PayResultCallback {
             if (TextUtils.equals(code, "4000")) {
                 TipDialogHelper.showTipDialog(payHost.orderTask.activity, ResourceUtils2.getStringByName(payHost.orderTask.activity, "pridevel_gamesdk_pay_failed"), null);
                 WxPayManager.getInstance().notifyPurchaseFailure(alipayResult.toString());
-                PaymentCenterFragment.dismissFragment(payHost.orderTask);
+                PaymentCenterFragment.closeDialogs(payHost.orderTask);
                 PaymentCenterFragment.reportCreateOrderResult(payHost.orderTask, 0, parseIntSafely(code, 4000), payHost.orderTask.selectedPayWayCode);
             } else {
                 PaymentCenterFragment.reportCreateOrderResult(payHost.orderTask, 0, parseIntSafely(code, -1), payHost.orderTask.selectedPayWayCode);

@@ -25,7 +25,7 @@ public final class AntiAddictionExit extends ThrottledClickListener {
     @Override
     public final void onThrottledClick() {
         long currentTimeMillis = System.currentTimeMillis();
-        Map<String, Object> eventValue = new HashMap<>();
+        HashMap<String, Object> eventValue = new HashMap<>();
 
         AnalyticsHelper.putElapsedTime(1, currentTimeMillis, eventValue, "time");
         // Milliseconds since the page opened. For example, shown at 1000 and clicked at 4000 gives

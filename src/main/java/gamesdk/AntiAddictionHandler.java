@@ -21,7 +21,7 @@ public final class AntiAddictionHandler extends ChainHandler
         DebugLog.log("ChainManager: " + AntiAddictionHandler.class.getSimpleName());
         Activity activity = holder.activity;
         // Needs a logged-in session; a null userBean throws here.
-        UserBean user = SessionHolder.session.userBean;
+        UserBean user = SessionHolder.session.user;
 
         long startTime = System.currentTimeMillis();
         HashMap<String, Object> map = new HashMap<>();
@@ -51,7 +51,7 @@ public final class AntiAddictionHandler extends ChainHandler
             config.clearPreviousDialogs = true;
             config.tipText = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_cais_invalid_time_desc");
             String sureText = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm");
-            config.neutralButtonStr = sureText;
+            config.neutralButtonName = sureText;
             config.secondaryTask = new AntiAddictionExit(startTime, activity);
             config.show(activity);
         }

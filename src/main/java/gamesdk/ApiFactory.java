@@ -20,7 +20,7 @@ public abstract class ApiFactory {
      * @param apiService 需要生成的 Retrofit 接口
      * @return           返回生成的 API 接口代理实例
      */
-    public static Object createApi(String userAgent, String baseUrl, Class apiService) {
+    public static <T> T createApi(String userAgent, String baseUrl, Class<T> apiService) {
         // 1. 构建 OkHttpClient
         OkHttpClient okHttpClient = HttpBuilder.okHttpClientBuilder(userAgent).build();
 

@@ -44,7 +44,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             } else if (topView.equals("CaptchaLayout")) {
                 return true;
             }
-            if (owner.container != null) {
+            if (owner.overlayContainer != null) {
                 if (owner.overlayStack.isEmpty()) {
                     BaseDialogFragment.clearDialogStack(owner.fragmentManager);
                 } else {
@@ -55,7 +55,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if (owner.overlayStack.isEmpty()) {
                     BaseDialogFragment.clearDialogStack(owner.fragmentManager);
                 } else {
-                    owner.pushView((View) owner.overlayStack.pop());
+                    owner.showContentView((View) owner.overlayStack.pop());
                 }
             }
             return true;

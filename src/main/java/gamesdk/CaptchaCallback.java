@@ -23,10 +23,10 @@ public final class CaptchaCallback implements HttpCallback {
     public final Activity activity;
     public final DialogFragment fragment;
     public final String sceneCode;
-    public final LoginCallback callback;
+    public final HttpCallbackListener callback;
     public final LoadingDialog2 dialog;
 
-    public CaptchaCallback(LoadingDialog2 dialog, int sceneType, Activity activity, BaseDialogFragment fragment, String sceneCode, LoginCallback callback) {
+    public CaptchaCallback(LoadingDialog2 dialog, int sceneType, Activity activity, BaseDialogFragment fragment, String sceneCode, HttpCallbackListener callback) {
         this.dialog = dialog;
         this.scene = sceneType;
         this.activity = activity;

@@ -39,7 +39,7 @@ public final class CaptchaVerifyCallback implements MJRiskCallback.VerifyCallbac
                         "", "", "", "tencent", new RegisterCallback(this, dlg));
             } catch (Exception e) {
                 e.printStackTrace();
-                owner.callback.onFailure(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
+                owner.callback.logMessage(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
             }
         } else if (channel.equals("geetest")) {
             final long stageDuration = System.currentTimeMillis() - MJAnalytics.getKeyTime(1);
@@ -63,10 +63,10 @@ public final class CaptchaVerifyCallback implements MJRiskCallback.VerifyCallbac
                         passToken, genTime, "geetest", new DialogDismissCallback(this, loadingDialog));
             } catch (Exception e) {
                 e.printStackTrace();
-                owner.callback.onFailure(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
+                owner.callback.logMessage(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
             }
         } else {
-            owner.callback.onFailure(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
+            owner.callback.logMessage(-10002, "${interface}失败，请稍后重试".replace("${interface}", "实名认证"));
         }
     }
 

@@ -81,7 +81,7 @@ implements Callback<HttpResponse> {
                         }
                         // The filtered list is stored in the session before onSuccess runs, so the
                         // callback can read it there.
-                        SessionHolder.instance.cashierList = cashierListBean;
+                        SessionHolder.session.cashierList = cashierListBean;
                         this.callback.onSuccess(cashierListBean);
                     } else {
                         this.callback.onFailure(-10002, "${interface}\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");

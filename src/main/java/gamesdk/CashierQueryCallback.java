@@ -49,7 +49,7 @@ public final class CashierQueryCallback implements HttpCallback {
         params.put("status", 1);
         params.put("gameorder", order.orderNumber);
         MJGSDKHelper.analytics("sdk_payment_channel_query_result", params);
-        CashierListBean cashierData = AppSession.current.cashierList;
+        CashierListBean cashierData = SessionHolder.session.cashierList;
         if (cashierData == null || cashierData.getPayWayList() == null || cashierData.getPayWayList().isEmpty()) {
             String errMsg = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_pay_center_closed");
             TipDialogHelper.showTipDialog(activity, errMsg, null);
@@ -57,7 +57,7 @@ public final class CashierQueryCallback implements HttpCallback {
             MJGSDKHelper.analytics("sdk_runtime_error_cashier_config_chain_pay_list_empty", new HashMap<String, Object>());
             return;
         }
-        PurchaseChainStep nextStep = owner.nextStep;
+        ActionHandler nextStep = owner.next;
         if (nextStep != null) {
             nextStep.handle(order);
         }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pridevel.gamesdk.user.widget.AccountLinkLayout;
 
-public final class CodeSentCallback implements LoginCallback {
+public final class CodeSentCallback implements HttpCallbackListener {
 
     public final AgreeClickListener holder;
 
@@ -16,7 +16,7 @@ public final class CodeSentCallback implements LoginCallback {
 
     @Override
     public void onFailure(final int errorCode, final String description) {
-        ErrorTipHelper.showTip(errorCode, ": ", description, this.holder.holder.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", description, this.holder.holder.layout.activity, null);
         // The second argument is 0 on failure and 1 on success; the third is the error code, or 0
         // on success.
         AccountLinkLayout.reportGetCodeResult(this.holder.holder.layout, 0, errorCode);

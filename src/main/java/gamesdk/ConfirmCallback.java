@@ -23,6 +23,6 @@ public final class ConfirmCallback implements OnSuccessCallback {
         // the request callback, along with the manager and activity.
         LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.show();
-        AccountRequester.send(0, account, password, 14, new AccountRequestCallback(manager, dialog, activity));
+        ThirdLoginRequests.thirdLogin(0, account, password, 14, new AccountLinkLoginCallback(manager, dialog, activity));
     }
 }

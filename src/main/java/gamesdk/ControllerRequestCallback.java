@@ -47,11 +47,11 @@ public final class ControllerRequestCallback implements Callback {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
             logMessage = "Network exception";
          } else {
-            ErrorHandler.notifyInterfaceFailure(this.callback, "初始化");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "初始化");
             logMessage = "Unknown exception";
          }
 
-         Logger.log(logMessage);
+         DebugLog.log(logMessage);
       } else {
          // timeouts are retried
          EnvFallbackRequests.requestWithUrlFallback(this.retryCount + 1, this.activity, this.callback);
@@ -99,7 +99,7 @@ public final class ControllerRequestCallback implements Callback {
                         HashMap analyticsData = new HashMap();
                         analyticsData.put("errorMsg", "ConfigDataBean json isEmpty");
                         MJGSDKHelper.analytics("sdk_runtime_error_controller_protocol_failed", analyticsData);
-                        ErrorHandler.notifyInterfaceFailure(this.callback, "初始化");
+                        HttpFailureHelper.notifyInterfaceFailure(this.callback, "初始化");
                         return;
                      }
 
@@ -109,11 +109,11 @@ public final class ControllerRequestCallback implements Callback {
                      this.callback.onSuccess(bean);
                   } catch (Exception e) {
                      e.printStackTrace();
-                     Logger.log("ControllerRequest Exception: " + e.getMessage());
+                     DebugLog.log("ControllerRequest Exception: " + e.getMessage());
                      HashMap analyticsData = new HashMap();
                      analyticsData.put("errorMsg", e.getMessage());
                      MJGSDKHelper.analytics("sdk_runtime_error_controller_protocol_failed", analyticsData);
-                     ErrorHandler.notifyInterfaceFailure(this.callback, "初始化");
+                     HttpFailureHelper.notifyInterfaceFailure(this.callback, "初始化");
                   }
 
                   // Every path through the try ends here, so the missing-category failure below
@@ -121,7 +121,7 @@ public final class ControllerRequestCallback implements Callback {
                   return;
                }
 
-               ErrorHandler.notifyInterfaceFailure(this.callback, "初始化");
+               HttpFailureHelper.notifyInterfaceFailure(this.callback, "初始化");
                HashMap analyticsData = new HashMap();
                analyticsData.put("errorMsg", "ConfigDataBean isEmpty");
                MJGSDKHelper.analytics("sdk_runtime_error_controller_protocol_failed", analyticsData);

@@ -74,7 +74,7 @@ public final class CreateOrderCallback implements HttpCallback {
 
         // The result handler is set before the payment thread starts, so the result always has
         // somewhere to go.
-        wxPayManager.resultHandler = new AlipayResultHandler(this);
+        wxPayManager.resultCallback = new AlipayResultHandler(this);
         // The thread holds only a weak reference, so it does not keep the activity alive.
         WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         PayRunnable payRunnable = new PayRunnable(wxPayManager, activityWeakReference, aliOrderStr);

@@ -55,16 +55,16 @@ public final class CreateOrderCallback2 implements HttpCallback {
         hashMap2.put("channel", this.orderState.selectedPayWayCode);
         hashMap2.put("gameorder", this.orderState.orderNumber);
         MJGSDKHelper.analytics("sdk_channel_create_order_invoke", hashMap2);
-        AliPayHelper aliPayHelper = AliPayHelper.getInstance();
+        WxPayManager aliPayHelper = WxPayManager.getInstance();
         String aliOrderStr = tradeBean.getPayWayExtra().getAliOrderStr();
         Activity activity = this.orderState.activity;
         // The result callback is set before the thread starts, so it is already in place when the
         // payment returns.
-        aliPayHelper.payCallback = new AliPayResultCallback(this);
+        aliPayHelper.resultCallback = new PayResultListener(this);
         // A weak reference keeps the background task from holding the activity alive.
         WeakReference<Activity> activityReference = new WeakReference<>(activity);
         // The payment itself runs on a background thread
-        AliPayTask aliPayTask = new AliPayTask(aliPayHelper, activityReference, aliOrderStr);
+        PayRunnable aliPayTask = new PayRunnable(aliPayHelper, activityReference, aliOrderStr);
         new Thread(aliPayTask).start();
         // This is cleared after the thread starts, so the payment may already be running by then.
         this.orderState.waitingWechatReturn = false;

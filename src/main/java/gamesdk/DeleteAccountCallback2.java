@@ -29,7 +29,7 @@ public final class DeleteAccountCallback2 implements HttpCallback {
             this.loadingDialog.dismiss();
         }
         this.layout.accountCallback.goBack();
-        ErrorTipHelper.showTip(i, ": ", str, this.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(i, ": ", str, this.layout.activity, null);
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class DeleteAccountCallback2 implements HttpCallback {
         FragmentManager fragmentManager = this.layout.fragmentManager;
         userCenterDialog.getClass();
         BaseDialogFragment.clearDialogStack(fragmentManager);
-        AccountManager.getInstance().logoutAndShowMessage(this.layout.activity, ResourceUtils2.getStringByName(this.layout.activity, "pridevel_gamesdk_delete_account_verify_success_hint"));
+        LoginManager.getInstance().logoutAndShowMessage(this.layout.activity, ResourceUtils2.getStringByName(this.layout.activity, "pridevel_gamesdk_delete_account_verify_success_hint"));
     }
 }

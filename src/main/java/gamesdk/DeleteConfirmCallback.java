@@ -65,18 +65,18 @@ public final class DeleteConfirmCallback implements HttpCallback {
             // The first pop drops the current page. The second takes the page below it and pushes
             // it again so it is shown. If the stack is empty at either step, all dialogs close
             // instead.
-            if (layout.characterCallback.pageStack.isEmpty()) {
+            if (layout.characterCallback.backStack.isEmpty()) {
                 BaseDialogFragment.clearDialogStack(layout.characterCallback.fragmentManager);
             } else {
-                layout.characterCallback.pageStack.pop();
+                layout.characterCallback.backStack.pop();
             }
-            if (layout.characterCallback.pageStack.isEmpty()) {
+            if (layout.characterCallback.backStack.isEmpty()) {
                 BaseDialogFragment.clearDialogStack(layout.characterCallback.fragmentManager);
             } else {
-                layout.characterCallback.pushView((View) layout.characterCallback.pageStack.pop());
+                layout.characterCallback.pushView((View) layout.characterCallback.backStack.pop());
             }
         }
-        ErrorTipHelper.showTip(errorCode, ": ", errmsg, layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", errmsg, layout.activity, null);
     }
 
 }

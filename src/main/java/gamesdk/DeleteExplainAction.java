@@ -25,6 +25,6 @@ public final class DeleteExplainAction extends ThrottledClickListener
     {
         // A new layout is built on every click, so nothing is reused from an earlier showing.
         DeleteExplainLayout remindDeleteLayout = new DeleteExplainLayout(userCenterLayout.activity, userCenterLayout.callback, null, title, message);
-        userCenterLayout.callback.showContentView(remindDeleteLayout);
+        userCenterLayout.callback.pushView(remindDeleteLayout);
     }
 }

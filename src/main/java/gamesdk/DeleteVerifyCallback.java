@@ -13,7 +13,7 @@ import java.util.Map;
  * Handles the result of requesting a deletion verification code. Both paths send the same
  * analytics event, with status 1 or 0.
  */
-public final class DeleteVerifyCallback implements LoginCallback {
+public final class DeleteVerifyCallback implements HttpCallbackListener {
     public final DeleteVerifyLayout layout;
 
     public DeleteVerifyCallback(DeleteVerifyLayout layout) {

@@ -24,13 +24,13 @@ public final class DeleteVerifyFocusListener implements View.OnFocusChangeListen
         // Focused with text shows the button and returns early. Focused but empty, or unfocused,
         // falls through and hides it.
         if (hasFocus) {
-            inputBox.setBackgroundResource(ResourceHelper.getDrawableId(layout.activity, "pridevel_gamesdk_input_box_focus"));
+            inputBox.setBackgroundResource(ResourceUtils2.getDrawableId(layout.activity, "pridevel_gamesdk_input_box_focus"));
             if (!TextUtils.isEmpty(layout.idCardNumberInput.getText())) {
                 layout.clearIdCardButton.setVisibility(View.VISIBLE);
                 return;
             }
         } else {
-            inputBox.setBackgroundResource(ResourceHelper.getDrawableId(layout.activity, "pridevel_gamesdk_input_box_blur"));
+            inputBox.setBackgroundResource(ResourceUtils2.getDrawableId(layout.activity, "pridevel_gamesdk_input_box_blur"));
         }
         // INVISIBLE rather than GONE keeps the button's space, so the row does not shift.
         layout.clearIdCardButton.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import com.pridevel.gamesdk.user.widget.DeviceVerifyLayout;
 
 import java.util.HashMap;
 
-public final class DeviceVerifyCallback implements LoginCallback {
+public final class DeviceVerifyCallback implements HttpCallbackListener {
 
     /*
      * Fields
@@ -31,7 +31,7 @@ public final class DeviceVerifyCallback implements LoginCallback {
         params.put("errorCode", String.valueOf(errorCode));
         // Failure sends status 0 with errorCode as a string; success sends status 1 only.
         MJGSDKHelper.analytics("sdk_account_verify_get_code_result", params);
-        ErrorTipHelper.showTip(errorCode, ": ", errmsg, layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", errmsg, layout.activity, null);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class DeviceVerifyConfirmCallback implements HttpCallback {
         }
         HashMap<String, Object> params = new HashMap<>();
         long currTime = System.currentTimeMillis();
-        AnalyticsTimeHelper.putElapsedTime(1, currTime, params, "time");
+        AnalyticsHelper.putElapsedTime(1, currTime, params, "time");
         // stage_time is the milliseconds since stageStartTime; for example, 1500 if the confirm
         // came back 1.5 s after the stage began.
         params.put("stage_time", currTime - verifyLayout.stageStartTime);
@@ -57,7 +57,7 @@ public final class DeviceVerifyConfirmCallback implements HttpCallback {
 
         HashMap<String, Object> params = new HashMap<>();
         long currTime = System.currentTimeMillis();
-        AnalyticsTimeHelper.putElapsedTime(1, currTime, params, "time");
+        AnalyticsHelper.putElapsedTime(1, currTime, params, "time");
         params.put("stage_time", currTime - verifyLayout.stageStartTime);
         params.put("status", 0);
         params.put("errorCode", String.valueOf(code));

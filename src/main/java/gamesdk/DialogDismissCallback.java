@@ -15,7 +15,7 @@ public final class DialogDismissCallback implements HttpCallback {
          this.dialog.dismiss();
       }
 
-      this.owner.owner.resultListener.onFailure(code, message);
+      this.owner.owner.callback.logMessage(code, message);
    }
 
    @Override
@@ -24,7 +24,7 @@ public final class DialogDismissCallback implements HttpCallback {
          this.dialog.dismiss();
       }
 
-      this.owner.owner.resultListener.onSuccess(result);
+      this.owner.owner.callback.handleRealNameResult(result);
    }
 
    public DialogDismissCallback(CaptchaVerifyCallback owner, LoadingDialog2 dialog) {

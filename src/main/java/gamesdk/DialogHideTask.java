@@ -13,6 +13,6 @@ public final class DialogHideTask implements Runnable {
         // Hides the dialog rather than dismissing it, so the fragment remains. It is recorded as
         // not visible under its class simple name.
         this.fragment.getDialog().hide();
-        SessionHolder.session.getVisibilityMap().put(this.fragment.getClass().getSimpleName(), Boolean.FALSE);
+        SessionHolder.session.getExtras().put(this.fragment.getClass().getSimpleName(), Boolean.FALSE);
     }
 }

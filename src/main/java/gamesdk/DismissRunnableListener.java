@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 public final class DismissRunnableListener implements DialogInterface.OnDismissListener {
     public final Runnable action;
 
-    public DismissRunnableListener(DismissTask runnable) {
+    public DismissRunnableListener(LogoutRunnable runnable) {
         this.action = runnable;
     }
 

@@ -20,7 +20,7 @@ public abstract class EnvRequestHelper {
         if (envIdx < listSize) {
             final OkHttpClient client = HttpBuilder.okHttpClientBuilder("").build();
             final Retrofit retrofit = HttpBuilder.retrofitBuilder((String) SPUtils.getEnvUrlList(activity).get(envIdx), client).build();
-            retrofit.create(UserInfoApi.class).getUserInfo().enqueue(new EnvFallbackCallback(attempt, activity, cb));
+            retrofit.create(UserInfoApi.class).getUserInfo().enqueue(new CheckUnreadCallback(attempt, activity, cb));
         } else {
             cb.onFailure(-10001, "网络错误，请检查网络设置");
         }

@@ -33,7 +33,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
         }
         // Visible only with focus and text. INVISIBLE keeps the button's layout space, so the row
         // does not shift.
-        if (layout.firstPasswordInput.hasFocus() && !TextUtils.isEmpty(layout.firstPasswordInput.getText())) {
+        if (layout.firstPasswordEdit.hasFocus() && !TextUtils.isEmpty(layout.firstPasswordEdit.getText())) {
             layout.clearFirstPasswordButton.setVisibility(View.VISIBLE);
         } else {
             layout.clearFirstPasswordButton.setVisibility(View.INVISIBLE);

@@ -47,14 +47,14 @@ public final class HistoryLoginCallback implements HttpRiskCallback {
         // Code 11030 is the only failure that leads to device verification. Every other code shows
         // the error tip and returns here.
         if (i != 11030) {
-            ErrorTipHelper.showTip(i, ": ", str, this.loginLayout.activity, null);
+            ErrorTipHelper.showMessageWithCode(i, ": ", str, this.loginLayout.activity, null);
             // On code 401 the selected account is removed from the saved list. If the list is then
             // empty the login page is shown; otherwise the SMS login view is pushed.
             if (i == 401) {
                 HistoryLoginLayout historyLoginLayout = this.loginLayout;
-                AccountListHelper.removeUserByUid(historyLoginLayout.activity, LoginManager.getInstance().accountList, historyLoginLayout.selectedUser.getUid());
+                AccountHelper.removeUserByUid(historyLoginLayout.activity, LoginManager.getInstance().accountList, historyLoginLayout.selectedUser.getUid());
                 if (LoginManager.getInstance().accountList.isEmpty()) {
-                    HistoryLoginLayout.showLoginPage(this.loginLayout);
+                    HistoryLoginLayout.openNewLogin(this.loginLayout);
                 } else {
                     HistoryLoginLayout historyLoginLayout2 = this.loginLayout;
                     SMSLoginLayout sMSLoginLayout = new SMSLoginLayout(historyLoginLayout2.activity, historyLoginLayout2.navigator, false);

@@ -13,7 +13,7 @@ public final class HistoryLoginCallback2 implements ActionCallback {
     @Override
     public void perform() {
         // Removes the selected saved account from the stored list, then returns to the login page.
-        SaveUserNameHelper.removeUserByUid(this.layout.activity, LoginManager.getInstance().accountList, this.layout.selectedUser.getUid());
-        HistoryLoginLayout.showLoginPage(this.layout);
+        AccountHelper.removeUserByUid(this.layout.activity, LoginManager.getInstance().accountList, this.layout.selectedUser.getUid());
+        HistoryLoginLayout.openNewLogin(this.layout);
     }
 }

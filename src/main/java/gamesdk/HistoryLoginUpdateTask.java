@@ -1,10 +1,11 @@
 package gamesdk;
 
 import com.pridevel.gamesdk.protocol.bean.UserBean;
+import com.pridevel.gamesdk.user.widget.HistoryLoginLayout;
 
 import java.util.List;
 
-public final class HistoryLoginUpdateTask implements SmsLoginCallback {
+public final class HistoryLoginUpdateTask implements ActionCallback {
     public final DeleteHistoryClickListener historyHolder;
 
     public HistoryLoginUpdateTask(DeleteHistoryClickListener deleteHistoryClickListener) {
@@ -13,8 +14,8 @@ public final class HistoryLoginUpdateTask implements SmsLoginCallback {
 
     /**
      * Removes the selected history user by uid, then selects the new first entry and toggles the
-     * list. It stops at the first match, and with no match nothing changes. get(0) needs at least
-     * one user left after removal.
+     * list. It stops at the first match, and with no match nothing changes. With no user left a
+     * new login opens, as when the last account is cleared.
      */
     @Override
     public final void perform() {
@@ -23,6 +24,10 @@ public final class HistoryLoginUpdateTask implements SmsLoginCallback {
                 DeleteHistoryClickListener deleteHistoryClickListener = this.historyHolder;
                 AccountHelper.removeUserByUid(deleteHistoryClickListener.layout.activity, deleteHistoryClickListener.list, deleteHistoryClickListener.user.getUid());
                 DeleteHistoryClickListener deleteHistoryClickListener2 = this.historyHolder;
+                if (deleteHistoryClickListener2.list.isEmpty()) {
+                    HistoryLoginLayout.openNewLogin(deleteHistoryClickListener2.layout);
+                    return;
+                }
                 deleteHistoryClickListener2.layout.lastUser = (UserBean) deleteHistoryClickListener2.list.get(0);
                 this.historyHolder.layout.selectedUser = this.historyHolder.layout.lastUser;
                 this.historyHolder.layout.toggleUserList();

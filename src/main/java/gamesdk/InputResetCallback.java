@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.inputmethod.InputMethodManager;
 
-public final class InputResetCallback implements LoginCallback {
+public final class InputResetCallback implements HttpCallbackListener {
     public final SmsLoginAgreeAction owner;
 
     public InputResetCallback(SmsLoginAgreeAction owner) {
@@ -13,21 +13,21 @@ public final class InputResetCallback implements LoginCallback {
 
     @Override
     public final void onSuccess() {
-        Handler handler = owner.smsLogin.accountLinkLayout.uiHandler;
+        Handler handler = owner.smsLogin.layout.mainHandler;
         // what, arg1 and arg2 are all 0.
         handler.sendMessage(handler.obtainMessage(0, 0, 0));
-        owner.smsLogin.accountLinkLayout.phoneNumberLayout.setText("");
-        owner.smsLogin.accountLinkLayout.phoneNumberLayout.requestFocus();
-        owner.smsLogin.accountLinkLayout.phoneNumberLayout.postDelayed(() -> {
-            InputMethodManager imm = (InputMethodManager) owner.smsLogin.accountLinkLayout.phoneNumberLayout.getContext()
+        owner.smsLogin.layout.verifyCodeInput.setText("");
+        owner.smsLogin.layout.verifyCodeInput.requestFocus();
+        owner.smsLogin.layout.verifyCodeInput.postDelayed(() -> {
+            InputMethodManager imm = (InputMethodManager) owner.smsLogin.layout.verifyCodeInput.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
-                imm.showSoftInput(owner.smsLogin.accountLinkLayout.phoneNumberLayout, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(owner.smsLogin.layout.verifyCodeInput, InputMethodManager.SHOW_IMPLICIT);
         }, 300L);
     }
 
     @Override
     public final void onFailure(int code, String message) {
-        ErrorTipHelper.showTip(code, ": ", message, owner.smsLogin.accountLinkLayout.activity, null);
+        ErrorTipHelper.showMessageWithCode(code, ": ", message, owner.smsLogin.layout.activity, null);
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * 重新输入重试登录回调
  */
-public final class InputRetryCallback implements LoginCallback {
+public final class InputRetryCallback implements HttpCallbackListener {
 
     public final SmsAgreeListener owner;
 
@@ -17,7 +17,7 @@ public final class InputRetryCallback implements LoginCallback {
     @Override
     public final void onFailure(int errCode, String msg) {
         // A failure only shows a tip; the input is left as it is.
-        ErrorTipHelper.showTip(errCode, ": ", msg, owner.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errCode, ": ", msg, owner.layout.activity, null);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class JsBridge {
             jsonObject.put("channel_code", BaseInfo.getChannelCode());
             jsonObject.put("openid", DataManager.getInstance().getOpenId());
             jsonObject.put("sub_channel_code", BaseInfo.getSubChannelCode());
-            UserBean user = AppSession.current.userBean;
+            UserBean user = SessionHolder.session.user;
             jsonObject.put("token", user != null ? user.getUtoken() : "");
             jsonObject.put("uid", user != null ? user.getUid() : "");
             jsonObject.put("plat", BaseInfo.getPlatform());

@@ -21,6 +21,6 @@ public final class LicenseLayoutTask extends ThrottledClickListener {
         // user center's callback.
         LicenseLayout viewGroup = new LicenseLayout(userCenterLayout.activity,
                 userCenterLayout.callback, licenseTitle);
-        userCenterLayout.callback.showLayout(viewGroup);
+        userCenterLayout.callback.pushView(viewGroup);
     }
 }

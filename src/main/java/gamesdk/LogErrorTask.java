@@ -10,11 +10,11 @@ public final class LogErrorTask extends ThrottledClickListener {
     }
 
     /**
-     * Reports the failure to PurchaseManager as "code: message", e.g. code 500 with "timeout"
+     * Reports the failure to WxPayManager as "code: message", e.g. code 500 with "timeout"
      * gives "500: timeout".
      */
     @Override
     public final void onThrottledClick() {
-        PurchaseManager.getInstance().notifyPurchaseFailure(this.code + ": " + this.message);
+        WxPayManager.getInstance().notifyPurchaseFailure(this.code + ": " + this.message);
     }
 }

@@ -13,7 +13,7 @@ public final class LoginChainStep extends ChainHandler {
         holder.helper = this;
         DebugLog.log("ChainManager: " + LoginChainStep.class.getSimpleName());
         Activity activity = holder.activity;
-        AccountHelper.updateHistoryAccount(activity, LoginManager.getInstance().getAccountList());
+        AccountHelper.updateHistoryAccount(activity, LoginManager.getInstance().accountList);
         AccountHelper.saveLastUser(activity, true);
     }
 }

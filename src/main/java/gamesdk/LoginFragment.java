@@ -45,7 +45,7 @@ public final class LoginFragment extends BaseDialogFragment implements OverlayIn
      * created in onCreateView, before container is set, so methods that check container never see
      * it null.
      */
-    public Stack loginBackStack;
+    public Stack<View> loginBackStack;
     public ActionCallback listener;
 
     /**
@@ -105,6 +105,13 @@ public final class LoginFragment extends BaseDialogFragment implements OverlayIn
     }
 
     /**
+     * After a password reset, back to the page the reset was opened from (the password page).
+     */
+    public void onResetSuccess() {
+        goBack();
+    }
+
+    /**
      * Drops only the top view. Overlays are added over the current page without clearing the
      * container, so the page below stays shown and is not pushed again.
      */
@@ -159,9 +166,9 @@ public final class LoginFragment extends BaseDialogFragment implements OverlayIn
                 if (getArguments().getInt("accountType", 0) == 14) {
                     String uid = getArguments().getString("uid", "");
                     String token = getArguments().getString("token", "");
-                    pushView(new SMSVerifyLayout(activity, this, phoneNum, new TokenLoginVerifyCallback(this, token, uid)));
+                    pushView(new SMSVerifyLayout(activity, this, phoneNum, new ConfirmCallback(this, token, uid)));
                 } else {
-                    pushView(new SMSVerifyLayout(activity, this, phoneNum, new LoginVerifyCallback(this)));
+                    pushView(new SMSVerifyLayout(activity, this, phoneNum, new ShowUserCallback(this)));
                 }
                 break;
             }

@@ -12,6 +12,7 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.pridevel.datasdk.helper.MJAnalytics;
 import com.pridevel.gamesdk.helper.MJGCallback;
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
+import com.pridevel.gamesdk.protocol.bean.ConfigDataBean;
 import com.pridevel.gamesdk.protocol.bean.UserBean;
 import com.pridevel.unionsdk.base.BaseInfo;
 import com.pridevel.unionsdk.policy.PolicyConst;
@@ -34,7 +35,7 @@ public final class LoginManager {
     public MJGCallback.MJGLoginCallback loginCallback;
     public MJGCallback.MJGExitCallback exitCallback;
     public MJGCallback.MJGAccountLinkCallback accountLinkCallback;
-    public final LinkedList accountList = new LinkedList();
+    public final LinkedList<UserBean> accountList = new LinkedList<>();
     public DialogOwnerHolder loginDialog;
     public GameGroupBean gameGroupPolicy;
     public CompanyGroupBean companyGroupPolicy;
@@ -132,10 +133,10 @@ public final class LoginManager {
             // remains.
             if (!SPUtils.getBoolean(activity, "pridevel_datasdk_user_config", uid)) {
                 MJAnalytics.register("phone", uid);
-                Logger.log("first login for uid=" + uid + ", report register event");
+                DebugLog.log("first login for uid=" + uid + ", report register event");
                 SPUtils.putBoolean(activity, "pridevel_datasdk_user_config", uid, true);
             } else {
-                Logger.log("not first login for uid=" + uid);
+                DebugLog.log("not first login for uid=" + uid);
             }
         }
 
@@ -222,7 +223,7 @@ public final class LoginManager {
         // Only a missing agreed game policy triggers the first-open dialog. A missing agreed
         // company policy alone does not.
         if (agreedGamePolicy == null) {
-            Logger.log("uid = " + uid + "首次进入");
+            DebugLog.log("uid = " + uid + "首次进入");
             FragmentManager fragmentManager = activity.getFragmentManager();
             reportAgreementStart(true);
             UserCenterDialogFragment dialog = new UserCenterDialogFragment();
@@ -236,11 +237,11 @@ public final class LoginManager {
         // For example, current 3/2 against agreed 3/2 proceeds without a dialog. Current 4/2 goes
         // on to the isShow checks.
         if (gameVersion == agreedGameVersion && companyVersion == agreedCompanyVersion) {
-            Logger.log("uid = " + uid + "协议无变化");
+            DebugLog.log("uid = " + uid + "协议无变化");
             reportAgreementStart(false);
             // Minors get message 1 posted to qdHelper instead of the login callback at this point.
             if (!user.isAdult()) {
-                Handler handler = TipDialogHelper.qdHelper;
+                Handler handler = TipDialogHelper.activityToastHandler;
                 handler.sendMessage(handler.obtainMessage(1, 0, 0, ""));
             } else {
                 this.notifyLoginSuccess(user);
@@ -278,13 +279,13 @@ public final class LoginManager {
         }
 
         if (!hasShownPolicy) {
-            Logger.log("uid = " + uid + "协议更新无展示");
+            DebugLog.log("uid = " + uid + "协议更新无展示");
             reportAgreementStart(false);
             // Recording the current groups as agreed makes the next login compare equal and skip
             // these checks.
             PolicyManager.getInstance().setAgreedGroupBeanByUid(activity, uid, companyPolicy, gamePolicy);
             if (!user.isAdult()) {
-                Handler handler = TipDialogHelper.qdHelper;
+                Handler handler = TipDialogHelper.activityToastHandler;
                 handler.sendMessage(handler.obtainMessage(1, 0, 0, ""));
             } else {
                 this.notifyLoginSuccess(user);
@@ -295,11 +296,11 @@ public final class LoginManager {
         // The agreed beans exist but carry version 0. They are accepted silently and replaced by
         // the current groups.
         if (agreedGameVersion == 0 && agreedCompanyVersion == 0) {
-            Logger.log("uid = " + uid + "目前版本为预埋版本");
+            DebugLog.log("uid = " + uid + "目前版本为预埋版本");
             reportAgreementStart(false);
             PolicyManager.getInstance().setAgreedGroupBeanByUid(activity, uid, companyPolicy, gamePolicy);
             if (!user.isAdult()) {
-                Handler handler = TipDialogHelper.qdHelper;
+                Handler handler = TipDialogHelper.activityToastHandler;
                 handler.sendMessage(handler.obtainMessage(1, 0, 0, ""));
             } else {
                 this.notifyLoginSuccess(user);
@@ -355,14 +356,14 @@ public final class LoginManager {
             this.lastError = "";
             this.loginPending = false;
             if (!OneKeyLoginManager2.getInstance().initialized) {
-                Logger.log("oneKeyLogin not initialized");
+                DebugLog.log("oneKeyLogin not initialized");
                 oneKeyEnabled = false;
             } else {
-                GameConfig config = SessionHolder.session.config;
+                ConfigDataBean config = SessionHolder.session.config;
                 if (config.getUserCategoryBean().getLoginWay() == null) {
                     oneKeyEnabled = false;
                 } else if (!config.getUserCategoryBean().getLoginWay().contains("oneClick")) {
-                    Logger.log("oneKeyLogin not opened");
+                    DebugLog.log("oneKeyLogin not opened");
                     oneKeyEnabled = false;
                 } else {
                     oneKeyEnabled = true;
@@ -375,7 +376,7 @@ public final class LoginManager {
                 OneKeyLoginManager2 oneKeyManager = OneKeyLoginManager2.getInstance();
                 if (oneKeyManager.initialized) {
                     OneKeyLoginManager.getInstance().clearScripCache(activity);
-                    OneKeyLoginManager.getInstance().getPhoneInfo(new PhoneInfoListener(oneKeyManager));
+                    OneKeyLoginManager.getInstance().getPhoneInfo(new PreFetchPhoneListener(oneKeyManager));
                 }
             }
 
@@ -394,7 +395,7 @@ public final class LoginManager {
                     dialog = LoginFragment.newInstance("OneKeyLayout", "");
                     dialog.showDialog(fragmentManager, dialog);
                 } else {
-                    Logger.log("oneKey login not available");
+                    DebugLog.log("oneKey login not available");
                     dialog = LoginFragment.newInstance("SMSLoginLayout", "");
                     dialog.showDialog(fragmentManager, dialog);
                 }
@@ -413,7 +414,7 @@ public final class LoginManager {
         MJAnalytics.setUserInfo("", "", "");
         // Drops any still-pending qdHelper messages, including a minor's tip posted by
         // checkPolicy.
-        TipDialogHelper.qdHelper.removeCallbacksAndMessages(null);
+        TipDialogHelper.activityToastHandler.removeCallbacksAndMessages(null);
         CountDownTimer timer = HeartbeatManager2.getInstance().countDownTimer;
         if (timer != null) {
             timer.cancel();
@@ -445,7 +446,7 @@ public final class LoginManager {
     MJAnalytics.setUserInfo("", "", "");
     
     // 5. 清理Handler消息队列
-    TipDialogHelper.qdHelper.removeCallbacksAndMessages(null);
+    TipDialogHelper.activityToastHandler.removeCallbacksAndMessages(null);
     
     // 6. 取消心跳计时器
     CountDownTimer timer = HeartbeatManager2.getInstance().countDownTimer;
@@ -480,7 +481,7 @@ public final class LoginManager {
             userName = userName.substring(0, 8) + "...";
         }
 
-        Logger.log("save xiaomi userName :" + userName);
+        DebugLog.log("save xiaomi userName :" + userName);
         SPUtils.putString(activity, "pridevel_gamesdk_user_config", "xiaomi_" + userId, userName);
     }
 
@@ -510,7 +511,7 @@ public final class LoginManager {
         }
 
         FragmentManager fragmentManager = activity.getFragmentManager();
-        Logger.log("backToLoginFragment accountList size =" + this.accountList.size());
+        DebugLog.log("backToLoginFragment accountList size =" + this.accountList.size());
         // Code -1 drops the message and 32000 keeps it raw. Other codes are prefixed, so 401 with
         // "expired" becomes "401: expired".
         if (code != -1) {

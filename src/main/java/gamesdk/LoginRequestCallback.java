@@ -60,13 +60,13 @@ public final class LoginRequestCallback implements HttpCallback {
       if (code == 11030) {
          this.historyLayout.navigator.pushView(new DeviceVerifyLayout(this.historyLayout.activity, this.historyLayout.navigator, message, this.mode));
       } else {
-         ErrorTipHelper.showTip(code, ": ", message, this.historyLayout.activity, null);
+         ErrorTipHelper.showMessageWithCode(code, ": ", message, this.historyLayout.activity, null);
          // On 401 the selected account is dropped from the shared history list. If none remain,
          // the login page is shown; otherwise SMS login is pushed.
          if (code == 401) {
             AccountHelper.removeUserByUid(this.historyLayout.activity, LoginManager.getInstance().accountList, this.historyLayout.selectedUser.getUid());
             if (LoginManager.getInstance().accountList.isEmpty()) {
-               HistoryLoginLayout.showLoginPage(this.historyLayout);
+               HistoryLoginLayout.openNewLogin(this.historyLayout);
             } else {
                this.historyLayout.navigator.pushView(new SMSLoginLayout(this.historyLayout.activity, this.historyLayout.navigator, false));
             }

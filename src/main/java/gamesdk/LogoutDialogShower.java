@@ -19,19 +19,19 @@ public final class LogoutDialogShower extends ThrottledClickListener {
     @Override
     public final void onThrottledClick() {
         LogoutDoubleCheckLayout logoutLayout = new LogoutDoubleCheckLayout(layout.activity, layout.callback);
-        UserCenterFragment navigator = layout.callback;
+        UserCenterDialog navigator = layout.callback;
         // 以半透明遮罩的形式叠加在用户中心之上
-        if (navigator.container != null) {
+        if (navigator.containerLayout != null) {
             logoutLayout.setBackgroundColor(Color.parseColor("#99000000"));
             // A clickable view consumes touches, so taps on the dimmed area do not reach the views
             // beneath.
             logoutLayout.setClickable(true);
             logoutLayout.setFocusable(true);
             logoutLayout.setFocusableInTouchMode(true);
-            logoutLayout.setOnTouchListener(new OverlayTouchListener());
+            logoutLayout.setOnTouchListener(new TouchBlockListener());
             // -1 is MATCH_PARENT for both width and height. The overlay is also pushed onto
             // viewStack.
-            navigator.container.addView(logoutLayout, new RelativeLayout.LayoutParams(-1, -1));
+            navigator.containerLayout.addView(logoutLayout, new RelativeLayout.LayoutParams(-1, -1));
             navigator.viewStack.add(logoutLayout);
         }
     }

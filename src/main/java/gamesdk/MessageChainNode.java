@@ -11,7 +11,7 @@ public final class MessageChainNode extends ChainHandler {
     public final void handle(ActivityHolder activityHolder) {
         activityHolder.helper = this;
         DebugLog.log("ChainManager: " + MessageChainNode.class.getSimpleName());
-        Handler handler = TipDialogHelper.sdHelper;
+        Handler handler = TipDialogHelper.toastHandler;
         handler.sendMessage(handler.obtainMessage(1, 0, 0, ""));
         passToNext(activityHolder);
     }

@@ -47,7 +47,7 @@ public final class MinorTipFragment extends BaseDialogFragment {
         TextView tipView = (TextView) view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_tip_content"));
         // Stays 8 when config or category is missing or the value is not an integer.
         int ageRating = 8;
-        ConfigDataBean configData = SessionHolder.session.configData;
+        ConfigDataBean configData = SessionHolder.session.config;
         if ((configData != null) && (configData.getSdkCategoryBean() != null)) {
             try {
                 ageRating = Integer.parseInt(configData.getSdkCategoryBean().getAgeRatingCadpa());
@@ -81,7 +81,7 @@ public final class MinorTipFragment extends BaseDialogFragment {
         // onCreateView.
         if (v.getId() == ResourceUtils2.getViewId((Context) this.activity, "btn_neutral")) {
             BaseDialogFragment.popDialogBackStack(this.fragmentManager);
-            LoginManager.getInstance().completeLogin(SessionHolder.session.user);
+            LoginManager.getInstance().notifyLoginSuccess(SessionHolder.session.user);
         }
     }
 }

@@ -96,6 +96,6 @@ public final class MobileLoginCallback implements HttpCallback {
         eventData.put("status", 1);
         MJGSDKHelper.analytics("sdk_login_button_result", eventData);
         // Runs last, after both analytics events, with the current account list.
-        LoginManager.getInstance().onLoginSuccess(this.loginContext.layout.activity, LoginManager.getInstance().getAccountList());
+        LoginManager.getInstance().onLoginSuccess(this.loginContext.layout.activity, LoginManager.getInstance().accountList);
     }
 }

@@ -69,13 +69,13 @@ public final class OneKeyLoginCallback implements Callback {
             Gson gson = new Gson();
             try {
                 // Set before parsing, so it stays 0 even if parsing below throws.
-                LoginManager.getInstance().eventStatus = 0;
+                LoginManager.getInstance().loginState = 0;
                 // A null payload yields a null bean, so getUid throws and the catch reports an
                 // interface failure.
                 UserBean userBean = gson.fromJson(gson.toJson(data), UserBean.class);
                 DebugLog.log("UserBean: " + gson.toJson(userBean));
                 // 保存登录信息
-                SessionHolder.instance.userBean = userBean;
+                SessionHolder.session.user = userBean;
                 MJAnalytics.setUserInfo(userBean.getUid(), "", "");
                 callback.onSuccess(userBean);
             } catch (Exception e) {

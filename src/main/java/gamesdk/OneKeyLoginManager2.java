@@ -29,7 +29,7 @@ public final class OneKeyLoginManager2 {
             DebugLog.log("oneKeyLogin not initialized");
             return false;
         }
-        GameSessionData sessionData = GameSessionDataHolder.instance;
+        GameSessionData sessionData = SessionHolder.session;
         if (sessionData.config.getUserCategoryBean().getLoginWay() == null) {
             return false;
         }

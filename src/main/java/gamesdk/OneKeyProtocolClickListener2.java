@@ -21,7 +21,7 @@ public final class OneKeyProtocolClickListener2 extends ProtocolClickableSpan {
     public void onClick(View widget) {
         // Pushes the agreement page onto the login stack instead of replacing the current view.
         WebViewLayout webLayout = new WebViewLayout(layout.activity, layout.loginStack,
-                null, null, null, null, null, layout.url);
+                null, null, null, null, null, layout.protocolUrl);
         layout.loginStack.pushView(webLayout);
         HashMap<String, Object> map = new HashMap<String, Object>();
         String userAgreement = "sdk_login_protocol_click";

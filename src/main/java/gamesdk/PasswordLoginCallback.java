@@ -57,7 +57,7 @@ public final class PasswordLoginCallback implements HttpCallback {
             DeviceVerifyLayout verify = new DeviceVerifyLayout(layout.activity, layout.callback, message, 2);
             layout.callback.pushView(verify);
         } else {
-            ErrorTipHelper.showTip(code, ": ", message, layout.activity, null);
+            ErrorTipHelper.showMessageWithCode(code, ": ", message, layout.activity, null);
         }
     }
 }

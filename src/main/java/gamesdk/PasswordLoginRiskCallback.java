@@ -28,7 +28,7 @@ public final class PasswordLoginRiskCallback implements MJRiskCallback.RiskCallb
         params.put("time", System.currentTimeMillis() - MJAnalytics.getKeyTime(1));
         params.put("scene", 1);
         MJGSDKHelper.analytics("sdk_login_button_click", params);
-        PasswordLoginRequests.login(0, username, password, new PasswordLoginCallback(layout, loadingDialog));
+        LoginRequester.login(0, username, password, new PasswordLoginCallback(layout, loadingDialog));
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class PasswordLoginRiskCallback implements MJRiskCallback.RiskCallb
     @Override
     public void onSmsCheck(String riskId) {
         PWDLoginLayout layout = owner.layout;
-        layout.resetInputState();
-        SMSVerifyLayout smsVerifyLayout = new SMSVerifyLayout(layout.activity, layout.layoutController, riskId,
+        layout.saveLoginState();
+        SMSVerifyLayout smsVerifyLayout = new SMSVerifyLayout(layout.activity, layout.callback, riskId,
                 new PwdLoginSuccessCallback(this));
-        owner.layout.layoutController.pushLayout(smsVerifyLayout);
+        owner.layout.callback.pushView(smsVerifyLayout);
     }
 
     @Override

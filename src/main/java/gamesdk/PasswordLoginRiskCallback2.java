@@ -57,7 +57,7 @@ public final class PasswordLoginRiskCallback2 implements HttpRiskCallback {
             return;
         }
         // Every other code shows a tip built from the code, ": " and the message.
-        ErrorTipHelper.showTip(code, ": ", msg, this.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(code, ": ", msg, this.layout.activity, null);
     }
 
     @Override

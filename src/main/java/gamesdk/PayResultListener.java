@@ -19,19 +19,19 @@ public final class PayResultListener implements PayResultCallback {
     @Override
     public final void onResult(PayResult result) {
         DebugLog.log("onResult: " + result);
-        String resultCode = result.resultCode;
+        String resultCode = result.resultStatus;
         // 9000 is handled as success: report, tip, purchase analytics, then notify and clear the
         // purchase callback, then close.
         if (TextUtils.equals(resultCode, "9000")) {
             PaymentCenterFragment orderState = owner.orderState;
             PaymentCenterFragment.reportCreateOrderResult(orderState, 1, 0, orderState.selectedPayWayCode);
             Activity activity = owner.orderState.activity;
-            TipDialogHelper.showTipDialog(activity, ResourceHelper.getStringByName(activity,
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity,
                             "pridevel_gamesdk_pay_success"), null);
             PaymentCenterFragment order = owner.orderState;
             MJAnalytics.purchase(order.orderNumber,
-                    "product", order.productName, order.productId, order.quantity,
-                    order.selectedPayWayCode, order.currencyCode, (int) order.amount);
+                    "product", order.productId, order.currencyCode, order.quantity,
+                    order.selectedPayWayCode, order.productName, (int) order.amount);
             WxPayManager wxPayManager = WxPayManager.getInstance();
             MJGCallback.MJGPurchaseCallback purchaseCallback = wxPayManager.purchaseCallback;
             if (purchaseCallback != null) {
@@ -39,7 +39,7 @@ public final class PayResultListener implements PayResultCallback {
             }
             // Cleared after use, so a later result cannot fire the same callback again.
             wxPayManager.purchaseCallback = null;
-            PaymentCenterFragment.dismissFragment(owner.orderState);
+            PaymentCenterFragment.closeDialogs(owner.orderState);
         } else if (TextUtils.equals(resultCode, "6001")) {
             DebugLog.log("HUABEIPAY Cancel");
             PaymentCenterFragment orderState = owner.orderState;
@@ -53,10 +53,10 @@ public final class PayResultListener implements PayResultCallback {
             // fails, the fallback code is 4000.
             if (TextUtils.equals(resultCode, "4000")) {
                 Activity activity = owner.orderState.activity;
-                TipDialogHelper.showTipDialog(activity, ResourceHelper.getStringByName(activity,
+                TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity,
                                 "pridevel_gamesdk_pay_failed"), null);
                 WxPayManager.getInstance().notifyPurchaseFailure(result.toString());
-                PaymentCenterFragment.dismissFragment(owner.orderState);
+                PaymentCenterFragment.closeDialogs(owner.orderState);
                 orderState = owner.orderState;
                 try {
                     errorCode = Integer.parseInt(resultCode);
@@ -68,7 +68,7 @@ public final class PayResultListener implements PayResultCallback {
                 // Any other code leaves the view open and reports its numeric value, or -1 when it
                 // is null or not numeric (e.g. "abc").
                 orderState = owner.orderState;
-                int indexInitial = PaymentCenterFragment.INITIAL_INDEX;
+                int indexInitial = PaymentCenterFragment.DEFAULT_PAY_WAY_INDEX;
                 try {
                     errorCode = Integer.parseInt(resultCode);
                 } catch (NumberFormatException e) {

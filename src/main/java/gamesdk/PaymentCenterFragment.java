@@ -165,7 +165,7 @@ public final class PaymentCenterFragment extends BaseDialogFragment {
 
         // Registered on the shared WxPayManager singleton. onDestroyView clears it again so the
         // singleton drops its reference to this fragment.
-        WxPayManager.getInstance().payFailureReporter = new PayFailureReporter(this);
+        WxPayManager.getInstance().payListener = new PayFailureReporter(this);
 
         return view2;
 
@@ -174,7 +174,7 @@ public final class PaymentCenterFragment extends BaseDialogFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        WxPayManager.getInstance().payFailureReporter = null;
+        WxPayManager.getInstance().payListener = null;
     }
 
     /**

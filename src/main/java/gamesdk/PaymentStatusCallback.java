@@ -59,8 +59,8 @@ public final class PaymentStatusCallback implements HttpCallback {
             String tradeOrderNo = tradeStatusBean.getTradeOrderNo();
             PaymentCenterFragment paymentCenterFragment = this.paymentPage;
             // The amount is narrowed to int before being reported.
-            MJAnalytics.purchase(tradeOrderNo, "product", paymentCenterFragment.productName, paymentCenterFragment.productId, paymentCenterFragment.quantity, this.productId, paymentCenterFragment.currencyCode, (int) paymentCenterFragment.amount);
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
+            MJAnalytics.purchase(tradeOrderNo, "product", paymentCenterFragment.productId, paymentCenterFragment.currencyCode, paymentCenterFragment.quantity, this.productId, paymentCenterFragment.productName, (int) paymentCenterFragment.amount);
+            WxPayManager purchaseManager = WxPayManager.getInstance();
             // The callback is cleared right after firing, so a later status reply cannot report
             // the same purchase again.
             MJGCallback.MJGPurchaseCallback purchaseCallback = purchaseManager.purchaseCallback;
@@ -68,7 +68,7 @@ public final class PaymentStatusCallback implements HttpCallback {
                 purchaseCallback.onSuccess();
             }
             purchaseManager.purchaseCallback = null;
-            PaymentCenterFragment.dismissFragment(this.paymentPage);
+            PaymentCenterFragment.closeDialogs(this.paymentPage);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * 隐私政策链接点击：打开协议网页并上报点击事件
  */
-public final class PolicyClickListener extends ClickListenerBase {
+public final class PolicyClickListener extends ColoredClickableSpan {
     public final PolicyDoubleCheckLayout policyLayout;
 
     public PolicyClickListener(PolicyDoubleCheckLayout layout) {
@@ -23,7 +23,7 @@ public final class PolicyClickListener extends ClickListenerBase {
         // Opens the privacy URL resolved for this activity in a web overlay. The click event is
         // reported only after the overlay is shown.
         WebViewLayout webViewLayout = new WebViewLayout(policyLayout.activity, policyLayout.callback, null, null, null, null, null,
-                AccountManager.getInstance().getPrivacyUrl(policyLayout.activity));
+                LoginManager.getInstance().getPrivacyUrl(policyLayout.activity));
         policyLayout.callback.showWebOverlay(webViewLayout);
         HashMap<String, Object> eventMap = new HashMap<>();
         AnalyticsEventReporter.reportEvent(2, eventMap, "type", 0, "source", "sdk_login_protocol_click", eventMap);

@@ -16,7 +16,7 @@ public final class PolicyClickListener2 extends ColoredClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        WebViewLayout wvLayout = new WebViewLayout(this.layout.activity, this.layout.callback, null, null, null, null, null, LoginManager.getProtocolUrl(this.layout.activity));
+        WebViewLayout wvLayout = new WebViewLayout(this.layout.activity, this.layout.callback, null, null, null, null, null, LoginManager.getUserAgreementUrl(this.layout.activity));
         this.layout.callback.showWebOverlay(wvLayout);
         HashMap<String, Object> hashMap = new HashMap<>();
         AnalyticsEventReporter.reportEvent(1, hashMap, "type", Integer.valueOf(0), "source", "sdk_login_protocol_click", hashMap);

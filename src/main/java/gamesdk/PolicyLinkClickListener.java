@@ -7,7 +7,7 @@ import com.pridevel.gamesdk.user.widget.WebViewLayout;
 
 import java.util.HashMap;
 
-public final class PolicyLinkClickListener extends ClickListenerBase {
+public final class PolicyLinkClickListener extends ColoredClickableSpan {
 
     public final PolicyDoubleCheckLayout layout;
     public final String url;

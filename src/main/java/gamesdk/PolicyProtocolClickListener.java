@@ -17,7 +17,7 @@ public final class PolicyProtocolClickListener extends ColoredClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        WebViewLayout webViewLayout = new WebViewLayout(this.layout.activity, this.layout.callback, null, null, null, null, null, AccountManager.getInstance().getPrivacyUrl(this.layout.activity));
+        WebViewLayout webViewLayout = new WebViewLayout(this.layout.activity, this.layout.callback, null, null, null, null, null, LoginManager.getInstance().getPrivacyUrl(this.layout.activity));
         // This is shown as an overlay rather than pushed. Unlike the password-login listeners, it
         // saves no login state.
         this.layout.callback.showWebOverlay(webViewLayout);

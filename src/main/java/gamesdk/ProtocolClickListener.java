@@ -29,7 +29,7 @@ public final class ProtocolClickListener extends ProtocolClickableSpan {
         Activity activity = layout.activity;
         LoginFragment tempFragment = layout.loginStack;
 
-        String url = AccountManager.getInstance().getUserAgreementUrl(layout.activity);
+        String url = LoginManager.getInstance().getUserAgreementUrl(layout.activity);
         // Only the URL is supplied. The other page arguments are null.
         WebViewLayout tempLayout = new WebViewLayout(activity, tempFragment, null, null, null, null, null, url);
         layout.loginStack.pushView(tempLayout);

@@ -21,14 +21,14 @@ public final class PwdLoginAttachListener implements View.OnAttachStateChangeLis
         // When initialized is set, the form is reset once: the password is cleared and its clear
         // button hidden but still taking space. The flag is then reset and lastError is written
         // into the phone field.
-        if (AccountManager.getInstance().initialized) {
+        if (LoginManager.getInstance().initialized) {
             this.layout.passwordInput.setText("");
             this.layout.clearPasswordView.setVisibility(4);
-            AccountManager.getInstance().initialized = false;
-            this.layout.phoneNumberInput.setText(AccountManager.getInstance().lastError);
+            LoginManager.getInstance().initialized = false;
+            this.layout.phoneNumberInput.setText(LoginManager.getInstance().lastError);
         }
         // The agreement box mirrors loginPending on every attach.
-        this.layout.agreeCheckBox.setChecked(AccountManager.getInstance().loginPending);
+        this.layout.agreeCheckBox.setChecked(LoginManager.getInstance().loginPending);
         HashMap hashMap = new HashMap();
         PWDLoginLayout pWDLoginLayout = this.layout;
         pWDLoginLayout.stageStartTime = System.currentTimeMillis();

@@ -49,7 +49,7 @@ public final class PwdLoginCallback implements Callback {
             DebugLog.log("Network exception");
         } else {
             // 其他异常
-            ErrorHandler.notifyInterfaceFailure(callback, "密码登录");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "密码登录");
             DebugLog.log("Unknown exception");
         }
     }
@@ -80,7 +80,7 @@ public final class PwdLoginCallback implements Callback {
             Object resultData = ((HttpResponse) response.body()).getData();
             Gson gson = new Gson();
             try {
-                AccountManager am = AccountManager.getInstance();
+                LoginManager am = LoginManager.getInstance();
                 // Set before parsing, so it stays 0 even if parsing below fails.
                 am.loginState = 0;
                 // 提取 data 对象 → 转化为UserBean → 通知外部
@@ -93,7 +93,7 @@ public final class PwdLoginCallback implements Callback {
                 callback.onSuccess(userBean);
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorHandler.notifyInterfaceFailure(callback, "密码登录");
+                HttpFailureHelper.notifyInterfaceFailure(callback, "密码登录");
             }
         } else {
             // code 异常
@@ -102,12 +102,12 @@ public final class PwdLoginCallback implements Callback {
             if (code == 11030) {
                 Object resultData = ((HttpResponse) response.body()).getData();
                 try {
-                    JSONObject data = new JSONObject(String.valueOf(resultData));
+                    JSONObject data = new JSONObject(new Gson().toJson(resultData));
                     String crossPlatformPhone = data.optString("phone");
                     callback.onFailure(code, crossPlatformPhone);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorHandler.notifyInterfaceFailure(callback, "密码登录");
+                    HttpFailureHelper.notifyInterfaceFailure(callback, "密码登录");
                 }
             } else {
                 callback.onFailure(code, msg);

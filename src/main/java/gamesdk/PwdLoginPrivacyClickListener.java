@@ -25,7 +25,7 @@ public final class PwdLoginPrivacyClickListener extends ColoredClickableSpan2 {
         null,
         null,
         null,
-        AccountManager.getInstance().getPrivacyUrl(this.layout.activity)
+        LoginManager.getInstance().getPrivacyUrl(this.layout.activity)
     );
     // The login state is saved after the web view is built and before it is pushed.
     this.layout.saveLoginState();

@@ -42,11 +42,11 @@ public final class PwdLoginRequestCallback implements Callback {
             this.riskCallback.onFailure(-10001, "网络错误，请检查网络设置");
             logMessage = "Network exception";
          } else {
-            ErrorHandler.notifyInterfaceFailure(this.riskCallback, "密码登录");
+            HttpFailureHelper.notifyInterfaceFailure(this.riskCallback, "密码登录");
             logMessage = "Unknown exception";
          }
 
-         Logger.log(logMessage);
+         DebugLog.log(logMessage);
       } else {
          // timeouts are retried
          LoginRequester.loginRisk(this.retryCount + 1, this.account, this.password, this.riskCallback);
@@ -75,7 +75,7 @@ public final class PwdLoginRequestCallback implements Callback {
                   // loginState is set before parsing, so it stays 0 even if parsing fails.
                   LoginManager.getInstance().loginState = 0;
                   UserBean user = (UserBean)gson.fromJson(gson.toJson(data), UserBean.class);
-                  Logger.log("UserBean: " + gson.toJson(user));
+                  DebugLog.log("UserBean: " + gson.toJson(user));
                   // The user is stored in the session and in analytics before the caller hears of
                   // success.
                   SessionHolder.session.user = user;
@@ -94,12 +94,12 @@ public final class PwdLoginRequestCallback implements Callback {
 
                try {
                   String riskData = gson.toJson(data);
-                  Logger.log("riskData: " + riskData);
+                  DebugLog.log("riskData: " + riskData);
                   this.riskCallback.onRisk(riskData, msg);
                   return;
                } catch (Exception e) {
                   e.printStackTrace();
-                  Logger.log("risk Exception: " + e.getMessage());
+                  DebugLog.log("risk Exception: " + e.getMessage());
                }
             } else {
                LogUtils2.logErrorCode("PWDLoginRequest error: code = ", code, " message = ", msg);
@@ -109,12 +109,12 @@ public final class PwdLoginRequestCallback implements Callback {
                   Object data = ((HttpResponse) response.body()).getData();
 
                   try {
-                     String phone = new JSONObject(String.valueOf(data)).optString("phone");
+                     String phone = new JSONObject(new Gson().toJson(data)).optString("phone");
                      this.riskCallback.onFailure(code, phone);
                      return;
                   } catch (Exception e) {
                      e.printStackTrace();
-                     ErrorHandler.notifyInterfaceFailure(this.riskCallback, "密码登录");
+                     HttpFailureHelper.notifyInterfaceFailure(this.riskCallback, "密码登录");
                      return;
                   }
                }
@@ -125,7 +125,7 @@ public final class PwdLoginRequestCallback implements Callback {
             }
          }
 
-         ErrorHandler.notifyInterfaceFailure(this.riskCallback, "密码登录");
+         HttpFailureHelper.notifyInterfaceFailure(this.riskCallback, "密码登录");
       }
    }
 }

@@ -6,7 +6,7 @@ import com.pridevel.gamesdk.user.widget.PWDLoginLayout;
 
 import java.util.HashMap;
 
-public final class PwdLoginSuccessCallback implements LoginSuccessListener {
+public final class PwdLoginSuccessCallback implements OnSuccessCallback {
 
     public final PasswordLoginRiskCallback owner;
 

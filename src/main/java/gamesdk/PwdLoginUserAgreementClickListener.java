@@ -25,7 +25,7 @@ public final class PwdLoginUserAgreementClickListener extends ColoredClickableSp
         null,
         null,
         null,
-        AccountManager.getInstance().getUserAgreementUrl(this.layout.activity)
+        LoginManager.getInstance().getUserAgreementUrl(this.layout.activity)
     );
     // The login state is saved after the web view is built and before it is pushed.
     this.layout.saveLoginState();

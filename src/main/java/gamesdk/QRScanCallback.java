@@ -62,7 +62,7 @@ public final class QRScanCallback implements BarcodeCallback {
                         requestData.put("qrcodeInfo", text);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorHandler.notifyInterfaceFailure(callback, "扫码登录");
+                        HttpFailureHelper.notifyInterfaceFailure(callback, "扫码登录");
                         return;
                     }
                     String json = requestData.toString();

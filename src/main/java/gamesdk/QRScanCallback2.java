@@ -35,7 +35,7 @@ public final class QRScanCallback2 implements HttpCallback {
 
         layout.initialized = true;
         QRScanSuccessLayout success = new QRScanSuccessLayout(layout.activity, layout, qrBean);
-        layout.callback.showView(success);
+        layout.callback.addOverlay(success);
     }
 
     @Override
@@ -52,6 +52,6 @@ public final class QRScanCallback2 implements HttpCallback {
         layout.paused = true;
         QRScanErrorLayout errorLayout = new QRScanErrorLayout(
                 layout.activity, layout, statusMessage);
-        layout.callback.showView(errorLayout);
+        layout.callback.addOverlay(errorLayout);
     }
 }

@@ -9,11 +9,11 @@ public final class QrCancelCallback implements HttpCallback {
    @Override
    public void onFailure(int code, String message) {
       StringBuilder log = (new StringBuilder("QRConfirm cancel failure: ")).append(message);
-      Logger.log(log.toString());
+      DebugLog.log(log.toString());
    }
 
    @Override
    public void onSuccess(Object result) {
-      Logger.log("QRConfirm cancel success");
+      DebugLog.log("QRConfirm cancel success");
    }
 }

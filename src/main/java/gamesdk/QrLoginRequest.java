@@ -26,7 +26,7 @@ public final class QrLoginRequest implements Callback {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
             logMessage = "Network exception";
          } else {
-            ErrorHandler.notifyInterfaceFailure(this.callback, "扫码登录");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "扫码登录");
             logMessage = "Unknown exception";
          }
       } else {
@@ -34,7 +34,7 @@ public final class QrLoginRequest implements Callback {
          logMessage = "Request time out";
       }
 
-      Logger.log(logMessage);
+      DebugLog.log(logMessage);
    }
 
    @Override
@@ -61,11 +61,11 @@ public final class QrLoginRequest implements Callback {
                String dataJson = gson.toJson(data);
                QRBean bean = gson.fromJson(dataJson, QRBean.class);
                StringBuilder log = (new StringBuilder("QRBean: ")).append(gson.toJson(bean));
-               Logger.log(log.toString());
+               DebugLog.log(log.toString());
                this.callback.onSuccess(bean);
             } catch (Exception parseError) {
                parseError.printStackTrace();
-               ErrorHandler.notifyInterfaceFailure(this.callback, "扫码登录");
+               HttpFailureHelper.notifyInterfaceFailure(this.callback, "扫码登录");
             }
          }
       }

@@ -29,7 +29,7 @@ public final class RealNameChainHandler extends ChainHandler {
         activityHolder.helper = this;
         DebugLog.log("ChainManager: " + RealNameChainHandler.class.getSimpleName());
         Activity activity = activityHolder.activity;
-        UserBean userBean = SessionHolder.instance.userBean;
+        UserBean userBean = SessionHolder.session.user;
         // Key time 5 marks this step. The reported "time" is its gap from key time 1.
         MJAnalytics.setKeyTime(5);
         // SessionHolder must already hold the user; a null bean throws here.

@@ -22,7 +22,7 @@ public final class RealNameInfoCallback implements HttpCallback {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        ErrorTipHelper.showTip(code, ": ", message, owner.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(code, ": ", message, owner.layout.activity, null);
     }
 
     /** @noinspection unchecked*/

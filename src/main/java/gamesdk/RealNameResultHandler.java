@@ -20,7 +20,7 @@ public final class RealNameResultHandler {
     }
 
     public final void logMessage(int code, String message) {
-        ErrorTipHelper.showTip(code, ": ", message, layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(code, ": ", message, layout.activity, null);
     }
 
     /** @noinspection unchecked*/
@@ -44,7 +44,7 @@ public final class RealNameResultHandler {
                 info.put("status", 1);
                 MJGSDKHelper.analytics("sdk_realname_confirm_result", info);
                 // Dialogs are cleared before the user is updated and the flow moves on.
-                FragmentDialogHelper.clearDialogStack(realNameLayout.fragmentManager);
+                BaseDialogFragment.clearDialogStack(realNameLayout.fragmentManager);
                 // Requires a user in the session; a null user throws here.
                 user.setRealNameState(realNameState);
                 user.setGameStartTime(realNameBean.getGameStartTime());
@@ -63,15 +63,15 @@ public final class RealNameResultHandler {
                     }
                 }
                 // 推进到当前状态的下一个状态
-                StateMachine stateMachine = AppStateHolder.instance.stateMachine;
+                ActivityHolder stateMachine = AppStateHolder.instance.state;
                 // If the machine, current state or next state is missing, the flow stays where it
                 // is.
                 if (stateMachine != null) {
-                    FlowState currentState = stateMachine.currentState;
+                    ChainHandler currentState = stateMachine.helper;
                     if (currentState != null) {
-                        FlowState next = currentState.next;
+                        ChainHandler next = currentState.next;
                         if (next != null) {
-                            next.enter(stateMachine);
+                            next.handle(stateMachine);
                         }
                     }
                 }
@@ -85,8 +85,8 @@ public final class RealNameResultHandler {
                 // Earlier dialogs are closed before this one shows. The confirm button runs
                 // RealNameSubmitTask.
                 config.clearPreviousDialogs = true;
-                config.tipText = ResourceHelper.getStringByName(realNameLayout.activity, "pridevel_gamesdk_cais_real_name_wait");
-                String name = ResourceHelper.getStringByName(realNameLayout.activity, "pridevel_gamesdk_button_text_confirm");
+                config.tipText = ResourceUtils2.getStringByName(realNameLayout.activity, "pridevel_gamesdk_cais_real_name_wait");
+                String name = ResourceUtils2.getStringByName(realNameLayout.activity, "pridevel_gamesdk_button_text_confirm");
                 RealNameSubmitTask task = new RealNameSubmitTask(realNameLayout);
                 config.neutralButtonName = name;
                 config.secondaryTask = task;

@@ -34,7 +34,7 @@ public abstract class RealNameSubmitter {
         String domain = (String) DomainUtils.getInstance().getComplianceDomainList().get(DomainUtils.getInstance().getComplianceDomainIndex());
         JSONObject json = new JSONObject();
         try {
-            String encryptIdPwd = SessionHolder.session.sdkConfig.getCommonCategoryBean().getEncryptIdPwd();
+            String encryptIdPwd = SessionHolder.session.config.getCommonCategoryBean().getEncryptIdPwd();
             // Without the encryption key nothing is sent.
             if (TextUtils.isEmpty(encryptIdPwd)) {
                 HttpFailureHelper.notifyInterfaceFailure(httpCallback, "\u5b9e\u540d\u8ba4\u8bc1");

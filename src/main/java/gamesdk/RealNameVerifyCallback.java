@@ -70,13 +70,13 @@ public final class RealNameVerifyCallback implements HttpCallback {
                 // The chain resumes at the link after the pending one. It runs only when the
                 // pending function, its chain and a next link all exist; otherwise nothing
                 // continues from here.
-                PendingFunction pendingFunction = AppStateHolder.instance.pendingFunction;
+                ActivityHolder pendingFunction = AppStateHolder.instance.state;
                 if (pendingFunction != null) {
-                    FunctionChain chain = pendingFunction.chain;
+                    ChainHandler chain = pendingFunction.helper;
                     if (chain != null) {
-                        FunctionChain next = chain.next;
+                        ChainHandler next = chain.next;
                         if (next != null) {
-                            next.proceed(pendingFunction);
+                            next.handle(pendingFunction);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public final class RegisterCallback implements HttpCallback {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        presenter.owner.listener.handleSuccess(o);
+        presenter.owner.callback.handleRealNameResult(o);
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class RegisterCallback implements HttpCallback {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        presenter.owner.listener.handleFailure(errorCode, msg);
+        presenter.owner.callback.logMessage(errorCode, msg);
     }
 }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
  * After a code is re-sent, posts message 0 to the layout's handler, then clears the code field and
  * focuses it.
  */
-public final class ResendCodeCallback implements LoginCallback {
+public final class ResendCodeCallback implements HttpCallbackListener {
     public final PhoneLoginEditorListener owner;
 
     public ResendCodeCallback(PhoneLoginEditorListener phoneLoginEditorListener) {
@@ -16,7 +16,7 @@ public final class ResendCodeCallback implements LoginCallback {
 
     @Override
     public final void onFailure(int i, String str) {
-        ErrorTipHelper.showTip(i, ": ", str, this.owner.layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(i, ": ", str, this.owner.layout.activity, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.HashMap;
  *       show keyboard for the SMS code input</li>
  * </ul>
  */
-public final class ResetCodeCallback implements LoginCallback {
+public final class ResetCodeCallback implements HttpCallbackListener {
 
     public final ResetPwdLayout layout;
 
@@ -59,6 +59,6 @@ public final class ResetCodeCallback implements LoginCallback {
             params.put("errorCode", String.valueOf(errorCode));
             MJGSDKHelper.analytics("sdk_reset_password_get_code_result", params);
         }
-        ErrorTipHelper.showTip(errorCode, ": ", msg, layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", msg, layout.activity, null);
     }
 }

@@ -70,7 +70,7 @@ public abstract class ResetPasswordHelper {
             map.put("pwd", encryptedPwd);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorHandler.notifyInterfaceFailure(callback, "重置密码");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "重置密码");
             return;
         }
 
@@ -82,6 +82,6 @@ public abstract class ResetPasswordHelper {
         // 创建 API 实例并发起请求
         ResetPasswordApi api = (ResetPasswordApi) ApiFactory.createApi(jsonString, baseUrl, ResetPasswordApi.class);
         // The raw pwd is kept in the callback so each retry can hash and encrypt it again.
-        api.resetPassword(requestBody).enqueue(new ResetPasswordRequestCallback(retryCount, phone, code, pwd, callback));
+        api.resetPassword(requestBody).enqueue(new ResetPwdRequestCallback(retryCount, phone, code, pwd, callback));
     }
 }

@@ -33,7 +33,7 @@ public final class ResetPwdCallback implements HttpCallback {
             resetResultAnalytics.put("errorCode", String.valueOf(errorCode));
             MJGSDKHelper.analytics("sdk_reset_password_confirm_result", resetResultAnalytics);
         }
-        ErrorTipHelper.showTip(errorCode, ": ", errorMessage, this.resetPwdLayout.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", errorMessage, this.resetPwdLayout.activity, null);
     }
 
     @Override

@@ -41,11 +41,11 @@ public final class ResetPwdRequestCallback implements Callback {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
             logMessage = "Network exception";
          } else {
-            ErrorHandler.notifyInterfaceFailure(this.callback, "重置密码");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "重置密码");
             logMessage = "Unknown exception";
          }
 
-         Logger.log(logMessage);
+         DebugLog.log(logMessage);
       } else {
          // timeouts are retried
          ResetPasswordHelper.requestReset(this.retryCount + 1, this.account, this.verifyCode, this.password, this.callback);

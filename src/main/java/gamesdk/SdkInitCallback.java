@@ -41,7 +41,7 @@ public final class SdkInitCallback implements HttpCallback {
         eventValue.put("errorCode", String.valueOf(errorCode));
         eventValue.put("time", System.currentTimeMillis() - MJAnalytics.getKeyTime(1));
         MJGSDKHelper.analytics("sdk_init", eventValue);
-        ErrorTipHelper.showTip(errorCode, ": ", message, this.activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", message, this.activity, null);
         MJGCallback.MJGInitCallback mjgInitCallback = this.initCallback;
 
         if (mjgInitCallback != null) {
@@ -88,7 +88,7 @@ public final class SdkInitCallback implements HttpCallback {
         // 1 秒后在主线程执行延时任务
         Handler handler = new Handler(Looper.getMainLooper());
         // The same main-thread handler is given to the task, which runs 1000 ms later.
-        handler.postDelayed(new DelayedInitTask(loginManager, handler), 1000L);
+        handler.postDelayed(new InitCheckRunnable(loginManager, handler), 1000L);
         // 获取缓存的已授权政策
         LoginManager loginManager1 = this.manager;
         Activity activity1 = this.activity;

@@ -29,7 +29,7 @@ public final class SendSmsCallback implements Callback {
 
    @Override
    public final void onFailure(Call call, Throwable error) {
-      Logger.log("SendSMSRequest error: " + error.getMessage());
+      DebugLog.log("SendSMSRequest error: " + error.getMessage());
       // status 0 marks a failure, and errorCode is stored as a string, e.g. "-10001".
       HashMap analyticsData = new HashMap();
       analyticsData.put("status", 0);
@@ -37,11 +37,11 @@ public final class SendSmsCallback implements Callback {
          String errorCode;
          if (error instanceof IOException) {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
-            Logger.log("Network exception");
+            DebugLog.log("Network exception");
             errorCode = String.valueOf(-10001);
          } else {
-            ErrorHandler.notifyInterfaceFailure(this.callback, "发送短信验证码");
-            Logger.log("Unknown exception");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "发送短信验证码");
+            DebugLog.log("Unknown exception");
             // Non-IO errors are recorded as -10002 in analytics.
             errorCode = String.valueOf(-10002);
          }
@@ -50,7 +50,7 @@ public final class SendSmsCallback implements Callback {
       } else {
          this.callback.onFailure(-10001, "网络错误，请检查网络设置");
          analyticsData.put("errorCode", String.valueOf(-10001));
-         Logger.log("Request time out");
+         DebugLog.log("Request time out");
       }
 
       // only type 2 requests report the result to analytics
@@ -61,8 +61,8 @@ public final class SendSmsCallback implements Callback {
 
    @Override
    public final void onResponse(Call call, Response response) {
-      Logger.log("SendSMSResponse raw: " + response.raw());
-      Logger.log("SendSMSResponse response: " + new Gson().toJson(response.body()));
+      DebugLog.log("SendSMSResponse raw: " + response.raw());
+      DebugLog.log("SendSMSResponse response: " + new Gson().toJson(response.body()));
       HttpCallback failureCallback;
       // HTTP errors and empty bodies reach the caller but are not sent to analytics.
       if (!response.isSuccessful()) {
@@ -86,11 +86,11 @@ public final class SendSmsCallback implements Callback {
                // data is turned back into JSON and read as SMSBean. Any exception here, including
                // one thrown from the caller's onSuccess, becomes the generic failure.
                SMSBean bean = (SMSBean)gson.fromJson(gson.toJson(data), SMSBean.class);
-               Logger.log("SMSBean: " + gson.toJson(bean));
+               DebugLog.log("SMSBean: " + gson.toJson(bean));
                this.callback.onSuccess(bean);
             } catch (Exception e) {
                e.printStackTrace();
-               ErrorHandler.notifyInterfaceFailure(this.callback, "发送短信验证码");
+               HttpFailureHelper.notifyInterfaceFailure(this.callback, "发送短信验证码");
             }
 
             if (this.smsType == 2) {

@@ -74,7 +74,7 @@ public final class SilentLoginCallback implements Callback {
             // of reaching callback.onFailure.
             UserBean userBean = gson.fromJson(gson.toJson(data), UserBean.class);
             DebugLog.log("UserBean: " + gson.toJson(userBean));
-            SessionHolder.instance.userBean = userBean;
+            SessionHolder.session.user = userBean;
             MJAnalytics.setUserInfo(userBean.getUid(), "", "");
             callback.onSuccess(userBean);
         } else {
@@ -88,7 +88,7 @@ public final class SilentLoginCallback implements Callback {
                 try {
                     // If data is not JSON object text, this throws and the result is reported as a
                     // token login interface failure.
-                    JSONObject object = new JSONObject(String.valueOf(data));
+                    JSONObject object = new JSONObject(new Gson().toJson(data));
                     phone = object.optString("phone");
                     callback.onFailure(code, phone);
                 } catch (Exception e) {

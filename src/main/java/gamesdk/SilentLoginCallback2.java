@@ -73,7 +73,7 @@ public final class SilentLoginCallback2 implements Callback {
 
                 // The session user is stored before analytics and the success callback, so
                 // listeners already see it.
-                SessionHolder.session.userBean = userBean;
+                SessionHolder.session.user = userBean;
                 MJAnalytics.setUserInfo(userBean.getUid(), "", "");
                 this.callback.onSuccess(userBean);
                 break;
@@ -99,7 +99,7 @@ public final class SilentLoginCallback2 implements Callback {
                     // 取出 data 中的手机号作为失败信息返回
                     Object responseData = ((HttpResponse) response.body()).getData();
                     try {
-                        JSONObject jsonObject = new JSONObject(String.valueOf(responseData));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(responseData));
                         String phone = jsonObject.optString("phone");
 
                         this.callback.onFailure(code, phone);

@@ -79,7 +79,7 @@ public abstract class SmsApiHelper {
         int type,
         String countryCode,
         BaseDialogFragment smsCodeDialog,
-        LoginCallback loginCallback) {
+        HttpCallbackListener loginCallback) {
         // The dialog is shown before sending and handed to CaptchaCallback with the other context.
         LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
         loadingDialog.show();

@@ -16,12 +16,12 @@ public final class SmsCountdownHandler2 extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (this.layout.pendingState != null) {
-            this.layout.pendingState.cancel();
+        if (this.layout.countdownTimer != null) {
+            this.layout.countdownTimer.cancel();
         }
         SmsCountdownTimer timer = new SmsCountdownTimer(60000L);
         timer.listener = new SmsLoginCountdownListener(this);
-        this.layout.pendingState = timer;
-        this.layout.pendingState.start();
+        this.layout.countdownTimer = timer;
+        this.layout.countdownTimer.start();
     }
 }

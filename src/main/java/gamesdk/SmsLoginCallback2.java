@@ -21,7 +21,7 @@ public final class SmsLoginCallback2 implements HttpCallbackListener {
 
    @Override
    public final void onSuccess() {
-      Handler countdownHandler = this.layout.countdownHandler;
+      Handler countdownHandler = this.layout.mainHandler;
       // Sends message 0 to the layout's countdown handler, then clears and focuses the code field.
       countdownHandler.sendMessage(countdownHandler.obtainMessage(0, 0, 0));
       this.layout.verifyCodeInput.setText("");

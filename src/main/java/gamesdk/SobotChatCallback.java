@@ -84,6 +84,6 @@ final public class SobotChatCallback implements HttpCallback {
         }
 
         // 提示错误信息
-        ErrorTipHelper.showTip(errorCode, ": ", errorMessage, activity, null);
+        ErrorTipHelper.showMessageWithCode(errorCode, ": ", errorMessage, activity, null);
     }
 }

@@ -91,7 +91,7 @@ public final class TapTapLoginCallback implements HttpRiskCallback {
                 // failed-login tip.
                 JSONObject jSONObject2 = jSONObject.getJSONObject("loginResponse");
                 UserBean userBean = new Gson().fromJson(jSONObject2.toString(), UserBean.class);
-                GameSessionDataHolder.instance.user = userBean;
+                SessionHolder.session.user = userBean;
                 MJAnalytics.setUserInfo(userBean.getUid(), "", "");
                 SaveUserNameHelper.saveTapUserName(this.host.activity, userBean.getPhone(), userBean.getThirdUserName());
                 TapTapLoginCallback2 tapTapLoginCallback22 = this.host;

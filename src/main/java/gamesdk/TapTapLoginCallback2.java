@@ -17,9 +17,9 @@ public final class TapTapLoginCallback2 implements MJChannelLoginCallback {
     public final Activity activity;
     public final LoadingDialog2 loadingDialog;
     public final LoginFragment loginFragment;
-    public final TapTapLoginHelper loginHelper;
+    public final SaveUserNameHelper loginHelper;
 
-    public TapTapLoginCallback2(final TapTapLoginHelper loginHelper,
+    public TapTapLoginCallback2(final SaveUserNameHelper loginHelper,
                                 final LoadingDialog2 loadingDialog,
                                 final Activity activity,
                                 final LoginFragment loginFragment) {

@@ -71,7 +71,7 @@ public final class TapTapLoginCallback3 implements HttpCallback {
                 saveUserNameHelper.getClass();
                 loginFragment.pushView(new AccountLinkLayout(activity, loginFragment, "", optString, 4));
             } else {
-                AccountManager.getInstance().loginState = 0;
+                LoginManager.getInstance().loginState = 0;
                 // getJSONObject throws when loginResponse is missing. That lands in the catch
                 // below, which shows the third-party login failure tip.
                 JSONObject jSONObject2 = jSONObject.getJSONObject("loginResponse");
@@ -90,8 +90,8 @@ public final class TapTapLoginCallback3 implements HttpCallback {
                 loginFragment2.getClass();
                 // Every dialog is popped before login success is reported.
                 BaseDialogFragment.clearDialogStack(fragmentManager);
-                AccountManager.getInstance().getClass();
-                AccountManager.onLoginSuccess(this.activity, AccountManager.getInstance().accountList);
+                LoginManager.getInstance().getClass();
+                LoginManager.onLoginSuccess(this.activity, LoginManager.getInstance().accountList);
             }
         } catch (Exception e) {
             TipDialogHelper.showTipDialog(this.activity, ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_login_third_failed"), null);

@@ -38,7 +38,7 @@ public final class TaptapLoginTask extends ThrottledClickListener {
             LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
             loadingDialog.show();
             MJLogin.loginWithApi(activity, 6,
-                    new TapLoginCallback(helper, loadingDialog, activity, layout.layoutController));
+                    new TapTapLoginCallback2(helper, loadingDialog, activity, layout.layoutController));
         }
     }
 }

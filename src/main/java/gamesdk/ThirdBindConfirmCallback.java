@@ -80,7 +80,7 @@ public final class ThirdBindConfirmCallback implements Callback {
 
             DebugLog.log("UserBean: " + gson.toJson(userBean));
             // The session is updated before onSuccess, so the callback already sees the new user.
-            SessionHolder.session.userBean = userBean;
+            SessionHolder.session.user = userBean;
             MJAnalytics.setUserInfo(userBean.getUid(), "", "");
             callback.onSuccess(userBean);
         } else {
@@ -90,7 +90,7 @@ public final class ThirdBindConfirmCallback implements Callback {
                 try {
                     // For 11030 the phone from data is sent in the message slot instead of msg.
                     // Unparsable data falls back to the generic bind-account failure.
-                    JSONObject json = new JSONObject(String.valueOf(data));
+                    JSONObject json = new JSONObject(new Gson().toJson(data));
                     String phone = json.optString("phone");
                     callback.onFailure(status, phone);
                 } catch (Exception e) {

@@ -40,12 +40,12 @@ public final class ThirdLoginCallback implements Callback {
         if ((t instanceof SocketTimeoutException)
                 || (t.getMessage() != null && t.getMessage().contains("timeout"))
         ) {
-            ThirdLoginRequest.thirdLogin(this.retryCount + 1, this.loginChannel, this.loginToken, this.loginType, this.callback);
+            ThirdLoginRequests.thirdLogin(this.retryCount + 1, this.loginChannel, this.loginToken, this.loginType, this.callback);
         } else if (t instanceof IOException) {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
             DebugLog.log("Network exception");
         } else {
-            ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
             DebugLog.log("Unknown exception");
         }
     }
@@ -60,7 +60,7 @@ public final class ThirdLoginCallback implements Callback {
             // Non-2xx codes of 400 or above are retried. Lower ones, such as 3xx, fail with
             // -10001.
             if (response.code() >= 400) {
-                ThirdLoginRequest.thirdLogin(this.retryCount + 1, this.loginChannel, this.loginToken, this.loginType, this.callback);
+                ThirdLoginRequests.thirdLogin(this.retryCount + 1, this.loginChannel, this.loginToken, this.loginType, this.callback);
                 return;
             }
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
@@ -83,7 +83,7 @@ public final class ThirdLoginCallback implements Callback {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+                        HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
                         return;
                     }
                 }
@@ -99,7 +99,7 @@ public final class ThirdLoginCallback implements Callback {
                 } catch (Exception e) {
                     DebugLog.log("Exception: " + e.getMessage());
                     e.printStackTrace();
-                    ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+                    HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
                 }
             }
         }

@@ -43,24 +43,24 @@ public final class ThirdLoginRequest implements Callback {
          this.callback.onFailure(-10001, "网络错误，请检查网络设置");
          logMessage = "Network exception";
       } else {
-         ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+         HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
          logMessage = "Unknown exception";
       }
 
-      Logger.log(logMessage);
+      DebugLog.log(logMessage);
    }
 
    @Override
    public void onResponse(Call call, Response response) {
       StringBuilder log = (new StringBuilder("ThirdLoginRequest raw: ")).append(response.raw());
-      Logger.log(log.toString());
+      DebugLog.log(log.toString());
       log = new StringBuilder("ThirdLoginRequest response: ");
       Gson responseGson = new Gson();
       // Gson turns a null body into the text null, so this log line does not throw on an empty
       // body.
       String bodyJson = responseGson.toJson(response.body());
       log.append(bodyJson);
-      Logger.log(log.toString());
+      DebugLog.log(log.toString());
       if (!response.isSuccessful()) {
          // isSuccessful covers 200–299, so only 4xx and 5xx are resent. Other non-2xx codes, such
          // as 3xx, report a network error.
@@ -87,13 +87,13 @@ public final class ThirdLoginRequest implements Callback {
                try {
                   String riskJson = gson.toJson(riskData);
                   StringBuilder riskLog = (new StringBuilder("riskData: ")).append(riskJson);
-                  Logger.log(riskLog.toString());
+                  DebugLog.log(riskLog.toString());
                   this.callback.onRisk(riskJson, msg);
                   return;
                } catch (Exception riskError) {
                   riskError.printStackTrace();
                   StringBuilder errorLog = (new StringBuilder("risk Exception: ")).append(riskError.getMessage());
-                  Logger.log(errorLog.toString());
+                  DebugLog.log(errorLog.toString());
                }
             } else {
                LogUtils2.logErrorCode("ThirdLoginRequest error: code = ", code, " message = ", msg);
@@ -102,15 +102,14 @@ public final class ThirdLoginRequest implements Callback {
                   Object data = ((HttpResponse)response.body()).getData();
 
                   try {
-                     // data is turned into text with String.valueOf before parsing. A missing
-                     // phone key does not throw.
-                     JSONObject json = new JSONObject(String.valueOf(data));
+                     // A missing phone key does not throw.
+                     JSONObject json = new JSONObject(new Gson().toJson(data));
                      String phone = json.optString("phone");
                      this.callback.onFailure(code, phone);
                      return;
                   } catch (Exception parseError) {
                      parseError.printStackTrace();
-                     ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+                     HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
                      return;
                   }
                }
@@ -128,13 +127,13 @@ public final class ThirdLoginRequest implements Callback {
                return;
             } catch (Exception dataError) {
                log = (new StringBuilder("Exception: ")).append(dataError.getMessage());
-               Logger.log(log.toString());
+               DebugLog.log(log.toString());
                dataError.printStackTrace();
             }
          }
 
          // Reached only when serialising the risk data or the success data throws.
-         ErrorHandler.notifyInterfaceFailure(this.callback, "渠道登录");
+         HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
       }
    }
 

@@ -50,7 +50,7 @@ public abstract class ThirdLoginRequests {
         final String requestBody = json.toString();
         DebugLog.log("ThirdLoginRequest content: " + requestBody);
         final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
-        ThirdLoginApi api = (ThirdLoginApi) ApiServiceFactory.createApi(requestBody, baseUrl, ThirdLoginApi.class);
+        ThirdLoginApi api = (ThirdLoginApi) ApiFactory.createApi(requestBody, baseUrl, ThirdLoginApi.class);
         api.login(body).enqueue(new ThirdLoginCallback(code, thirdToken, thirdUid, accountType, callback));
     }
 
@@ -91,7 +91,7 @@ public abstract class ThirdLoginRequests {
         final String requestBody = json.toString();
         DebugLog.log("ThirdLoginRequest content: " + requestBody);
         final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
-        ThirdLoginApi api = (ThirdLoginApi) ApiServiceFactory.createApi(requestBody, baseUrl, ThirdLoginApi.class);
+        ThirdLoginApi api = (ThirdLoginApi) ApiFactory.createApi(requestBody, baseUrl, ThirdLoginApi.class);
         api.login(body).enqueue(new ThirdLoginRequest(code, thirdToken, thirdUid, accountType, riskCallback));
     }
 

@@ -28,22 +28,22 @@ extends BaseDialogFragment {
         int vId = v.getId();
         if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_neutral")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
-            if (this.dialogParams != null && this.dialogParams.dialog.neutralListener != null) {
-                this.dialogParams.dialog.neutralListener.onThrottledClick();
+            if (this.dialogParams != null && this.dialogParams.dialog.secondaryTask != null) {
+                this.dialogParams.dialog.secondaryTask.onThrottledClick();
             }
         } else if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_positive")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
         } else if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_negative")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
-            if (this.dialogParams != null && this.dialogParams.dialog.negativeListener != null) {
-                this.dialogParams.dialog.negativeListener.onThrottledClick();
+            if (this.dialogParams != null && this.dialogParams.dialog.primaryTask != null) {
+                this.dialogParams.dialog.primaryTask.onThrottledClick();
             }
         } else {
             if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_positiveCallBack")) {
                 // the dialog stays open; the login flow closes it later
                 LoginManager.getInstance().loginDialog = new DialogOwnerHolder(this);
-                if (this.dialogParams != null && this.dialogParams.dialog.positiveCallBackListener != null) {
-                    this.dialogParams.dialog.positiveCallBackListener.onThrottledClick();
+                if (this.dialogParams != null && this.dialogParams.dialog.tertiaryTask != null) {
+                    this.dialogParams.dialog.tertiaryTask.onThrottledClick();
                 }
             }
         }

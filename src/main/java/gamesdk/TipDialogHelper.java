@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference;
  * helper does not hold it strongly.
  */
 public abstract class TipDialogHelper {
-   public static final ToastDisplayHandler toastHandler = new ToastDisplayHandler();
-   public static final ActivityToastHandler activityToastHandler = new ActivityToastHandler();
+   public static final ToastHandler toastHandler = new ToastHandler();
+   public static final ActivityMessageHandler activityToastHandler = new ActivityMessageHandler();
    public static Toast toast;
    public static WeakReference toastReference;
    public static WeakReference dialogReference;

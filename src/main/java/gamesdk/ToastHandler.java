@@ -22,8 +22,8 @@ public final class ToastHandler extends Handler {
         // shows the welcome popup.
         String text = (String) msg.obj;
         Activity activity = null;
-        if (TipDialogHelper.toastRef != null) {
-            activity = (Activity) TipDialogHelper.toastRef.get();
+        if (TipDialogHelper.toastReference != null) {
+            activity = (Activity) TipDialogHelper.toastReference.get();
         }
         switch (msg.what) {
             case 0:

@@ -25,7 +25,7 @@ public final class UserCenterDialogFragment extends BaseDialogFragment {
     public FragmentManager fragmentManager;
     public ActionCallback listener;
     //页面堆栈
-    public Stack viewStack;
+    public Stack<View> viewStack;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ public final class UserStateChecker extends ChainHandler {
 
         DebugLog.log("ChainManager: " + UserStateChecker.class.getSimpleName());
         // 检查账号状态
-        UserBean userBean = SessionHolder.session.userBean;
+        UserBean userBean = SessionHolder.session.user;
 
         DebugLog.log("checkUserState state: " + userBean.getUserState());
         Activity activity = holder.activity;

@@ -14,7 +14,7 @@ import java.util.Map;
  * Handles the result of requesting a verification code for account deletion. Both outcomes report
  * the same analytics event, with status 1 or 0.
  */
-public final class VerifyCodeCallback implements LoginCallback {
+public final class VerifyCodeCallback implements HttpCallbackListener {
     public final DeleteVerifyLayout layout;
 
     public VerifyCodeCallback(DeleteVerifyLayout deleteVerifyLayout) {

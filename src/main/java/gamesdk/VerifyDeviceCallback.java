@@ -20,7 +20,7 @@ import retrofit2.Response;
 public final class VerifyDeviceCallback implements Callback<HttpResponse> {
     public final HttpCallback callback;
 
-    public VerifyDeviceCallback(DeviceVerifyHttpCallback httpCallback) {
+    public VerifyDeviceCallback(HttpCallback httpCallback) {
         this.callback = httpCallback;
     }
 
@@ -47,7 +47,7 @@ public final class VerifyDeviceCallback implements Callback<HttpResponse> {
                     user = gson.fromJson(gson.toJson(data), UserBean.class);
                     DebugLog.log("UserBean: " + gson.toJson(user));
                     // 缓存用户信息
-                    SessionHolder.instance.session = user;
+                    SessionHolder.session.user = user;
                     // 设置MJAnalytics用户信息
                     MJAnalytics.setUserInfo(user.getUid(), "", "");
                     // 新设备登录验证  验证成功

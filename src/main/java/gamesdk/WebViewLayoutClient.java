@@ -32,7 +32,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		Logger.log("onPageStarted, url = " + url);
+		DebugLog.log("onPageStarted, url = " + url);
 		// Cleared so an earlier error does not stop this page from hiding the loader when it
 		// finishes.
 		layout.loadTimedOut = false;
@@ -53,7 +53,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 		layout.targetUrl = null;
 		if (layout.navigating && layout.pendingUrl != null && !layout.pendingUrl.equals(url)) {
 			// 检测到服务器重定向，仅记录日志
-			Logger.log("server redirect detected: " + layout.pendingUrl + " -> " + url);
+			DebugLog.log("server redirect detected: " + layout.pendingUrl + " -> " + url);
 		}
 		// 标记正在导航
 		layout.pendingUrl = url;
@@ -63,7 +63,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		Logger.log("onPageFinished, url = " + url);
+		DebugLog.log("onPageFinished, url = " + url);
 		// While navigating, a finish for any URL other than the pending one is ignored, such as an
 		// intermediate redirect page. This keeps it from stopping the timer early.
 		if (!url.equals(layout.pendingUrl)) {
@@ -90,7 +90,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		Logger.log("onReceivedSslError: primaryError=" + error.getPrimaryError() + ", error=" + error.toString());
+		DebugLog.log("onReceivedSslError: primaryError=" + error.getPrimaryError() + ", error=" + error.toString());
 		// Any SSL error cancels the load; no certificate error is accepted here.
 		handler.cancel();
 	}
@@ -102,7 +102,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 		if (!request.isForMainFrame()) {
 			return;
 		}
-		Logger.log("onReceivedError: code = " + error.getErrorCode() + " desc = " + error.getDescription());
+		DebugLog.log("onReceivedError: code = " + error.getErrorCode() + " desc = " + error.getDescription());
 		// Setting loadTimedOut keeps a later onPageFinished from scheduling its delayed hide.
 		layout.loadTimedOut = true;
 		layout.cancelTimeout();
@@ -113,7 +113,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 		if (layout.webView != null) {
 			layout.webView.setVisibility(View.GONE);
 		}
-		Logger.log("onReceivedError: failed url = " + request);
+		DebugLog.log("onReceivedError: failed url = " + request);
 	}
 
 	// 仅处理主框架请求；非 http(s) 协议交给系统打开
@@ -124,7 +124,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 		}
 		String url = request.getUrl().toString();
 		String scheme = request.getUrl().getScheme();
-		Logger.log("url = " + url + ", scheme = " + scheme);
+		DebugLog.log("url = " + url + ", scheme = " + scheme);
 		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
 			boolean isRedirect = false;
 			// isRedirect exists only from API 24. Before that, only a missing gesture marks a
@@ -133,7 +133,7 @@ public final class WebViewLayoutClient extends WebViewClient {
 				isRedirect = request.isRedirect();
 			}
 			if (layout.pendingUrl != null && !layout.pendingUrl.equals(url) && (isRedirect || !request.hasGesture())) {
-				Logger.log("redirect detected: " + layout.pendingUrl + " -> " + url);
+				DebugLog.log("redirect detected: " + layout.pendingUrl + " -> " + url);
 			}
 			// 仅 GET 请求记录 currentUrl
 			layout.currentUrl = "GET".equalsIgnoreCase(request.getMethod()) ? url : null;
@@ -151,10 +151,10 @@ public final class WebViewLayoutClient extends WebViewClient {
 			if (intent.resolveActivity(layout.activity.getPackageManager()) != null) {
 				layout.activity.startActivity(intent);
 			} else {
-				Logger.log("shouldOverrideUrlLoading: no Activity to handle scheme=" + scheme);
+				DebugLog.log("shouldOverrideUrlLoading: no Activity to handle scheme=" + scheme);
 			}
 		} catch (Exception e) {
-			Logger.log("shouldOverrideUrlLoading Exception, scheme=" + scheme + ", msg=" + e.getMessage());
+			DebugLog.log("shouldOverrideUrlLoading Exception, scheme=" + scheme + ", msg=" + e.getMessage());
 		}
 		// true keeps the WebView from loading a non-http URL, even when no Activity handles it or
 		// starting one fails.

@@ -41,9 +41,9 @@ public final class WelcomePopup {
         // The heartbeat flags are set before the user check, so they are enabled even when no user
         // is logged in. Only the policy check needs a user.
         if (should_check_policy) {
-            UserBean userBean = SessionHolder.instance.userBean;
-            HeartbeatManager heartbeatManager = HeartbeatManager.getInstance();
-            heartbeatManager.enable = true;
+            UserBean userBean = SessionHolder.session.user;
+            HeartbeatManager2 heartbeatManager = HeartbeatManager2.getInstance();
+            heartbeatManager.isCountingDown = true;
             heartbeatManager.isTimeoutShown = true;
             heartbeatManager.isActive = true;
             if (userBean == null) {
@@ -59,7 +59,7 @@ public final class WelcomePopup {
         View contentView = LayoutInflater.from((Context)this.activity).inflate(layoutId, null);
         ImageView ivIcon = (ImageView)contentView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "iv_icon"));
         TextView tvWelcomeTitle = (TextView)contentView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_welcome_title"));
-        UserBean userBean = SessionHolder.instance.userBean;
+        UserBean userBean = SessionHolder.session.user;
         // The views are already inflated here. With no user, nothing is shown and the delayed hide
         // is never scheduled.
         if (userBean == null) {

@@ -47,6 +47,6 @@ public final class WelcomeSwitchTask extends ThrottledClickListener {
         // The popup is dismissed and backToLogin runs before currentLogin is cleared.
         owner.dismiss(false);
         LoginManager.getInstance().backToLogin(owner.activity, -1, "");
-        SessionHolder.session.currentLogin = null;
+        SessionHolder.session.user = null;
     }
 }

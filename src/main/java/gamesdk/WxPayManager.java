@@ -14,8 +14,8 @@ public final class WxPayManager
     public final PayResultHandler handler = new PayResultHandler(this, Looper.getMainLooper());
     public IWXAPI wxApi;
     public MJGCallback.MJGPurchaseCallback purchaseCallback;
-    public WxPayTask payTask;
-    public PayListener payListener;
+    public PayFailureReporter payListener;
+    public PayResultCallback resultCallback;
 
     /**
      * Double-checked locking; volatile on instance ensures other threads see a fully built object.

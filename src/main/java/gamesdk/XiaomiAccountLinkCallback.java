@@ -51,7 +51,7 @@ public final class XiaomiAccountLinkCallback implements HttpRiskCallback {
         // Only 11030 opens the device-verification dialog, with the server message and scene 14.
         // Every other code shows the tip and cancels.
         if (i != 11030) {
-            ErrorTipHelper.showTip(i, ": ", str, this.activity, null);
+            ErrorTipHelper.showMessageWithCode(i, ": ", str, this.activity, null);
             MJGCallback.MJGAccountLinkCallback mJGAccountLinkCallback = this.loginManager.accountLinkCallback;
             if (mJGAccountLinkCallback != null) {
                 mJGAccountLinkCallback.onCancel();
@@ -92,9 +92,9 @@ public final class XiaomiAccountLinkCallback implements HttpRiskCallback {
                 // as a failed third-party login.
                 JSONObject loginResponse = jSONObject.getJSONObject("loginResponse");
                 UserBean userBean = new Gson().fromJson(loginResponse.toString(), UserBean.class);
-                GameSessionDataHolder.instance.user = userBean;
+                SessionHolder.session.user = userBean;
                 MJAnalytics.setUserInfo(userBean.getUid(), "", "");
-                LoginManager.saveThirdAccountInfo(this.activity, userBean.getPhone(), userBean.getThirdUserName());
+                LoginManager.saveXiaomiUserName(this.activity, userBean.getPhone(), userBean.getThirdUserName());
                 LoginManager.onLoginSuccess(this.activity, LoginManager.getInstance().accountList);
                 // The success callback comes last, after the session user, analytics identity and
                 // saved account info are set.

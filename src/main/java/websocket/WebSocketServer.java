@@ -151,9 +151,11 @@ public final class    WebSocketServer   {
                     callback.onBinary();
                 }
             } else if (opcode == 0x8) { // Close frame
-                String reason = new String(payload, StandardCharsets.UTF_8);
+                // The payload is a 2-byte status code (1005 when absent) followed by the reason.
+                int closeCode = payload.length >= 2 ? ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF) : 1005;
+                String reason = payload.length > 2 ? new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8) : "";
                 if (callback != null) {
-                    callback.onClientClosed(this, address, opcode, reason);
+                    callback.onClientClosed(this, address, closeCode, reason);
                 }
 
                 try {

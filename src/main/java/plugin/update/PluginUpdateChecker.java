@@ -225,6 +225,9 @@ public final class PluginUpdateChecker implements UpdateCheckProtocol {
             // Only primaryUrl is requested here; backupUrl stays on querier.
             HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest()
                     .get(querier.primaryUrl, new VersionListCallback(querier, primaryUrl));
+        } else {
+            WLLog.w(logTag, "PluginVersionQuery is null!");
+            callback.onUpdateFinished(0, null, null, statusMessage);
         }
     }
 

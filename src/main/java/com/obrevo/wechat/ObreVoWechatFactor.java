@@ -309,7 +309,7 @@ public class ObreVoWechatFactor implements IWeChatFactor {
         WLLog.d(WebSocketServerImpl.TAG, "start");
         // Must be set before the start task is queued so the task's result reaches
         // addressCallback.
-        webSocketServerImpl.startCallback = addressCallback;
+        webSocketServerImpl.wechatListener = addressCallback;
         WLCGAsyncTask.run(new ServerStartTask(webSocketServerImpl), 100);
     }
 
@@ -404,10 +404,8 @@ public class ObreVoWechatFactor implements IWeChatFactor {
                         if (mIWechatMsgCallback != null) {
                             mIWechatMsgCallback.onWechatVirtualDisConnect(cacheEntity.getUserIndex(), cacheEntity.getAvatar(), cacheEntity.getNick());
                         }
-                        // 删除旧usetIndex
+                        // 删除旧usetIndex，新的在下面上报时添加
                         delUsedUserIndex(cacheEntity.getUserIndex(), WEBSOCKET_REMOTE);
-                        // 添加更新新的usetIndex
-                        addUseUserIndex(userIndex, WEBSOCKET_REMOTE);
 
                         clientDot(-3821, cacheEntity + " disconnect by userIndexChange," +
                                 "from index[" + cacheEntity.getUserIndex() + "]to index[" + userIndex + "]");

@@ -1,7 +1,8 @@
 package com.obrevo.wechat;
 
 /**
- * Interface with no methods. Results are delivered by casting it to ServerStartListener.
+ * Told whether the local WebSocket server is running (true) or the proxy must be used (false).
  */
 public interface ServerStartCallback{
+    void onServerStartResult(Boolean startSuccess);
 }

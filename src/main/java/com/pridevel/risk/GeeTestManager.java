@@ -164,6 +164,8 @@ public class GeeTestManager {
                                         riskCallback.onCancel();
                                     } else if (TextUtils.equals(code, "60101")) {
                                         riskCallback.onFailure(60101);
+                                    } else {
+                                        riskCallback.onFailure(new JSONObject(error).optInt("code", -1));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -101,14 +101,16 @@ public class RiskManager {
 
     /**
      * 解析风控结果并保存决策所需的数据
+     *
+     * @return false when the object was null or empty and onError was reported
      */
-    public void handleRiskObject(Object riskObject, String riskMsg, MJRiskCallback.RiskCallback riskCallback) {
+    public boolean handleRiskObject(Object riskObject, String riskMsg, MJRiskCallback.RiskCallback riskCallback) {
         if (riskObject == null) {
             LogUtils.log("riskObject null");
             if (riskCallback != null) {
                 riskCallback.onError();
             }
-            return;
+            return false;
         }
         // riskObject must be a String. This cast sits outside the try, so any other type throws to
         // the caller.
@@ -119,7 +121,7 @@ public class RiskManager {
             if (riskCallback != null) {
                 riskCallback.onError();
             }
-            return;
+            return false;
         }
         // The callback fires only for null or empty input. A parsed result, or a JSON error
         // swallowed below, produces no callback here.
@@ -160,5 +162,6 @@ public class RiskManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return true;
     }
 }

@@ -19,7 +19,7 @@ import gamesdk.HeartbeatManager2;
 import gamesdk.SdkUiLauncher;
 import gamesdk.SdkInitCallback;
 import gamesdk.WxPayManager;
-import gamesdk.AccountLinkRequestCallback;
+import gamesdk.XiaomiAccountLinkCallback;
 import gamesdk.LoginManager;
 import gamesdk.PurchaseOrderCheckChain;
 import gamesdk.SdkStateHolder;
@@ -60,23 +60,23 @@ public class MJGSDKHelper {
 
     /**
      * The activity references are refreshed on every call. The exit callback and the config
-     * request happen only while SdkStateHolder.isInit is false, so repeat calls after init cannot
+     * request happen only while SdkStateHolder.isLoginInProgress is false, so repeat calls after init cannot
      * replace the exit callback.
      */
     public static void init(Activity activity, final MJGCallback.MJGInitCallback initCallback, MJGCallback.MJGExitCallback exitCallback) {
         SdkUiLauncher.getInstance();
         // Weak references do not keep the activity alive, so anything reading them must handle a
         // cleared reference.
-        TipDialogHelper.activityRef = new WeakReference<>(activity);
+        TipDialogHelper.toastReference = new WeakReference<>(activity);
         // Drops any tip left from a previous activity.
-        TipDialogHelper.currentTip = null;
-        SdkStateHolder.activityRef = new WeakReference<>(activity);
+        TipDialogHelper.dialogReference = null;
+        SdkStateHolder.currentActivityRef = new WeakReference<>(activity);
         LoginManager loginManager = LoginManager.getInstance();
-        if (!SdkStateHolder.isInit) {
+        if (!SdkStateHolder.isLoginInProgress) {
             loginManager.exitCallback = exitCallback;
             // Init result is not reported here. initCallback goes to SdkInitCallback and this
             // method returns before the config request completes.
-            EnvFallbackRequests.requestConfig(0, activity, new SdkInitCallback(loginManager, activity, initCallback));
+            EnvFallbackRequests.requestWithUrlFallback(0, activity, new SdkInitCallback(loginManager, activity, initCallback));
         }
     }
 
@@ -90,11 +90,11 @@ public class MJGSDKHelper {
         // sessionData is used without a null check, so it must be set. A missing config, user
         // section or login way list gives false. Otherwise scan login is on only when the list
         // holds the exact entry "scan".
-        GameSessionData sessionData = SessionHolder.sessionData;
-        ConfigDataBean configData = sessionData.configData;
+        GameSessionData sessionData = SessionHolder.session;
+        ConfigDataBean configData = sessionData.config;
         return configData != null && configData.getUserCategoryBean() != null
-                && sessionData.configData.getUserCategoryBean().getLoginWay() != null
-                && sessionData.configData.getUserCategoryBean().getLoginWay().contains("scan");
+                && sessionData.config.getUserCategoryBean().getLoginWay() != null
+                && sessionData.config.getUserCategoryBean().getLoginWay().contains("scan");
     }
 
     /**
@@ -102,7 +102,7 @@ public class MJGSDKHelper {
      */
     public static void scanQRCode(Activity activity) {
         SdkUiLauncher.getInstance();
-        SdkUiLauncher.scanQRCode(activity);
+        SdkUiLauncher.showScanQr(activity);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MJGSDKHelper {
         // Stored before login starts so the result of this login reaches it. It replaces any
         // listener set earlier, including one from setLoginListener.
         LoginManager.getInstance().loginCallback = callback;
-        LoginManager.getInstance().login(activity);
+        LoginManager.getInstance().startLogin(activity);
     }
 
     /**
@@ -133,12 +133,12 @@ public class MJGSDKHelper {
         // The callback is stored before the request is sent.
         LoginManager.getInstance().accountLinkCallback = accountLinkCallback;
         LoginManager loginManager = LoginManager.getInstance();
-        // The dialog is shown before the request and handed to AccountLinkRequestCallback. This
+        // The dialog is shown before the request and handed to XiaomiAccountLinkCallback. This
         // method keeps no other handle to it.
         LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
         loadingDialog.show();
-        ThirdLoginRequests.link(0, param, applicationInfo, 14,
-                new AccountLinkRequestCallback(loginManager, loadingDialog, activity, param, applicationInfo));
+        ThirdLoginRequests.thirdLogin(0, param, applicationInfo, 14,
+                new XiaomiAccountLinkCallback(loginManager, loadingDialog, activity, param, applicationInfo));
     }
 
     /**
@@ -164,9 +164,9 @@ public class MJGSDKHelper {
         PurchaseQueryChain queryChain = new PurchaseQueryChain();
         // Links must be set before proceed(). The chain runs with whatever successors exist at
         // that moment: check chain, then query chain, then PurchaseChainHandler.
-        checkChain.queryChain = queryChain;
-        queryChain.handler = new PurchaseChainHandler();
-        checkChain.proceed(new PurchaseOrderContext(checkChain, activity, availableInfoBean, orderNo));
+        checkChain.next = queryChain;
+        queryChain.next = new PurchaseChainHandler();
+        checkChain.handle(new PurchaseOrderContext(checkChain, activity, availableInfoBean, orderNo));
     }
 
     /**
@@ -178,7 +178,7 @@ public class MJGSDKHelper {
         LoginManager loginManager = LoginManager.getInstance();
         // Does nothing when not logged in. Uses code 1 and an empty message, while the heartbeat
         // path passes -2 and a server message.
-        if (SdkStateHolder.isLogin) {
+        if (SdkStateHolder.isShowingDialog) {
             loginManager.logout(activity, 1, "");
         }
     }
@@ -202,13 +202,13 @@ public class MJGSDKHelper {
         SdkUiLauncher.getInstance();
         DebugLog.log("examplesdk onResume");
         // Only resume and pause are forwarded to SDK pages; the other lifecycle hooks only log.
-        SdkUiLauncher.dispatchPageEvent(activity, "onPageResume");
+        SdkUiLauncher.invokeTurboAgent(activity, "onPageResume");
     }
 
     public static void onPause(Activity activity) {
         SdkUiLauncher.getInstance();
         DebugLog.log("examplesdk onPause");
-        SdkUiLauncher.dispatchPageEvent(activity, "onPagePause");
+        SdkUiLauncher.invokeTurboAgent(activity, "onPagePause");
     }
 
     public static void onStop(Activity activity) {
@@ -243,11 +243,11 @@ public class MJGSDKHelper {
         // result must be a String, because it is cast outside the try and any other type throws to
         // the caller. The heartbeat is ignored when not logged in, for null or empty text, and
         // when the activity is gone.
-        if (SdkStateHolder.isLogin && result != null) {
+        if (SdkStateHolder.isShowingDialog && result != null) {
             String response = (String) result;
             DebugLog.log("handleHeartBeat result=".concat(response));
             if (!TextUtils.isEmpty(response)) {
-                Reference<?> activityRef = SdkStateHolder.activityRef;
+                Reference<?> activityRef = SdkStateHolder.currentActivityRef;
                 Activity activity;
                 if (activityRef != null) {
                     activity = (Activity) activityRef.get();
@@ -268,15 +268,15 @@ public class MJGSDKHelper {
                             // userState 1 and 2 both stop the heartbeat and log out with code -2.
                             // Value 2 also fills the ban time and reason into the template.
                             if (userState == 1) {
-                                HeartbeatManager2.stop(activity);
+                                HeartbeatManager2.closeFragment(activity);
                                 message = data.optString("userStateIntro");
                             } else if (userState == 2) {
-                                HeartbeatManager2.stop(activity);
+                                HeartbeatManager2.closeFragment(activity);
                                 String intro = data.optString("userStateIntro");
                                 long frozenTime = data.optLong("frozenTime");
                                 // A missing userStateIntro reads as "", so ${banInfo} becomes
                                 // empty rather than failing.
-                                message = ResourceUtils2.getString(activity, "pridevel_gamesdk_account_banned_content")
+                                message = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_account_banned_content")
                                         .replace("${banTime}", TimeUtils.stampToDate(frozenTime))
                                         .replace("${banInfo}", intro);
                             } else if (data.optInt("realNameState") != 2) {
@@ -288,23 +288,23 @@ public class MJGSDKHelper {
                                 // play at once.
                                 long leftTime = data.optLong("gameLeftTime");
                                 if (leftTime <= 0L) {
-                                    HeartbeatManager2.onTimeOut(activity);
+                                    HeartbeatManager2.showTimeoutDialog(activity);
                                     return;
                                 }
-                                String unit = ResourceUtils2.getString(activity, "pridevel_gamesdk_cais_count_down_unit");
+                                String unit = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_cais_count_down_unit");
                                 // The smallest threshold is checked first: 60000 ms is 1 minute,
                                 // 300000 is 5 and 900000 is 15. For example, 240000 ms left sends
                                 // the 5-minute tip once and starts no timer.
                                 if (leftTime <= 60000L) {
                                     // Each tip flag is cleared after sending, so a tip is shown at
                                     // most once while its flag stays false.
-                                    if (heartbeatManager.showOneMinuteTip) {
+                                    if (heartbeatManager.isCountingDown) {
                                         String tip = "1" + unit;
                                         if (!TextUtils.isEmpty(tip)) {
-                                            Handler handler = TipDialogHelper.handler;
+                                            Handler handler = TipDialogHelper.toastHandler;
                                             handler.sendMessage(handler.obtainMessage(0, 0, 0, tip));
                                         }
-                                        heartbeatManager.showOneMinuteTip = false;
+                                        heartbeatManager.isCountingDown = false;
                                     }
                                     // The previous countdown is cancelled so only one timer runs.
                                     // Each heartbeat under a minute restarts it from the new
@@ -319,28 +319,28 @@ public class MJGSDKHelper {
                                     return;
                                 }
                                 if (leftTime <= 300000L) {
-                                    if (heartbeatManager.showFiveMinuteTip) {
+                                    if (heartbeatManager.isActive) {
                                         String tip = "5" + unit;
                                         if (!TextUtils.isEmpty(tip)) {
-                                            Handler handler = TipDialogHelper.handler;
+                                            Handler handler = TipDialogHelper.toastHandler;
                                             handler.sendMessage(handler.obtainMessage(0, 0, 0, tip));
                                         }
-                                        heartbeatManager.showFiveMinuteTip = false;
+                                        heartbeatManager.isActive = false;
                                     }
                                     return;
                                 }
                                 // Above 900000 ms nothing is shown.
-                                if (leftTime <= 900000L && heartbeatManager.showFifteenMinuteTip) {
+                                if (leftTime <= 900000L && heartbeatManager.isTimeoutShown) {
                                     String tip = "15" + unit;
                                     if (!TextUtils.isEmpty(tip)) {
-                                        Handler handler = TipDialogHelper.handler;
+                                        Handler handler = TipDialogHelper.toastHandler;
                                         handler.sendMessage(handler.obtainMessage(0, 0, 0, tip));
                                     }
-                                    heartbeatManager.showFifteenMinuteTip = false;
+                                    heartbeatManager.isTimeoutShown = false;
                                 }
                                 return;
                             } else {
-                                HeartbeatManager2.stop(activity);
+                                HeartbeatManager2.closeFragment(activity);
                                 message = data.optString("realNameDesc");
                             }
                             // Reached only for userState 1 or 2 or for realNameState 2; every
@@ -382,7 +382,7 @@ public class MJGSDKHelper {
 
     public static void checkUnread(Activity activity, MJGCallback.MJGCheckUnreadCallback callback) {
         SdkUiLauncher.getInstance();
-        EnvRequestHelper.requestUnread(0, activity, new UnreadCheckCallback(callback, activity));
+        EnvRequestHelper.requestWithFallback(0, activity, new UnreadCheckCallback(callback, activity));
     }
 
     public static String getDeviceInfo() {
@@ -397,7 +397,7 @@ public class MJGSDKHelper {
      */
     public static UserBean getUserInfo() {
         SdkUiLauncher.getInstance();
-        return SessionHolder.sessionData.userBean;
+        return SessionHolder.session.user;
     }
 
     /**
@@ -405,7 +405,7 @@ public class MJGSDKHelper {
      */
     public static void setDebugMode(boolean openDebug) {
         SdkUiLauncher.getInstance();
-        DebugLog.isDebug = openDebug;
+        DebugLog.debugEnabled = openDebug;
     }
 
     public static void showCharacterDeleteCenter(Activity activity) {
@@ -424,10 +424,10 @@ public class MJGSDKHelper {
         analytics("sdk_subscribe_open_request", map);
         // Checks run in this order: login, then a non-empty sceneId, then installation. Each
         // failure shows a toast and stops.
-        if (!SdkStateHolder.isLogin) {
-            TipDialogHelper.showToast(activity, ResourceUtils2.getString(activity, "pridevel_gamesdk_toast_login_first"), null);
+        if (!SdkStateHolder.isShowingDialog) {
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_login_first"), null);
         } else if (TextUtils.isEmpty(sceneId)) {
-            TipDialogHelper.showToast(activity, ResourceUtils2.getString(activity, "pridevel_gamesdk_toast_open_failed"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_open_failed"), null);
         } else {
             PackageManager packageManager = activity.getPackageManager();
             boolean installed = false;
@@ -443,7 +443,7 @@ public class MJGSDKHelper {
                 checkMap.put("is_installed", 0);
                 // The install state is reported in both branches, as 0 here and 1 below.
                 analytics("sdk_check_wechat_installed", checkMap);
-                TipDialogHelper.showToast(activity, ResourceUtils2.getString(activity, "pridevel_gamesdk_toast_wechat_uninstalled"), null);
+                TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_wechat_uninstalled"), null);
             } else {
                 HashMap<String, Object> checkMap = new HashMap<>();
                 checkMap.put("is_installed", 1);
@@ -452,7 +452,7 @@ public class MJGSDKHelper {
                 // keeps no other handle to it.
                 LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
                 loadingDialog.show();
-                SchemeRequest.request(0, sceneId, new WechatSchemeCallback(loadingDialog, sceneId, activity));
+                SchemeRequest.fetchScheme(0, sceneId, new WechatSchemeCallback(loadingDialog, sceneId, activity));
             }
         }
     }

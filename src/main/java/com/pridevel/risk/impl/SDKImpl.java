@@ -55,7 +55,9 @@ public class SDKImpl {
     }
 
     public void startRisk(Activity activity, Object riskObject, String msg, DialogFragment fragment, MJRiskCallback.RiskCallback callback) {
-        RiskManager.getInstance().handleRiskObject(riskObject, msg, callback);
+        if (!RiskManager.getInstance().handleRiskObject(riskObject, msg, callback)) {
+            return;
+        }
         IRiskControl riskControl = RiskImplFactory.create(fragment, callback);
         if (riskControl == null) {
             if (callback != null) {

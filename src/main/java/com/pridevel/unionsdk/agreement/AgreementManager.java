@@ -1133,7 +1133,7 @@ public class AgreementManager {
         companyChildrenPolicy.setVersion(0); //兜底默认 版本号给0
         companyChildrenPolicy.setWebPageUrl(PolicyConst.DEFAULT_COMPANY_CHILDREN_PRIVACY_URL
                 .replace("${policyDomain}", policyDomain)
-                .replace("${gamePolicyId}", BaseInfo.getCompanyPolicyId()));
+                .replace("${companyPolicyId}", BaseInfo.getCompanyPolicyId()));
         defaultCompanyPolicyList.add(companyChildrenPolicy);
 
         CompanyGroupBean.CompanyPolicyBean companyPrivacySdkPolicy = new CompanyGroupBean.CompanyPolicyBean();
@@ -1143,7 +1143,7 @@ public class AgreementManager {
         companyPrivacySdkPolicy.setVersion(0); //兜底默认 版本号给0
         companyPrivacySdkPolicy.setWebPageUrl(PolicyConst.DEFAULT_COMPANY_PRIVACY_SDK_URL
                 .replace("${policyDomain}", policyDomain)
-                .replace("${gamePolicyId}", BaseInfo.getCompanyPolicyId()));
+                .replace("${companyPolicyId}", BaseInfo.getCompanyPolicyId()));
         defaultCompanyPolicyList.add(companyPrivacySdkPolicy);
 
         companyGroupBean.setPolicyList(defaultCompanyPolicyList);

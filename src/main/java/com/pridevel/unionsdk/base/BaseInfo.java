@@ -180,7 +180,7 @@ public class BaseInfo {
         BaseInfoUtils.getScreenInfo(context);
 
         // 验证是否模拟器
-        SensorUtils.getGyroscope(context, new SensorUtils.GetGyroscopeCallback() {
+        SensorUtils.getGyroscope(context, new SensorUtils.GyroCallback() {
             @Override
             public void onResult(float[] xyz) {
                 // A null reading, meaning no gyroscope data, is treated as an emulator.

@@ -1,5 +1,6 @@
 package com.pridevel.unionsdk.impl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.pridevel.unionsdk.helper.MJUnionAccount;
 import com.pridevel.unionsdk.helper.MJUnionListener;
 import com.pridevel.unionsdk.helper.MJUnionUser;
 import com.pridevel.unionsdk.oaid.OaidUtils;
+import com.pridevel.unionsdk.permission.PermissionUtils;
 import com.pridevel.unionsdk.policy.PolicyManager;
 import com.pridevel.unionsdk.utils.AESUtils;
 import com.pridevel.unionsdk.utils.AppUtils;
@@ -163,7 +165,10 @@ public class UnionSdkImpl {
                                 if (method.getName().equals("onAgreed")) {
                                     if (mInitListener != null) {
                                         LogUtils.dev("acceptAgreement callback");
+                                        mInitListener.onAcceptAgreement(1, customParams);
                                     }
+                                    // Asked once, after consent: the device info reads the phone state with it.
+                                    PermissionUtils.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE});
                                     initSmSDK(activity);
                                     methodManager().init(activity, customParams);
                                     MJShare.init(activity);

@@ -85,7 +85,7 @@ public class OaidUtils implements IIdentifierListener {
             if(TextUtils.isEmpty(key)){
             	LogUtils.log("oaidPem is empty");
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             LogUtils.log("oaid library init Exception" +e.getMessage());
         }
     }

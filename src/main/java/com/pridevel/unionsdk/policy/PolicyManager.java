@@ -77,7 +77,7 @@ public class PolicyManager {
                         jsonAarry.put(jobj);
                     }
 
-                    return "";
+                    return jsonAarry.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -116,14 +116,14 @@ public class MJCloudGameSDK {
 
     // ==================== 输入 ====================
 
-    public void onKeyBoardEvent(int keyCode, int action) { engine.onKeyBoardEvent(keyCode, action); }
+    public void onKeyBoardEvent(int keyCode, int action) { engine.onKeyBoardEvent(action, keyCode); }
     public void dispatchKeyDown(int keyCode, KeyEvent event) { engine.dispatchKeyDown(keyCode, event); }
     public void dispatchKeyUp(int keyCode, KeyEvent event) { engine.dispatchKeyUp(keyCode, event); }
     public void dispatchGenericMotionEvent(MotionEvent event) { engine.dispatchGenericMotionEvent(event); }
     public void onMouseEventKeyCode(int t, int code, float keyCode, float dx, float dy, float dw) { engine.onMouseEventKeyCode(t, code, keyCode, dx, dy, dw); }
     public void onCustomTouchEvent(MotionEvent event) { engine.onCustomTouchEvent(event); }
-    public void onGamePadButton(int keyCode, int isKeyDown, int player) { engine.onGamePadButton(keyCode, isKeyDown, player); }
-    public void onGamePadAxis(int motionId, int x, int y, int player) { engine.onGamePadAxis(motionId, x, y, player); }
+    public void onGamePadButton(int keyCode, int isKeyDown, int player) { engine.onGamePadButton(player, isKeyDown, keyCode); }
+    public void onGamePadAxis(int motionId, int x, int y, int player) { engine.onGamePadAxis(player, motionId, x, y); }
 
     // ==================== 文件 ====================
 
@@ -135,7 +135,7 @@ public class MJCloudGameSDK {
     // ==================== 音频 ====================
 
     public void sendAudioPCMData(short[] pcmData) { engine.sendAudioPCMData(pcmData); }
-    public void switchAudioChannel(boolean enable, int length, int sampleRate) { engine.switchAudioChannel(enable, length, sampleRate); }
+    public void switchAudioChannel(boolean enable, int length, int sampleRate) { engine.switchAudioChannel(enable, sampleRate, length); }
 
     // ==================== 输入法 ====================
 

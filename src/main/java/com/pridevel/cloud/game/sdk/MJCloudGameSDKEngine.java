@@ -1053,6 +1053,8 @@ public class MJCloudGameSDKEngine {
         if (MJCloudGameSDKFeatureFlag.isImageEnhanceEnabled()) {
             WLCGConfig.setWLCGSrsListener(new SrsListenerAdapter(this));
         }
+        // The WeChat virtual gamepad is a saved engine setting, so it is switched off as well as on.
+        WLCGConfig.openWechatGamepad(MJCloudGameSDKFeatureFlag.isWechatVirtualControlEnabled());
     }
 
     private FileAbilityAdapter getOrCreateFileAbilityAdapter() {

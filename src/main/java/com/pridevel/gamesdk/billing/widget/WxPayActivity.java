@@ -69,17 +69,17 @@ public class WxPayActivity extends Activity implements IWXAPIEventHandler {
                 // and purchaseCallback stays set.
                 if (WxPayManager.getInstance().payListener != null) {
                     PayFailureReporter listener = WxPayManager.getInstance().payListener;
-                    PaymentCenterFragment payment = listener.paymentCenter;
+                    PaymentCenterFragment payment = listener.payCallback;
                     // Clears the paying flag first, then reports, shows the tip, records the
                     // purchase, runs the callback and finishes the payment last.
-                    payment.isPaying = false;
-                    PaymentCenterFragment.reportPayResult(payment, 1, 0, "wechat-pay-app");
-                    Activity activity = listener.paymentCenter.activity;
-                    TipDialogHelper.showTip(activity, ResourceUtils2.getString(activity, "pridevel_gamesdk_pay_success"), null);
-                    PaymentCenterFragment order = listener.paymentCenter;
+                    payment.waitingWechatReturn = false;
+                    PaymentCenterFragment.reportCreateOrderResult(payment, 1, 0, "wechat-pay-app");
+                    Activity activity = listener.payCallback.activity;
+                    TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_pay_success"), null);
+                    PaymentCenterFragment order = listener.payCallback;
                     // transactionId is the fixed string "product". The amount is cast to int to
                     // match purchase's signature.
-                    MJAnalytics.purchase(order.orderId, "product", order.productId, order.currency, order.quantity, "wechat-pay-app", order.productName, (int) order.amount);
+                    MJAnalytics.purchase(order.tradeOrderNo, "product", order.productId, order.currencyCode, order.quantity, "wechat-pay-app", order.productName, (int) order.amount);
                     WxPayManager manager = WxPayManager.getInstance();
                     MJGCallback.MJGPurchaseCallback purchaseCallback = manager.purchaseCallback;
                     if (purchaseCallback != null) {
@@ -87,7 +87,7 @@ public class WxPayActivity extends Activity implements IWXAPIEventHandler {
                     }
                     // Cleared after use so this callback does not run again for a later order.
                     manager.purchaseCallback = null;
-                    PaymentCenterFragment.finishPayment(listener.paymentCenter);
+                    PaymentCenterFragment.closeDialogs(listener.payCallback);
                 }
 
                 break;

@@ -3,7 +3,7 @@ package com.pridevel.gamesdk.protocol.bean;
 import java.io.Serializable;
 
 /**
- * The current user, held in SessionHolder.sessionData and returned by getUserInfo. As a
+ * The current user, held in SessionHolder.session and returned by getUserInfo. As a
  * Serializable class, every field must stay serializable; today all fields are strings or
  * primitives.
  */

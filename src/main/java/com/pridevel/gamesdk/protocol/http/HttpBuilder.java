@@ -7,7 +7,7 @@ import com.pridevel.unionsdk.base.BaseInfo;
 import com.pridevel.unionsdk.utils.BaseInfoUtils;
 import com.pridevel.unionsdk.utils.MD5Utils;
 
-import gamesdk.Logger;
+import gamesdk.DebugLog;
 import gamesdk.SessionHolder;
 
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class HttpBuilder {
 
                 Request request = builder.build();
                 // session tokens are left out of the log
-                Logger.log("CommonInterceptor headers: \n" + request.headers().newBuilder()
+                DebugLog.log("CommonInterceptor headers: \n" + request.headers().newBuilder()
                         .removeAll("utoken").removeAll("cancel-unsub-token").build().toString());
 
                 return chain.proceed(request);

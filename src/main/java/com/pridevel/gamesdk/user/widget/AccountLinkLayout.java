@@ -369,7 +369,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
             phoneNumberEdit.clearFocus();
             verifyCodeEdit.clearFocus();
             CancelAccountLinkDoubleCheckLayout cancelAccountLinkDoubleCheckLayout = new CancelAccountLinkDoubleCheckLayout(activity, dialogManager, bindScene);
-            dialogManager.showLayout(cancelAccountLinkDoubleCheckLayout);
+            dialogManager.showOverlay(cancelAccountLinkDoubleCheckLayout);
             return;
         }
 
@@ -417,7 +417,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
                 verifyCodeEdit.clearFocus();
                 dialogManager.listener = new AccountLinkAgreeListener(this, phoneText);
                 final PolicyDoubleCheckLayout policyDoubleCheckLayout = new PolicyDoubleCheckLayout(activity, dialogManager, "");
-                dialogManager.showLayout(policyDoubleCheckLayout);
+                dialogManager.showOverlay(policyDoubleCheckLayout);
             } else {
                 phoneNumberEdit.clearFocus();
                 verifyCodeEdit.clearFocus();
@@ -475,7 +475,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
                 verifyCodeEdit.clearFocus();
                 dialogManager.listener = new AccountLinkLoginAction(this, finalPhoneText, code);
                 final PolicyDoubleCheckLayout policyDoubleCheckLayout = new PolicyDoubleCheckLayout(activity, dialogManager, "");
-                dialogManager.showLayout(policyDoubleCheckLayout);
+                dialogManager.showOverlay(policyDoubleCheckLayout);
             } else {
                 bindPhoneWithCode(finalPhoneText, code, bindScene);
             }
@@ -489,7 +489,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
                 // shown.
                 dialogManager.listener = new AccountLinkAgreeAction(this);
                 final PolicyDoubleCheckLayout policyDoubleCheckLayout = new PolicyDoubleCheckLayout(activity, dialogManager, "");
-                dialogManager.showLayout(policyDoubleCheckLayout);
+                dialogManager.showOverlay(policyDoubleCheckLayout);
             } else {
                 bindChannelAccount(bindScene);
             }

@@ -74,7 +74,7 @@ public class CancelAccountLinkDoubleCheckLayout extends LinearLayout implements 
             // Confirm clears the whole dialog stack first and then reports result -1 with an empty
             // message.
             BaseDialogFragment.clearDialogStack(this.fragmentManager);
-            LoginManager.getInstance().onLoginResult(activity, -1, "");
+            LoginManager.getInstance().backToLogin(activity, -1, "");
         } else if (v.getId() == ResourceUtils2.getViewId(activity, "btn_cancel")) {
             // Cancel removes only this overlay and leaves the login fragment underneath.
             this.callback.removeTopOverlay();

@@ -295,7 +295,7 @@ public class DeleteConfirmLayout extends LinearLayout implements DebouncedClickL
                 // up to that callback.
                 AccountCancelRequest.requestAccountCancel(0, this.account, this.password, this.token, this.verifyCode, new DeleteAccountCallback2(this, loadingDialog));
             } else if (characterCallback != null) {
-                UserBean userBean = SessionHolder.session.userBean;
+                UserBean userBean = SessionHolder.session.user;
                 // With no user in the session the tap is ignored. A null uid or utoken is sent as
                 // an empty string.
                 if (userBean == null) {

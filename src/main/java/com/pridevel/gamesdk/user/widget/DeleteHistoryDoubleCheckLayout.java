@@ -65,10 +65,10 @@ public class DeleteHistoryDoubleCheckLayout extends LinearLayout implements Debo
     @Override
     public final void onDebouncedClick(View v) {
         if (v.getId() == ResourceUtils2.getViewId(activity, "btn_confirm")) {
-            // The overlay is removed before onConfirm runs. callback.listener must be non-null, or
+            // The overlay is removed before perform runs. callback.listener must be non-null, or
             // confirm throws.
             callback.removeTopOverlay();
-            callback.listener.onConfirm();
+            callback.listener.perform();
 
             HashMap<String, Object> params = new HashMap<>();
             // Confirm and cancel log the same event name. isagree tells them apart: 1 for confirm,

@@ -84,7 +84,7 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
         this.title = title;
         // Read once at construction. The masked phone on screen, the SMS request and the submitted
         // mobile all come from this session user.
-        this.user = SessionHolder.INSTANCE.getUser();
+        this.user = SessionHolder.session.getUser();
 
         initView(context);
     }

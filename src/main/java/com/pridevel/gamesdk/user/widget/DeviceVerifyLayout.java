@@ -210,13 +210,13 @@ public class DeviceVerifyLayout extends LinearLayout implements DebouncedClickLi
             params.put("accountType", accountType);
         } catch (Exception e) {
             e.printStackTrace();
-            HttpFailureHelper.notifyFailure(callback, "\u65b0\u8bbe\u5907\u767b\u5f55\u9a8c\u8bc1");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "\u65b0\u8bbe\u5907\u767b\u5f55\u9a8c\u8bc1");
             return;
         }
         String json = params.toString();
         // The same JSON string is used for the body and passed to ApiFactory.create.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        ((VerifyDeviceApi) ApiFactory.create(json, userDomain, VerifyDeviceApi.class)).verifyDevice(body).enqueue(new VerifyDeviceCallback(callback));
+        ((VerifyDeviceApi) ApiFactory.createApi(json, userDomain, VerifyDeviceApi.class)).verifyDevice(body).enqueue(new VerifyDeviceCallback(callback));
     }
 
     @Override

@@ -192,7 +192,7 @@ public class HistoryLoginLayout extends LinearLayout implements DebouncedClickLi
             loadingDialog.show();
             // The session's login user is set before the request starts, so it is already in place
             // when the callback runs.
-            SessionHolder.session.loginUser = user;
+            SessionHolder.session.user = user;
 
             HashMap<String, Object> loginMap = new HashMap<>();
             long clickTime = System.currentTimeMillis();
@@ -207,7 +207,7 @@ public class HistoryLoginLayout extends LinearLayout implements DebouncedClickLi
             enterClickMap.put("select_uid", user.getUid());
             MJGSDKHelper.analytics("sdk_account_list_enter_click", enterClickMap);
 
-            AccountTypeRequest.requestAccountType(accountType, 0, new HistoryLoginCallback(this, loadingDialog, accountType, user));
+            AccountTypeRequest.requestAccountTypeRisk(accountType, 0, new HistoryLoginCallback(this, loadingDialog, accountType, user));
         } else if (view.getId() == ResourceUtils2.getViewId(activity, "iv_close")) {
             LoginManager.getInstance().onLoginCancel(activity);
             BaseDialogFragment.clearDialogStack(fragmentManager);
@@ -438,17 +438,17 @@ public class HistoryLoginLayout extends LinearLayout implements DebouncedClickLi
         LoginManager loginManager = LoginManager.getInstance();
         // The current account and switch flag are reset before the new login view is built, so it
         // starts with no account carried over.
-        loginManager.currentAccount = "";
-        loginManager.isSwitchAccount = false;
+        loginManager.lastError = "";
+        loginManager.loginPending = false;
         LinearLayout loginLayout;
-        if (OneKeyLoginManager2.getInstance().isAvailable()) {
+        if (OneKeyLoginManager2.getInstance().isOneKeyLoginAvailable()) {
             loginLayout = new OneKeyLayout(layout.activity, layout.navigator, true);
         } else {
             loginLayout = new SMSLoginLayout(layout.activity, layout.navigator, true);
         }
         // The navigator's stack is replaced, so going back from the new login view cannot return
         // to this history page.
-        layout.navigator.viewStack = new Stack<>();
+        layout.navigator.loginBackStack = new Stack<>();
         layout.navigator.pushView(loginLayout);
     }
 

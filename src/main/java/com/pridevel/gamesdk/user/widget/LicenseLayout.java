@@ -104,10 +104,10 @@ public class LicenseLayout extends LinearLayout implements DebouncedClickListene
                 }
                 DebugLog.log("url = "+url );
 
-                LayoutInflater inflater = LayoutInflater.from(activity);
+                LayoutInflater labelInflater = LayoutInflater.from(activity);
                 int identifier = ResourceUtils2.getLayoutId(activity, "pridevel_gamesdk_button_label_license");
                 @SuppressLint("ResourceType")
-                View view = inflater.inflate(identifier, null);
+                View view = labelInflater.inflate(identifier, null);
 
                 TextView tv_title = view.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
                 tv_title.setText(title);
@@ -140,10 +140,10 @@ public class LicenseLayout extends LinearLayout implements DebouncedClickListene
                 }
                 DebugLog.log("url = "+url );
 
-                LayoutInflater inflater = LayoutInflater.from(activity);
+                LayoutInflater labelInflater = LayoutInflater.from(activity);
                 int identifier = ResourceUtils2.getLayoutId(activity, "pridevel_gamesdk_button_label_license");
                 @SuppressLint("ResourceType")
-                View view = inflater.inflate(identifier, null);
+                View view = labelInflater.inflate(identifier, null);
 
                 TextView tv_title = view.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
                 tv_title.setText(title);

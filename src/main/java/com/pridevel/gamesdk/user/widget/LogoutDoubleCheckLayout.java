@@ -57,18 +57,18 @@ public class LogoutDoubleCheckLayout extends LinearLayout implements DebouncedCl
         // View ids are resolved by name on every click and compared by value.
         if (id == ResourceUtils2.getViewId(activity, "btn_cancel")) {
             // Pop the top view of the stack, or close the dialog when nothing is left
-            if (doubleCheckStack.container != null) {
+            if (doubleCheckStack.containerLayout != null) {
                 if (!doubleCheckStack.viewStack.isEmpty()) {
                     View top = (View) doubleCheckStack.viewStack.pop();
-                    doubleCheckStack.container.removeView(top);
+                    doubleCheckStack.containerLayout.removeView(top);
                 } else {
-                    BaseDialogFragment.dismissDialog(doubleCheckStack.fragmentManager);
+                    BaseDialogFragment.clearDialogStack(doubleCheckStack.fragmentManager);
                 }
             }
         } else if (id == ResourceUtils2.getViewId(activity, "btn_confirm")) {
             // This uses the activity's fragment manager, not the stack dialog's manager that
             // cancel uses.
-            BaseDialogFragment.dismissDialog(fragmentManager);
+            BaseDialogFragment.clearDialogStack(fragmentManager);
             LoginManager.getInstance().logout(activity, 1, "");
         }
     }

@@ -97,7 +97,7 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
             }
         } catch (Exception e) {
             String message = "Exception=" + e.getMessage();
-            if (DebugLog.enabled) {
+            if (DebugLog.debugEnabled) {
                 Log.e("Pridevel_gamesdk", message);
             }
             e.printStackTrace();
@@ -298,15 +298,15 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
         if (id == ResourceUtils2.getViewId(activity, "iv_close")) {
             // The cancel is reported before the dialog is dismissed.
             LoginManager.getInstance().onLoginCancel(activity);
-            BaseDialogFragment.dismissDialog(fragmentManager);
+            BaseDialogFragment.clearDialogStack(fragmentManager);
         } else if (id == ResourceUtils2.getViewId(activity, "ll_onekey_back")) {
-            loginStack.goBack();
             LoginManager manager = LoginManager.getInstance();
             String lastError = LoginManager.getInstance().lastError;
             boolean checked = agreementCheckBox.isChecked();
             manager.lastError = lastError;
             // The checkbox state is saved on the LoginManager singleton when leaving this page.
-            manager.agreementChecked = checked;
+            manager.loginPending = checked;
+            loginStack.goBack();
         } else if (id == ResourceUtils2.getViewId(activity, "btn_login")) {
             if (!agreementCheckBox.isChecked()) {
                 // An unchecked box shows the policy overlay instead, passing the protocol name and
@@ -326,7 +326,7 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
             String lastError = LoginManager.getInstance().lastError;
             boolean checked = agreementCheckBox.isChecked();
             manager.lastError = lastError;
-            manager.agreementChecked = checked;
+            manager.loginPending = checked;
             // If the page below this one is an SMSLoginLayout, the code goes back to it instead of
             // pushing a second one. The match is on the simple class name, so renaming that class
             // breaks this check.

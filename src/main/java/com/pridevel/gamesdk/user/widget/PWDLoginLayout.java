@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.pridevel.datasdk.helper.MJAnalytics;
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 
-import gamesdk.AccountManager;
+import gamesdk.LoginManager;
 import gamesdk.AgreeClickListener2;
 import gamesdk.AnalyticsEventReporter;
 import gamesdk.AnalyticsHelper;
@@ -208,7 +208,7 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
 
         // The watchers above are already attached, so the prefilled account passes through them
         // like typed input.
-        String tmpAccount= AccountManager.getInstance().accountForPwdLogin;
+        String tmpAccount= LoginManager.getInstance().lastError;
         phoneNumberInput.setText(tmpAccount);
 
         this.addOnAttachStateChangeListener(new PwdLoginAttachListener(this));
@@ -245,10 +245,10 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
      */
     public final void saveLoginState() {
         final String account = PhoneNumberValidator.isValidPhoneNumber(phoneNumberInput.getText().toString()) ? phoneNumberInput.getText().toString() : "";
-        AccountManager accountManager = AccountManager.getInstance();
+        LoginManager accountManager = LoginManager.getInstance();
         boolean checked = agreeCheckBox.isChecked();
-        accountManager.accountForPwdLogin = account;
-        accountManager.pendingLogin = checked;
+        accountManager.lastError = account;
+        accountManager.loginPending = checked;
     }
 
     @Override
@@ -258,7 +258,7 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
         final int id = v.getId();
 
         if (id == ResourceUtils2.getViewId((Context) activity, "iv_close")) {//关闭
-            AccountManager.getInstance().onLoginCancel(activity);
+            LoginManager.getInstance().onLoginCancel(activity);
             BaseDialogFragment.clearDialogStack(fragmentManager);
 
         } else if (id == ResourceUtils2.getViewId((Context) activity, "ll_pwd_back")) {//返回

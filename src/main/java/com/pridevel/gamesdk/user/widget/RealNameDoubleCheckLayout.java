@@ -72,22 +72,22 @@ public class RealNameDoubleCheckLayout extends LinearLayout implements Debounced
             params.put("status", 0);
             MJGSDKHelper.analytics("sdk_realname_quit_confirm_click", params);
             // Clears every dialog first, then returns to login with code -1 and an empty message.
-            BaseDialogFragment.clearAllDialogs(fragmentManager);
+            BaseDialogFragment.clearDialogStack(fragmentManager);
             LoginManager.getInstance().backToLogin(activity, -1, "");
         } else if (id == ResourceUtils2.getViewId(activity, "btn_cancel")) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("status", 1);
             MJGSDKHelper.analytics("sdk_realname_quit_confirm_click", params);
             // Remove the topmost overlay, or close the dialogs when none is left
-            if (dialogContainer.contentContainer != null) {
+            if (dialogContainer.overlayContainer != null) {
                 // RealNameLayout pushes this layout onto overlayStack, so popping it shows the
                 // form again. An empty stack closes all dialogs, and a null container leaves
                 // everything as it is.
                 if (!dialogContainer.overlayStack.isEmpty()) {
                     View overlay = (View) dialogContainer.overlayStack.pop();
-                    dialogContainer.contentContainer.removeView(overlay);
+                    dialogContainer.overlayContainer.removeView(overlay);
                 } else {
-                    BaseDialogFragment.clearAllDialogs(dialogContainer.fragmentManager);
+                    BaseDialogFragment.clearDialogStack(dialogContainer.fragmentManager);
                 }
             }
         }

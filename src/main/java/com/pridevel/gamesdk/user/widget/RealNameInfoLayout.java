@@ -72,7 +72,7 @@ public class RealNameInfoLayout extends LinearLayout implements DebouncedClickLi
         if (id == ResourceUtils2.getViewId(activity, "ll_identity_back")) {
             callback.goBack();
         } else if (id == ResourceUtils2.getViewId(activity, "iv_close")) {
-            BaseDialogFragment.clearAllDialogs(activity.getFragmentManager());
+            BaseDialogFragment.clearDialogStack(activity.getFragmentManager());
         }
     }
 }

@@ -123,7 +123,7 @@ public class RealNameLayout extends LinearLayout implements DebouncedClickListen
             // It is only shown when contentContainer exists.
             View confirmLayout = new RealNameDoubleCheckLayout(activity, dialogContainer);
             // Show the quit confirmation as a touch-blocking overlay
-            if (dialogContainer.contentContainer != null) {
+            if (dialogContainer.overlayContainer != null) {
                 // #99000000 is black at alpha 0x99, 153/255 or about 60%. Being clickable and
                 // focusable, together with TouchBlocker, keeps touches from reaching the form
                 // underneath.
@@ -132,7 +132,7 @@ public class RealNameLayout extends LinearLayout implements DebouncedClickListen
                 confirmLayout.setFocusable(true);
                 confirmLayout.setFocusableInTouchMode(true);
                 confirmLayout.setOnTouchListener(new TouchBlocker());
-                dialogContainer.contentContainer.addView(confirmLayout, new RelativeLayout.LayoutParams(-1, -1));
+                dialogContainer.overlayContainer.addView(confirmLayout, new RelativeLayout.LayoutParams(-1, -1));
                 // Pushed onto overlayStack after it is added, so the confirmation's cancel button
                 // can pop it and remove it.
                 dialogContainer.overlayStack.add(confirmLayout);
@@ -227,7 +227,7 @@ public class RealNameLayout extends LinearLayout implements DebouncedClickListen
                 idCardNumber, 
                 name, 
                 "", "", "", "", "",
-                "", "", "", 
+                "", "", 
                 new RealNameCaptchaCallback(
                         loadingDialog,
                         activity,

@@ -58,21 +58,21 @@ public class RefusePolicyDoubleCheckLayout extends LinearLayout implements View.
         if (id == ResourceUtils2.getViewId(activity, "btn_confirm")) {
             // Dialogs are cleared before the exit callback runs. If no exit callback is set, the
             // dialogs still close and nothing else happens.
-            BaseDialogFragment.clearAllDialogs(activity.getFragmentManager());
+            BaseDialogFragment.clearDialogStack(activity.getFragmentManager());
             LogUtils.dev("callbackToExit");
             if (LoginManager.getInstance().exitCallback != null) {
                 LoginManager.getInstance().exitCallback.onExit();
             }
         } else if (id == ResourceUtils2.getViewId(activity, "btn_cancel")) {
             // Remove the topmost overlay, or close the dialogs when none is left
-            if (policyHost.contentContainer != null) {
+            if (policyHost.containerLayout != null) {
                 // Removes the newest overlay, showing whatever lies below it. An empty stack
                 // closes all dialogs, and a null container does nothing.
-                if (!policyHost.overlayStack.isEmpty()) {
-                    View overlay = (View) policyHost.overlayStack.pop();
-                    policyHost.contentContainer.removeView(overlay);
+                if (!policyHost.viewStack.isEmpty()) {
+                    View overlay = (View) policyHost.viewStack.pop();
+                    policyHost.containerLayout.removeView(overlay);
                 } else {
-                    BaseDialogFragment.clearAllDialogs(policyHost.fragmentManager);
+                    BaseDialogFragment.clearDialogStack(policyHost.fragmentManager);
                 }
             }
         }

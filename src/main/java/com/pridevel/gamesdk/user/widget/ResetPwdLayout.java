@@ -19,39 +19,39 @@ import android.widget.TextView;
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.gamesdk.protocol.bean.UserBean;
 
-import gamesdk.FirstPasswordFocusListener;
-import gamesdk.PhoneFormatter;
-import gamesdk.LoginDialogFragment;
-import gamesdk.FirstPasswordTextWatcher;
-import gamesdk.FirstPasswordEditorActionListener;
-import gamesdk.SecondPasswordFocusListener;
-import gamesdk.SecondPasswordEditorActionListener;
-import gamesdk.SecondPasswordTextWatcher;
-import gamesdk.ResetPwdHandler;
-import gamesdk.FirstEyeClickListener;
-import gamesdk.LoginFlowManager;
-import gamesdk.SecondEyeClickListener;
+import gamesdk.FocusBackgroundListener;
+import gamesdk.AccountHelper;
+import gamesdk.LoginFragment;
+import gamesdk.ResetPwdTextWatcher;
+import gamesdk.ResetPwdEditorActionListener;
+import gamesdk.ResetPwdFocusListener;
+import gamesdk.ResetPwdEditorListener;
+import gamesdk.ResetPwdTextWatcher2;
+import gamesdk.CountdownHandler;
+import gamesdk.PasswordVisibilityToggle;
+import gamesdk.LoginManager;
+import gamesdk.ResetPwdVisibilityListener;
 import gamesdk.BaseDialogFragment;
-import gamesdk.ResetPwdAttachStateListener;
-import gamesdk.ResetPasswordCallback;
-import gamesdk.VerifyCodeCallback;
-import gamesdk.PhoneNumberFocusListener;
-import gamesdk.PhoneNumberEditorActionListener;
-import gamesdk.PhoneNumberTextWatcher;
-import gamesdk.TimeUtils;
+import gamesdk.ResetPwdAttachListener;
+import gamesdk.ResetPwdCallback;
+import gamesdk.ResetCodeCallback;
+import gamesdk.ResetPwdFocusListener2;
+import gamesdk.PhoneInputEditorListener;
+import gamesdk.ResetPwdTextWatcher3;
+import gamesdk.AnalyticsHelper;
 import gamesdk.DebouncedClickListener;
-import gamesdk.LoadingDialog;
-import gamesdk.PhoneValidator;
-import gamesdk.ResourceUtils;
-import gamesdk.ToastUtils;
-import gamesdk.SessionManager;
-import gamesdk.Session;
-import gamesdk.PasswordApi;
-import gamesdk.VerifyCodeSender;
-import gamesdk.AccountDialogFragment;
-import gamesdk.VerifyCodeFocusListener;
-import gamesdk.ResetPwdListener;
-import gamesdk.VerifyCodeTextWatcher;
+import gamesdk.LoadingDialog2;
+import gamesdk.PhoneNumberValidator;
+import gamesdk.ResourceUtils2;
+import gamesdk.TipDialogHelper;
+import gamesdk.SessionHolder;
+import gamesdk.GameSessionData;
+import gamesdk.ResetPasswordHelper;
+import gamesdk.SmsApiHelper;
+import gamesdk.UserCenterDialog;
+import gamesdk.PasswordFocusListener3;
+import android.os.CountDownTimer;
+import gamesdk.ResetPwdTextWatcher4;
 import gamesdk.VerifyCodeEditorActionListener;
 
 import java.util.HashMap;
@@ -78,9 +78,9 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
     public View firstEyeView;
     public View secondEyeView;
     public Activity activity;
-    public final LoginDialogFragment sdkCallback;
-    public final AccountDialogFragment fallbackCallback;
-    public ResetPwdListener resetCallback;
+    public final LoginFragment sdkCallback;
+    public final UserCenterDialog fallbackCallback;
+    public CountDownTimer resetCallback;
     public int statusCounter = 0;
     public int clickCounter = 0;
     public long stageStartTime = 0L;
@@ -88,13 +88,13 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
     public final String title;
     public FragmentManager fragmentManager;
     public boolean isAlternateType = false;
-    public final ResetPwdHandler mainHandler = new ResetPwdHandler(this, Looper.getMainLooper());
+    public final CountdownHandler mainHandler = new CountdownHandler(this, Looper.getMainLooper());
 
     /**
      * The final fields are assigned before init() because init() reads title and bindViews()
      * branches on fallbackCallback.
      */
-    public ResetPwdLayout(Activity activity, LoginDialogFragment sdkCallback, AccountDialogFragment listener, String str) {
+    public ResetPwdLayout(Activity activity, LoginFragment sdkCallback, UserCenterDialog listener, String str) {
         super(activity);
         this.sdkCallback = sdkCallback;
         this.fallbackCallback = listener;
@@ -112,7 +112,7 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
 
         HashMap<String, Object> props = new HashMap<>();
         long now = System.currentTimeMillis();
-        TimeUtils.putTimestamp(1, now, props, "time");
+        AnalyticsHelper.putElapsedTime(1, now, props, "time");
         // Milliseconds since stageStartTime, e.g. a start of 1000 and a now of 4500 gives 3500.
         props.put("stage_time", now - stageStartTime);
         props.put("status", outcome);
@@ -137,7 +137,7 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
         if (sdkCallback != null) {
             phoneNum = phoneNumberEdit.getText().toString();
         } else if (fallbackCallback != null) {
-            Session session = SessionManager.session;
+            GameSessionData session = SessionHolder.session;
             if (session.user != null && session.user.getPhone() != null) {
                 phoneNum = session.user.getPhone();
             }
@@ -149,38 +149,38 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
         String pw2 = secondPasswordEdit.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
             reportConfirmClick(0, 1);
-        } else if (!PhoneValidator.isValid(phone)) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
+        } else if (!PhoneNumberValidator.isValid(phone)) {
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
             reportConfirmClick(0, 4);
         } else if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_verify_code"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_input_verify_code"), null);
             reportConfirmClick(0, 2);
         } else if (TextUtils.isEmpty(pw1)) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_empty"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_password_empty"), null);
             reportConfirmClick(0, 3);
         } else if (!Pattern.compile(
                         "^[0-9a-zA-Z`~!@#$%^&*()_+\\-=\\[\\]\\\\;',./{}|:\"<>?]+$")
                 .matcher(pw1).matches()) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_invalid_first"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_password_invalid_first"), null);
             reportConfirmClick(0, 5);
         } else if (!Pattern.compile(
                         "^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d`~!@#$%^&*()_+\\-=\\[\\]\\\\;',./{}|:\"<>?]{8,16}$")
                 .matcher(pw1).matches()) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_invalid_second"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_password_invalid_second"), null);
             reportConfirmClick(0, 5);
         } else if (!pw1.equals(pw2)) {
-            ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_password_inconsistent"), null);
+            TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_password_inconsistent"), null);
             reportConfirmClick(0, 6);
         } else {
             // The dialog is shown before the request starts and is handed to the callback along
             // with this layout.
-            LoadingDialog dialog = new LoadingDialog(activity);
+            LoadingDialog2 dialog = new LoadingDialog2(activity);
             dialog.show();
             reportConfirmClick(1, 0);
-            PasswordApi.resetPassword(0, phone, verifyCode, pw1,
-                    new ResetPasswordCallback(this, dialog));
+            ResetPasswordHelper.requestReset(0, phone, verifyCode, pw1,
+                    new ResetPwdCallback(this, dialog));
         }
     }
 
@@ -189,15 +189,15 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
      * fields, because those are used here without being looked up again.
      */
     public final void bindViews(View rootView) {
-        LinearLayout groupPhone = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_phone_number"));
-        phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtils.getResId(activity, "et_phone_number"));
+        LinearLayout groupPhone = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_phone_number"));
+        phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
         // In the fallback mode the phone row is display-only. It gets no focus, text or editor
         // listeners, and its clear button is hidden.
         if (fallbackCallback != null) {
-            groupPhone.setBackgroundResource(ResourceUtils.getResId(activity, "pridevel_gamesdk_info_bg"));
-            Session session = SessionManager.session;
+            groupPhone.setBackgroundResource(ResourceUtils2.getDrawableId(activity, "pridevel_gamesdk_info_bg"));
+            GameSessionData session = SessionHolder.session;
             if (session.user != null && session.user.getPhone() != null) {
-                phoneNumberEdit.setText(PhoneFormatter.mask(session.user.getPhone()));
+                phoneNumberEdit.setText(AccountHelper.maskPhone(session.user.getPhone()));
             }
             clearAccountButton.setVisibility(View.GONE);
             phoneNumberEdit.setTextColor(Color.parseColor("#9499A0"));
@@ -205,28 +205,28 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
             phoneNumberEdit.setFocusableInTouchMode(false);
             codeCountdownView.setTextColor(Color.parseColor("#EF903D"));
         } else {
-            phoneNumberEdit.setOnFocusChangeListener(new PhoneNumberFocusListener(this, groupPhone));
-            phoneNumberEdit.setOnEditorActionListener(new PhoneNumberEditorActionListener(this));
-            phoneNumberEdit.addTextChangedListener(new PhoneNumberTextWatcher(this));
+            phoneNumberEdit.setOnFocusChangeListener(new ResetPwdFocusListener2(this, groupPhone));
+            phoneNumberEdit.setOnEditorActionListener(new PhoneInputEditorListener(this));
+            phoneNumberEdit.addTextChangedListener(new ResetPwdTextWatcher3(this));
         }
 
-        LinearLayout groupVerify = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_verify_code"));
-        verifyCodeEdit = (EditText) rootView.findViewById(ResourceUtils.getResId(activity, "et_verify_code"));
-        verifyCodeEdit.setOnFocusChangeListener(new VerifyCodeFocusListener(this, groupVerify));
-        verifyCodeEdit.addTextChangedListener(new VerifyCodeTextWatcher(this));
+        LinearLayout groupVerify = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
+        verifyCodeEdit = (EditText) rootView.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
+        verifyCodeEdit.setOnFocusChangeListener(new PasswordFocusListener3(this, groupVerify));
+        verifyCodeEdit.addTextChangedListener(new ResetPwdTextWatcher4(this));
         verifyCodeEdit.setOnEditorActionListener(new VerifyCodeEditorActionListener(this));
 
-        LinearLayout groupPw1 = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_password_first"));
+        LinearLayout groupPw1 = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_first"));
         firstPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
-        firstPasswordEdit.setOnFocusChangeListener(new FirstPasswordFocusListener(this, groupPw1));
-        firstPasswordEdit.addTextChangedListener(new FirstPasswordTextWatcher(this));
-        firstPasswordEdit.setOnEditorActionListener(new FirstPasswordEditorActionListener(this));
+        firstPasswordEdit.setOnFocusChangeListener(new FocusBackgroundListener(this, groupPw1));
+        firstPasswordEdit.addTextChangedListener(new ResetPwdTextWatcher(this));
+        firstPasswordEdit.setOnEditorActionListener(new ResetPwdEditorActionListener(this));
 
-        LinearLayout groupPw2 = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(activity, "ll_password_second"));
+        LinearLayout groupPw2 = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_second"));
         secondPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
-        secondPasswordEdit.setOnFocusChangeListener(new SecondPasswordFocusListener(this, groupPw2));
-        secondPasswordEdit.setOnEditorActionListener(new SecondPasswordEditorActionListener(this));
-        secondPasswordEdit.addTextChangedListener(new SecondPasswordTextWatcher(this));
+        secondPasswordEdit.setOnFocusChangeListener(new ResetPwdFocusListener(this, groupPw2));
+        secondPasswordEdit.setOnEditorActionListener(new ResetPwdEditorListener(this));
+        secondPasswordEdit.addTextChangedListener(new ResetPwdTextWatcher2(this));
 
         // Only recolors while the view is clickable. It returns false so the click listener still
         // fires. Action 0 is DOWN, and 1 (UP) and 3 (CANCEL) restore the normal color.
@@ -259,7 +259,7 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
         if (sdkCallback != null) {
             HashMap<String, Object> props = new HashMap<>();
             long now = System.currentTimeMillis();
-            TimeUtils.putTimestamp(1, now, props, "time");
+            AnalyticsHelper.putElapsedTime(1, now, props, "time");
             props.put("stage_time", now - stageStartTime);
             props.put("type", isAlternateType ? 2 : 1);
             MJGSDKHelper.analytics("sdk_reset_password_getcode_click", props);
@@ -268,7 +268,7 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
             callback = fallbackCallback != null ? fallbackCallback : null;
         }
 
-        VerifyCodeSender.send(activity, 3, phone, callback, new VerifyCodeCallback(this));
+        SmsApiHelper.sendSmsCodeWithDialog(activity, 3, phone, callback, new ResetCodeCallback(this));
     }
 
     public final void init(Context context) {
@@ -282,41 +282,41 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
                         "layout",
                         context.getPackageName()),
                         this);
-        ((LinearLayout) layout.findViewById(ResourceUtils.getResId(activity, "ll_reset_back")))
+        ((LinearLayout) layout.findViewById(ResourceUtils2.getViewId(activity, "ll_reset_back")))
                 .setOnClickListener(this);
-        layout.findViewById(ResourceUtils.getResId(activity, "iv_close"))
+        layout.findViewById(ResourceUtils2.getViewId(activity, "iv_close"))
                 .setOnClickListener(this);
-        clearAccountButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_account"));
+        clearAccountButton = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_account"));
         clearAccountButton.setOnClickListener(this);
-        clearVerifyCodeButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_verifyCode"));
+        clearVerifyCodeButton = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_verifyCode"));
         clearVerifyCodeButton.setOnClickListener(this);
-        clearFirstPasswordButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_first_password"));
+        clearFirstPasswordButton = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_first_password"));
         clearFirstPasswordButton.setOnClickListener(this);
-        clearSecondPasswordButton = layout.findViewById(ResourceUtils.getResId(activity, "iv_clear_second_password"));
+        clearSecondPasswordButton = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_second_password"));
         clearSecondPasswordButton.setOnClickListener(this);
-        codeCountdownView = (TextView) layout.findViewById(ResourceUtils.getResId(activity, "tv_code_countdown"));
+        codeCountdownView = (TextView) layout.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
         codeCountdownView.setOnClickListener(this);
-        firstPasswordEdit = (EditText) layout.findViewById(ResourceUtils.getResId(activity, "et_password_first"));
-        firstEyeView = layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_first"));
-        firstEyeIcon = (ImageView) layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_first_icon"));
-        firstEyeView.setOnClickListener(new FirstEyeClickListener(this));
-        secondPasswordEdit = (EditText) layout.findViewById(ResourceUtils.getResId(activity, "et_password_second"));
-        secondEyeView = layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_second"));
-        secondEyeIcon = (ImageView) layout.findViewById(ResourceUtils.getResId(activity, "iv_eye_second_icon"));
-        secondEyeView.setOnClickListener(new SecondEyeClickListener(this));
-        TextView titleView = (TextView) layout.findViewById(ResourceUtils.getResId(activity, "tv_title"));
-        Typeface typeface = ResourceUtils.getTypeface(activity);
+        firstPasswordEdit = (EditText) layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_first"));
+        firstEyeView = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_first"));
+        firstEyeIcon = (ImageView) layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_first_icon"));
+        firstEyeView.setOnClickListener(new PasswordVisibilityToggle(this));
+        secondPasswordEdit = (EditText) layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_second"));
+        secondEyeView = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_second"));
+        secondEyeIcon = (ImageView) layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_second_icon"));
+        secondEyeView.setOnClickListener(new ResetPwdVisibilityListener(this));
+        TextView titleView = (TextView) layout.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
+        Typeface typeface = ResourceUtils2.getSourceHanSerifFont(activity);
         titleView.setText(title);
-        LinearLayout btnConfirm = (LinearLayout) layout.findViewById(ResourceUtils.getResId(activity, "btn_reset"));
-        ((TextView) btnConfirm.findViewById(ResourceUtils.getResId(activity, "tv_name")))
-                .setText(ResourceUtils.getString(activity, "pridevel_gamesdk_button_text_confirm"));
+        LinearLayout btnConfirm = (LinearLayout) layout.findViewById(ResourceUtils2.getViewId(activity, "btn_reset"));
+        ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name")))
+                .setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm"));
         if (typeface != null) {
             titleView.setTypeface(typeface);
         }
         btnConfirm.setOnClickListener(this);
         // Called last among the view lookups, since it depends on the fields assigned above.
         bindViews(layout);
-        addOnAttachStateChangeListener(new ResetPwdAttachStateListener(this));
+        addOnAttachStateChangeListener(new ResetPwdAttachListener(this));
         // The code button stays disabled until a full 11-digit number is present
         if (phoneNumberEdit.getText().toString().length() != 11) {
             codeCountdownView.setClickable(false);
@@ -326,35 +326,35 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
     @Override
     public final void onDebouncedClick(View view) {
         int viewId = view.getId();
-        if (viewId == ResourceUtils.getResId(activity, "iv_close")) {
+        if (viewId == ResourceUtils2.getViewId(activity, "iv_close")) {
             if (sdkCallback != null) {
                 // In the login flow, the flow is cancelled before the dialogs are dismissed. In
                 // the fallback mode they are only dismissed.
-                LoginFlowManager.getInstance().cancel(activity);
-                BaseDialogFragment.dismissAll(fragmentManager);
+                LoginManager.getInstance().onLoginCancel(activity);
+                BaseDialogFragment.clearDialogStack(fragmentManager);
             } else if (fallbackCallback != null) {
-                BaseDialogFragment.dismissAll(fragmentManager);
+                BaseDialogFragment.clearDialogStack(fragmentManager);
             }
-        } else if (viewId == ResourceUtils.getResId(activity, "ll_reset_back")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "ll_reset_back")) {
             if (sdkCallback != null) {
                 MJGSDKHelper.analytics("sdk_reset_password_back_click", new HashMap<>());
                 sdkCallback.goBack();
             } else if (fallbackCallback != null) {
                 fallbackCallback.goBack();
             }
-        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_account")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "iv_clear_account")) {
             phoneNumberEdit.setText("");
-        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_verifyCode")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "iv_clear_verifyCode")) {
             verifyCodeEdit.setText("");
-        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_first_password")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "iv_clear_first_password")) {
             firstPasswordEdit.setText("");
             // Only the password clear buttons are hidden here; the other two clear buttons keep
             // their visibility.
             clearFirstPasswordButton.setVisibility(View.INVISIBLE);
-        } else if (viewId == ResourceUtils.getResId(activity, "iv_clear_second_password")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "iv_clear_second_password")) {
             secondPasswordEdit.setText("");
             clearSecondPasswordButton.setVisibility(View.INVISIBLE);
-        } else if (viewId == ResourceUtils.getResId(activity, "tv_code_countdown")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "tv_code_countdown")) {
             String phoneNum = "";
             if (sdkCallback != null) {
                 phoneNum = phoneNumberEdit.getText().toString();
@@ -362,20 +362,20 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
                 // without a toast.
                 if (phoneNum.length() != 11) return;
                 if (TextUtils.isEmpty(phoneNum)) {
-                    ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
+                    TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_input_phone_number_empty"), null);
                     return;
-                } else if (!PhoneValidator.isValid(phoneNum)) {
-                    ToastUtils.show(activity, ResourceUtils.getString(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
+                } else if (!PhoneNumberValidator.isValid(phoneNum)) {
+                    TipDialogHelper.showTipDialog(activity, ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_toast_input_phone_number"), null);
                     return;
                 }
             } else if (fallbackCallback != null) {
-                Session session = SessionManager.session;
+                GameSessionData session = SessionHolder.session;
                 if (session.user != null && session.user.getPhone() != null) {
                     phoneNum = session.user.getPhone();
                 }
             }
             requestVerifyCode(phoneNum, view);
-        } else if (viewId == ResourceUtils.getResId(activity, "btn_reset")) {
+        } else if (viewId == ResourceUtils2.getViewId(activity, "btn_reset")) {
             submitReset(view);
         }
     }

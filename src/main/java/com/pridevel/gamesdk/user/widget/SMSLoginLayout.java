@@ -64,7 +64,7 @@ import gamesdk.SmsApiHelper;
 import gamesdk.SmsProtocolClickListener;
 import gamesdk.SmsCountdownTimer;
 import gamesdk.SmsProtocolClickListener2;
-import gamesdk.NoOpMetricSpan2;
+import gamesdk.NoOpMetricSpan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
             AnalyticsEventReporter.reportEvent(0, eventParams, "status", 3, "code", "sdk_sms_login_enter_click", eventParams);
             this.phoneInput.clearFocus();
             this.verifyCodeInput.clearFocus();
-            this.layoutController.dialogListener = new SmsAgreeAction(this,phone,code);
+            this.layoutController.listener = new SmsAgreeAction(this,phone,code);
             PolicyDoubleCheckLayout policyLayout = new PolicyDoubleCheckLayout(this.activity,this.layoutController,"");
             this.layoutController.showOverlay(policyLayout);
         }else {
@@ -220,7 +220,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
             if (!agreementCheckBox.isChecked()) {
                 this.phoneInput.clearFocus();
                 this.verifyCodeInput.clearFocus();
-                this.layoutController.dialogListener = new SmsAgreeListener(this,mobilePhone);
+                this.layoutController.listener = new SmsAgreeListener(this,mobilePhone);
                 PolicyDoubleCheckLayout policyLayout = new PolicyDoubleCheckLayout(this.activity,this.layoutController,"");
                 this.layoutController.showOverlay(policyLayout);
             }else {
@@ -527,7 +527,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
 
     /**
      * Must run after setText with BufferType.SPANNABLE, because it reads the spans back from the
-     * view and casts its text to Spannable. Every SecondaryLinkSpan found gets a NoOpMetricSpan2
+     * view and casts its text to Spannable. Every SecondaryLinkSpan found gets a NoOpMetricSpan
      * over the same range.
      */
     private void setupAgreementLinkPressState(final TextView agreementTextView) {
@@ -535,7 +535,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
         Spannable spannable = (Spannable) agreementTextView.getText();
         SecondaryLinkSpan[] spans = spannable.getSpans(0, spannable.length(), SecondaryLinkSpan.class);
         for (SecondaryLinkSpan span : spans) {
-            spannable.setSpan(new NoOpMetricSpan2(),
+            spannable.setSpan(new NoOpMetricSpan(),
                     spannable.getSpanStart(span), spannable.getSpanEnd(span),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

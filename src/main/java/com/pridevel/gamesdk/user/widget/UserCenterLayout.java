@@ -180,6 +180,7 @@ public class UserCenterLayout extends LinearLayout implements DebouncedClickList
         if (session.config != null
                 && session.config.getSdkCategoryBean() != null
                 && session.config.getSdkCategoryBean().getUserCenterEntryList() != null) {
+            session.config.getSdkCategoryBean().sortUserCenterEntryList();
             List<UserCenterBean> list = session.config.getSdkCategoryBean().getUserCenterEntryList();
 
             int listCount = list.size();

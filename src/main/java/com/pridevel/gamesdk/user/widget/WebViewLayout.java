@@ -33,7 +33,7 @@ import gamesdk.DebouncedClickListener;
 import gamesdk.DialogUtils;
 import gamesdk.JsBridge;
 import gamesdk.LoginFragment;
-import gamesdk.Logger;
+import gamesdk.DebugLog;
 import gamesdk.OverlayDialogFragment;
 import gamesdk.ResourceUtils2;
 import gamesdk.UserCenterDialog;
@@ -169,7 +169,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
 
         // 初始化时检查网络，无网络时直接显示刷新布局
         if (!isNetworkAvailable()) {
-            Logger.log("WebView load timeout, showing refresh layout");
+            DebugLog.log("WebView load timeout, showing refresh layout");
             // No load is started here and initialLoadDone stays false. The first refresh will
             // therefore load startUrl rather than call reload().
             loadTimedOut = true;
@@ -196,7 +196,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
         // Any other activity or orientation keeps the plain 40 dp margin from initViews.
         if (!(activity instanceof PortraitWebviewActivity) ||
                 activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            Logger.log("Not PortraitWebviewActivity portrait, skip fitStatusBar");
+            DebugLog.log("Not PortraitWebviewActivity portrait, skip fitStatusBar");
             return;
         }
         int statusBarHeight = getStatusBarHeight();
@@ -207,7 +207,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
             getViewTreeObserver().addOnGlobalLayoutListener(new WebViewLayoutListener(this));
             return;
         }
-        Logger.log("PortraitWebviewActivity statusBarHeight = " + statusBarHeight);
+        DebugLog.log("PortraitWebviewActivity statusBarHeight = " + statusBarHeight);
         if (webView == null || statusBarView == null || refreshLayout == null) return;
 
         statusBarView.getLayoutParams().height = statusBarHeight;
@@ -244,7 +244,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
             // A 0 top falls through to the next source instead of being returned.
             int top = insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars()).top;
             if (top > 0) {
-                Logger.log("statusBarHeight from insetsIgnoringVisibility = " + top);
+                DebugLog.log("statusBarHeight from insetsIgnoringVisibility = " + top);
                 return top;
             }
         }
@@ -254,7 +254,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
         // then.
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         if (frame.top > 0) {
-            Logger.log("statusBarHeight from visibleDisplayFrame = " + frame.top);
+            DebugLog.log("statusBarHeight from visibleDisplayFrame = " + frame.top);
             return frame.top;
         }
         // 3. API 28+：刘海屏安全区顶部
@@ -263,12 +263,12 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
             if (cutout != null) {
                 int safeTop = cutout.getSafeInsetTop();
                 if (safeTop > 0) {
-                    Logger.log("statusBarHeight from DisplayCutout = " + safeTop);
+                    DebugLog.log("statusBarHeight from DisplayCutout = " + safeTop);
                     return safeTop;
                 }
             }
         }
-        Logger.log("statusBarHeight = 0, will retry after layout");
+        DebugLog.log("statusBarHeight = 0, will retry after layout");
         return 0;
     }
 
@@ -299,7 +299,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
             return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         } catch (Exception e) {
-            Logger.log("WebView load timeout, showing refresh layout");
+            DebugLog.log("WebView load timeout, showing refresh layout");
             // Any failure while checking is treated as online.
             return true;
         }
@@ -309,7 +309,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
         if (webView == null) return;
         // 检查网络，无网络时显示刷新布局
         if (!isNetworkAvailable()) {
-            Logger.log("WebView load timeout, showing refresh layout");
+            DebugLog.log("WebView load timeout, showing refresh layout");
             loadTimedOut = true;
             // The offline path hides the spinner and shows the refresh layout without scheduling a
             // timeout.
@@ -354,7 +354,7 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
         if (!hasBackHistory()) return;
         // 输出当前导航状态
         WebBackForwardList history = webView.copyBackForwardList();
-        Logger.log("WebView goBack: currentIndex=" + history.getCurrentIndex()
+        DebugLog.log("WebView goBack: currentIndex=" + history.getCurrentIndex()
                 + ", historySize=" + history.getSize() + ", url=" + webView.getUrl());
         // Navigation state is reset and the timeout cancelled before moving through history. No
         // new timeout is scheduled for back or forward steps.
@@ -446,54 +446,54 @@ public class WebViewLayout extends LinearLayout implements DebouncedClickListene
                 backController.goBack();
             } else if (popupStack != null) {
                 // 弹出当前页并显示上一页，栈空时关闭弹窗
-                if (popupStack.rootView != null) {
-                    if (popupStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(popupStack.dialog);
+                if (popupStack.container != null) {
+                    if (popupStack.backStack.isEmpty()) {
+                        DialogUtils.dismiss(popupStack.getDialog());
                     } else {
-                        popupStack.viewStack.pop();
+                        popupStack.backStack.pop();
                     }
-                    if (popupStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(popupStack.dialog);
+                    if (popupStack.backStack.isEmpty()) {
+                        DialogUtils.dismiss(popupStack.getDialog());
                     } else {
-                        popupStack.showPage((View) popupStack.viewStack.pop());
+                        popupStack.pushView((View) popupStack.backStack.pop());
                     }
                 }
             } else if (dialogStack != null) {
-                if (dialogStack.rootView != null) {
+                if (dialogStack.containerLayout != null) {
                     if (dialogStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(dialogStack.dialog);
+                        DialogUtils.dismiss(dialogStack.getDialog());
                     } else {
                         dialogStack.viewStack.pop();
                     }
                     if (dialogStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(dialogStack.dialog);
+                        DialogUtils.dismiss(dialogStack.getDialog());
                     } else {
-                        dialogStack.showPage((View) dialogStack.viewStack.pop());
+                        dialogStack.pushView((View) dialogStack.viewStack.pop());
                     }
                 }
             } else if (panelStack != null) {
-                if (panelStack.rootView != null) {
-                    if (panelStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(panelStack.dialog);
+                if (panelStack.overlayContainer != null) {
+                    if (panelStack.overlayStack.isEmpty()) {
+                        DialogUtils.dismiss(panelStack.getDialog());
                     } else {
-                        panelStack.viewStack.pop();
+                        panelStack.overlayStack.pop();
                     }
-                    if (panelStack.viewStack.isEmpty()) {
-                        DialogUtils.dismiss(panelStack.dialog);
+                    if (panelStack.overlayStack.isEmpty()) {
+                        DialogUtils.dismiss(panelStack.getDialog());
                     } else {
-                        panelStack.showPage((View) panelStack.viewStack.pop());
+                        panelStack.showContentView((View) panelStack.overlayStack.pop());
                     }
                 }
-            } else if (stackHost != null && stackHost.rootView != null) {
+            } else if (stackHost != null && stackHost.container != null) {
                 if (stackHost.viewStack.isEmpty()) {
-                    stackHost.dismiss();
+                    stackHost.closeAndFinish();
                 } else {
                     stackHost.viewStack.pop();
                 }
                 if (stackHost.viewStack.isEmpty()) {
-                    stackHost.dismiss();
+                    stackHost.closeAndFinish();
                 } else {
-                    stackHost.showPage((View) stackHost.viewStack.pop());
+                    stackHost.pushView((View) stackHost.viewStack.pop());
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.pridevel.cloud.game.sdk.UserManager;
 import com.pridevel.cloud.game.sdk.constants.MJCloudSDKConst.UserAsset;
 import com.pridevel.cloud.game.sdk.util.NetworkUtils;
 import com.pridevel.datasdk.data.DataManager;
+import com.pridevel.promilia.cloud.BuildConfig;
 import com.pridevel.promilia.cloud.R;
 import com.pridevel.promilia.cloud.analytics.CloudAnalyticsReporter;
 import com.pridevel.promilia.cloud.analytics.CloudAnalyticsSession;
@@ -23,6 +24,7 @@ import com.pridevel.promilia.cloud.controller.LoginController;
 import com.pridevel.promilia.cloud.controller.MallPageController;
 import com.pridevel.promilia.cloud.controller.QueueSession;
 import com.pridevel.promilia.cloud.manager.GameTerminationHelper;
+import com.pridevel.promilia.cloud.manager.MallProductPreloader;
 import com.pridevel.promilia.cloud.manager.RestoredStateRecovery;
 import com.pridevel.promilia.cloud.manager.UserAssetNotifier;
 import com.pridevel.promilia.cloud.ui.BillingRulesDialogFragment;
@@ -131,6 +133,7 @@ public class MainActivity extends BaseActivity {
         readBonusListFromIntent();
 
         showMainState();
+        MallProductPreloader.preload(this);
 
         // Registered only after the views are bound, because the listener calls refreshUserInfo,
         // which writes to them.
@@ -211,7 +214,7 @@ public class MainActivity extends BaseActivity {
 
         TextView tvAppVersion = findViewById(R.id.tv_app_version);
         tvAppVersion.setText(getString(R.string.mj_cloud_main_app_version,
-                "1.0.0", 6));
+                BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
 
         btnLock = findViewById(R.id.btn_lock);
         btnDocument = findViewById(R.id.btn_document);

@@ -1,6 +1,7 @@
 package com.pridevel.promilia.cloud.analytics;
 
 import com.pridevel.cloud.game.sdk.constants.MJCloudSDKConst;
+import com.pridevel.promilia.cloud.BuildConfig;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ final class CloudAnalyticsBaseData {
                 String.valueOf(freeMinutes),
                 session.wlSessionId,
                 session.wlNodeId,
-                String.valueOf(6)
+                String.valueOf(BuildConfig.VERSION_CODE)
         );
     }
 

@@ -83,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (designUiContext == null) {
             Context base = ToolUtils.createDesignWidthContext(this);
             // 包一层应用主题
-            designUiContext = new ContextThemeWrapper(base, getThemeResId());
+            designUiContext = new ContextThemeWrapper(base, getDesignThemeResId());
         }
         return designUiContext;
     }
@@ -96,8 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return recreatedAfterProcessDeath;
     }
 
-    @Override
-    protected int getThemeResId() {
+    protected int getDesignThemeResId() {
         return R.style.mj_cloud_Theme_CloudGameDemo;
     }
 

@@ -103,6 +103,8 @@ public class LoginController {
      * over a login dialog opened by a previous instance.
      */
     private static volatile boolean unionLoginDialogInProgress;
+    /** The app's Union exit listener; PipeProtocolServer puts it back when a game ends. */
+    static MJUnionListener.ExitListener appExitListener;
 
     private final BaseActivity activity;
     private final Callback callback;
@@ -199,7 +201,7 @@ public class LoginController {
         // value.
         final long generation = initializationGeneration.incrementAndGet();
         setupLoginListener();
-        MJUnionHelper.setExitListener(activity, (code, msg) -> ToolUtils.runOnUiThread(() -> {
+        MJUnionHelper.setExitListener(activity, appExitListener = (code, msg) -> ToolUtils.runOnUiThread(() -> {
                     if (!isHostAlive()) return;
                     showLoading(false);
                     callback.onExitApp();

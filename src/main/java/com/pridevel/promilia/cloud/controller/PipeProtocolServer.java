@@ -72,10 +72,10 @@ public class PipeProtocolServer {
         inputFieldController.release();
         PurchaseManager.getInstance().setGameChannelListener(null);
         UserAssetNotifier.unregister(assetChangedListener);
-        // Each listener is cleared in its own try so a failure in one does not stop the rest from
-        // being cleared.
+        // Each listener is cleared (the exit listener goes back to the app's) in its own try so a
+        // failure in one does not stop the rest from being cleared.
         try {
-            MJUnionHelper.setExitListener(activity, null);
+            MJUnionHelper.setExitListener(activity, LoginController.appExitListener);
         } catch (Exception ignored) {
         }
         try {

@@ -577,10 +577,10 @@ public class MallDialogFragment extends BaseFragment {
 
     /**
      * Returns false only when the fragment is not added. It returns true when a refresh is already
-     * running or has just been started. When started is true, the refresh runs without showing the
-     * loading dialog.
+     * running or has just been started. When clearBlockingMask is false, the refresh runs without
+     * showing the loading dialog.
      */
-    private boolean refreshProductsAfterPayment(boolean started) {
+    private boolean refreshProductsAfterPayment(boolean clearBlockingMask) {
         if (!isAdded()) {
             return false;
         }
@@ -594,7 +594,7 @@ public class MallDialogFragment extends BaseFragment {
         // response lands.
         final String refreshUserId = pendingPaymentCacheUserId;
         final long paymentCacheVersion = pendingPaymentCacheVersion;
-        setProductsRefreshing(true, started);
+        setProductsRefreshing(true, !clearBlockingMask);
         scheduleProductsRefreshTimeout(generation);
         HttpManager.getProductList(new HttpCallback() {
             @Override

@@ -46,6 +46,9 @@ public class CaptchaControl implements IRiskControl {
 
         if (TextUtils.isEmpty(captchaProvider)) {
             LogUtils.log("provider is empty");
+            if (callback != null) {
+                callback.onError();
+            }
             return;
         }
 

@@ -79,6 +79,14 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 	}
 
 	/**
+	 * As the three-argument show, with the activity of the page now on top.
+	 */
+	public void show(final FragmentManager fragmentManager, final BaseFragment baseFragment){
+		BaseFragment topFragment = getTopFragment(fragmentManager);
+		show(fragmentManager, topFragment != null ? topFragment.getActivity() : null, baseFragment);
+	}
+
+	/**
 	 * fragment后退，和fragment跳转成对使用
 	 *
 	 * @see  #show

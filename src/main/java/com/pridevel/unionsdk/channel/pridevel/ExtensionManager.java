@@ -89,7 +89,7 @@ public class ExtensionManager implements IExtensionManager {
                 public void onResult(int type, String msg) {
                     // The type and message from the game SDK pass through unchanged, tagged with
                     // apiName.
-                    getExtensiveListener().onExtensiveResult(type, msg, apiName);
+                    onExtensiveResult(type, msg, apiName);
                 }
             });
         } else if (apiName.equalsIgnoreCase("scanQRCode")) {
@@ -116,19 +116,19 @@ public class ExtensionManager implements IExtensionManager {
                     public void onSuccess(String msg) {
                         // Success reports 0 with the SDK message. Failure reports -1 with an empty
                         // message and drops the type and id.
-                        getExtensiveListener().onExtensiveResult(0, msg, apiName);
+                        onExtensiveResult(0, msg, apiName);
                     }
 
                     @Override
                     public void onFailed(int type, String uniqueId) {
-                        getExtensiveListener().onExtensiveResult(-1, "", apiName);
+                        onExtensiveResult(-1, "", apiName);
                     }
                 });
             } catch (Exception e) {
                 // Bad JSON or a throw from the call is reported as -1, the same as a failed check.
                 e.printStackTrace();
                 LogUtils.dev("call " + apiName + " method exception: " + e.getMessage());
-                getExtensiveListener().onExtensiveResult(-1, "", apiName);
+                onExtensiveResult(-1, "", apiName);
             }
         } else if (apiName.equalsIgnoreCase("showWeixinMiniPrograms")) {
             // 打开微信小程序。
@@ -169,6 +169,16 @@ public class ExtensionManager implements IExtensionManager {
             Log.e(TAG, "extensive listener is null.");
         }
         return extensiveListener;
+    }
+
+    /**
+     * The listener may have been cleared (set to null) before an async result arrives.
+     */
+    private void onExtensiveResult(int code, String res, String apiName) {
+        MJUnionListener.ExtensiveListener listener = getExtensiveListener();
+        if (listener != null) {
+            listener.onExtensiveResult(code, res, apiName);
+        }
     }
 
 }

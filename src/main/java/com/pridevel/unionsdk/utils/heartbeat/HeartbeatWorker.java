@@ -17,6 +17,12 @@ public class HeartbeatWorker {
     private final Context mAppContext;
     public HeartbeatWorker(Context context) {
         mAppContext = context.getApplicationContext();
+    }
+
+    /**
+     * Made on the first start, once the config has set the interval, not when the worker is made.
+     */
+    private void createHandler() {
         final int interval = UniSDKConst.getInterval();
         // With no positive interval, no thread or handler is created, so start and stop do
         // nothing.
@@ -44,6 +50,9 @@ public class HeartbeatWorker {
     }
 
     public void startTimerDelay(long delayMillis) {
+        if (mHandler == null) {
+            createHandler();
+        }
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(1, delayMillis);
         }

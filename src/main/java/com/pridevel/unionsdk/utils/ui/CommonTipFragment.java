@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pridevel.unionsdk.base.BaseFragment;
+import com.pridevel.unionsdk.agreement.widget.BaseFragment;
 import com.pridevel.unionsdk.impl.OAuthManager;
 import com.pridevel.unionsdk.utils.ResourceUtils;
 import com.pridevel.unionsdk.utils.ToastUtils;

@@ -202,7 +202,7 @@ class WLCGSettingImpl : WLCGSettingProtocol {
      * The identifier setters only persist their value and send no dot.
      */
     override fun setAppDeviceId(apdeviceId: String) {
-        wlcgSetting = wlcgSetting.copy(apDeviceId = apdeviceId)
+        wlcgSetting = wlcgSetting.copy(appDeviceId = apdeviceId)
         saveSetting()
     }
 

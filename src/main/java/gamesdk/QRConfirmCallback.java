@@ -18,14 +18,14 @@ public final class QRConfirmCallback implements HttpCallback {
             layout.scanCallback.dismiss();
             layout.scanCallback = null;
         }
-        ErrorTipHelper.showTip(code, ": ", msg, layout.activity, null);
+        ErrorTipHelper.showMessageWithCode(code, ": ", msg, layout.activity, null);
         if (code == -10001) {
             LogUtils2.logErrorCode("QRConfirm login network failure: code=", code, " msg=", msg);
         } else {
             // any other error: go back to scanning
             layout.initialized = false;
             if (layout.callback != null) {
-                layout.callback.pushQrScanView();
+                layout.callback.popOverlay();
             }
             if (layout.barcodeView != null) {
                 layout.barcodeView.resume();

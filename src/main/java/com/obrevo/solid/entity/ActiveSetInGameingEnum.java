@@ -1,0 +1,5 @@
+package com.obrevo.solid.entity;
+
+public enum ActiveSetInGameingEnum {
+    handleMuteButton, openSensor
+}

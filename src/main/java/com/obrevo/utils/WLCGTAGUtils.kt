@@ -1,0 +1,7 @@
+package com.obrevo.utils
+
+object WLCGTAGUtils {
+    fun buildLogTAG(name: String): String = "WLCG_$name"
+
+    fun buildPluginLogTAG(name: String): String = "WLCG_Plugin_$name"
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public class PatchException extends Exception {
+    public PatchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package plugin.update;
+
+/** Service whose presence lets plugin update progress events go out. */
+public final class GameEventProtocol {
+}

@@ -1,0 +1,116 @@
+package com.pridevel.promilia.cloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
+import com.pridevel.cloud.game.sdk.http.SDKUrl;
+import com.welinkpaas.gamesdk.WLCGConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start as the tests and AppLauncher use it: the stand-in server, the app's URL settings pointed at it. */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Starts the stand-in server on a free loopback port and points the SDK's and cloud backend's URLs at it. */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer().start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
+                .putString("pridevel_env_url", server.getEnvUrlPrefValue()).commit();
+        SDKUrl.BASE_URL = Collections.singletonList(server.getOrigin());
+        WLCGSDKUrlConstant.PING_URL = server.getOrigin();
+        WLCGSDKUrlConstant.PING_URL_BACKUP = server.getOrigin();
+        System.setProperty("sobot.api.host", server.getOrigin());
+        WLCGConfig.reset();
+        int ping = 20;
+        for (String nodeId : server.nodeIds()) {
+            WLCGConfig.addNode(nodeId, nodeId, ping += 10);
+        }
+        return server;
+    }
+
+    /** Runs the main looper for the given time, in small steps, letting background requests answer. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the Activity that the last started intent names, if any. */
+    public static Activity followStartedActivity() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
+        return controller.setup().get();
+    }
+
+    /** Every window on screen, the activities' and the dialogs', bottom first. */
+    public static List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE) {
+                views.add(root);
+            }
+        }
+        return views;
+    }
+
+    /** The visible texts of every window, in order. */
+    public static List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
