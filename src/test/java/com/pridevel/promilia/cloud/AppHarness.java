@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.pridevel.cloud.game.sdk.http.SDKUrl;
+import com.pridevel.promilia.cloud.activity.MainActivity;
 import com.welinkpaas.gamesdk.WLCGConfig;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,14 @@ public final class AppHarness {
     /** Starts the stand-in server on a free loopback port and points the SDK's and cloud backend's URLs at it. */
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer().start(0);
+        // On a device Retrofit answers on the main thread (its platform is chosen from java.vm.name).
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHarness.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
                 .putString("pridevel_env_url", server.getEnvUrlPrefValue()).commit();
@@ -72,6 +83,54 @@ public final class AppHarness {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
         return controller.setup().get();
+    }
+
+    /** The shown view with this id name (looked up by name, as the SDKs do), topmost window first; null if none. */
+    public static View findView(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the login screen: agrees to the policy if asked, taps to log in if the login page is not up, logs in
+     * with the SMS code the server issues, and opens the MainActivity the app starts (null if it starts none).
+     */
+    public static Activity loginWithSmsCode(StandInServer server, String phone) throws Exception {
+        settle(1500);
+        if (findView("btn_agree") != null) {
+            ((CheckBox) findView("check_box")).setChecked(true);
+            findView("btn_agree").performClick();
+            settle(1500);
+        }
+        if (findView("et_phone_number") == null) {
+            findView("fl_login_root").performClick();
+            settle(1500);
+        }
+        ((EditText) findView("et_phone_number")).setText(phone);
+        ((CheckBox) findView("check_box")).setChecked(true);
+        findView("tv_code_countdown").performClick();
+        settle(1000);
+        ((EditText) findView("et_verify_code")).setText(server.getSmsCode(phone));
+        findView("btn_login").performClick();
+        // Waits for MainActivity; other screens the SDK opens on the way (the permission request) are passed over.
+        for (int waited = 0; waited < 8000; waited += 200) {
+            settle(200);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                }
+            }
+        }
+        return null;
     }
 
     /** Every window on screen, the activities' and the dialogs', bottom first. */

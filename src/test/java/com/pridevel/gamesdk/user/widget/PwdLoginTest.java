@@ -1,0 +1,59 @@
+package com.pridevel.gamesdk.user.widget;
+
+import com.pridevel.promilia.cloud.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gamesdk.LoginPages;
+import gamesdk.SessionHolder;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 10, reset password and password login: the password set on the reset page logs the phone in. */
+@RunWith(RobolectricTestRunner.class)
+public class PwdLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithIt() throws Exception {
+        String phone = "13800138002";
+        LoginPages.open();
+        LoginPages.tapText(LoginPages.str("pridevel_gamesdk_login_pwd"));
+        LoginPages.tap("tv_forgot_password");
+
+        LoginPages.type("et_phone_number", phone);
+        LoginPages.tap("tv_code_countdown");
+        LoginPages.type("et_verify_code", server.getSmsCode(phone));
+        LoginPages.type("et_password_first", "abc12345");
+        LoginPages.type("et_password_second", "abc12345");
+        LoginPages.tap("btn_reset");
+        assertNotNull(server.user(phone).pwd);
+
+        // Back on the password page.
+        LoginPages.type("et_phone_number", phone);
+        LoginPages.type("et_password", "abc12345");
+        LoginPages.check();
+        LoginPages.tap("btn_login");
+        assertNotNull(LoginPages.awaitMain());
+        assertEquals(server.user(phone).utoken, SessionHolder.session.user.getUtoken());
+        assertEquals(2, SessionHolder.session.user.getAccountType());
+        assertEquals("[sms/sendsms, user/resetpwd, user/pwdlogin]", LoginPages.passport(server).toString());
+    }
+}
