@@ -192,6 +192,10 @@ public class StandInServer {
     public volatile String appVersionName = "1.0.0";
     /** Every request seen, as "METHOD path". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The headers (lower-case names) of the last request to each path. */
+    public final Map<String, Map<String, String>> lastHeaders = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
+    /** While set, the cloud-game backend answers every call with 76005 (game under maintenance) and this message. */
+    public volatile String maintenanceMsg;
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -422,12 +426,14 @@ public class StandInServer {
         Object out;
         synchronized (this) {
             requests.add(r.method + " " + r.path);
+            lastHeaders.put(r.path, r.headers);
             try {
                 if (text.startsWith("{")) {
                     r.body = JsonParser.parseString(text).getAsJsonObject();
                 }
                 Route route = routes.get(r.path);
-                out = route != null ? route.answer(r) : page(r);
+                out = maintenanceMsg != null && r.path.startsWith("cloud-game/") ? reply(76005, maintenanceMsg, null)
+                        : route != null ? route.answer(r) : page(r);
                 if (out == null) {
                     status = 404;
                     out = reply(404, "not found: " + r.path, null);

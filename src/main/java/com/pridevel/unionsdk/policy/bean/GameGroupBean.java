@@ -1,96 +1,10 @@
 package com.pridevel.unionsdk.policy.bean;
 
-import java.util.List;
-
 /**
- * Game policy group as the policy server answers it: {type, id, version, policyList}.
+ * Game policy group as the policy server answers it.
  */
-public class GameGroupBean {
-    private String type;
-    private String id;
-    private int version;
-    private List<GamePolicyBean> policyList;
+public class GameGroupBean extends PolicyGroupBean<GameGroupBean.GamePolicyBean> {
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
-    public List<GamePolicyBean> getPolicyList() {
-        return policyList;
-    }
-
-    public void setPolicyList(List<GamePolicyBean> policyList) {
-        this.policyList = policyList;
-    }
-
-    /**
-     * One policy page of the group: {show, title, type, version, webPageUrl}.
-     */
-    public static class GamePolicyBean {
-        private boolean show;
-        private String title;
-        private String type;
-        private int version;
-        private String webPageUrl;
-
-        public boolean isShow() {
-            return show;
-        }
-
-        public void setShow(boolean show) {
-            this.show = show;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public int getVersion() {
-            return version;
-        }
-
-        public void setVersion(int version) {
-            this.version = version;
-        }
-
-        public String getWebPageUrl() {
-            return webPageUrl;
-        }
-
-        public void setWebPageUrl(String webPageUrl) {
-            this.webPageUrl = webPageUrl;
-        }
+    public static class GamePolicyBean extends PolicyGroupBean.PolicyBean {
     }
 }

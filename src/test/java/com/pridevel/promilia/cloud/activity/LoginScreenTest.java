@@ -1,0 +1,59 @@
+package com.pridevel.promilia.cloud.activity;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.BuildConfig;
+import com.welinkpaas.gamesdk.WLCGConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the login screen on a first run, from consent to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void consentThenConfigEngineAndSmsLoginOpenHomeWithBonus() throws Exception {
+        // A forced-update config for the installed version itself lets the flow go on.
+        server.appVersionType = 2;
+        server.appVersionCode = BuildConfig.VERSION_CODE;
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        AppHarness.settle(1500);
+        assertNotNull(AppHarness.findView("btn_agree"));
+        assertFalse(server.requests.contains("GET cloud-game/client/init/config"));
+
+        Activity main = AppHarness.loginWithSmsCode(server, "13800000001");
+
+        assertNotNull(main);
+        assertTrue(server.requests.contains("GET cloud-game/client/init/config"));
+        assertTrue(server.requests.contains("POST cloud-game/client/user/online"));
+        assertTrue(WLCGConfig.CALLS.stream().anyMatch(call -> call.startsWith("init(")));
+        assertEquals("首次登录奖励", ((TextView) AppHarness.findView("mj_cloud_login_bonus_title")).getText().toString());
+        assertEquals("60", ((TextView) AppHarness.findView("mj_cloud_login_bonus_minutes")).getText().toString());
+    }
+}
