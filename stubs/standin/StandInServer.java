@@ -196,6 +196,10 @@ public class StandInServer {
     public final Map<String, Map<String, String>> lastHeaders = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     /** While set, the cloud-game backend answers every call with 76005 (game under maintenance) and this message. */
     public volatile String maintenanceMsg;
+    /** The captcha provider a DECISION_CAPTCHA names ("tencent" or "geetest"). */
+    public volatile String riskCaptchaProvider = "tencent";
+    /** The logs the SLS producer posted, each as "logstore log-json" (POST logstores/{logstore}/shards/lb). */
+    public final List<String> slsLogs = Collections.synchronizedList(new ArrayList<String>());
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -237,6 +241,7 @@ public class StandInServer {
         routes.put("cs/client/zhichi/userconfig", this::sobotUser);
         routes.put("cs/client/zhichi/user/info", this::unreadInfo);
         routes.put("cs/client/zhichi/user/resetunreadstatus", this::resetUnread);
+        routes.put("sobot/offline_msg", this::sobotOfflineMessages);
         routes.put("rc/web/send/msg", this::riskSendMsg);
         routes.put("rc/web/decision/check", this::riskCheck);
         routes.put("passportv2/client/sms/sendsms", this::sendSms);
@@ -565,7 +570,9 @@ public class StandInServer {
                 "sdk", map("official.package.download.url", origin + "/download/android",
                         "zhichi.sdk.appKey", md5(tenantKey).substring(0, 16),
                         "customer.service.url", origin + "/h5/customer",
-                        "personal.info.url", origin + "/h5/personal-info")));
+                        "personal.info.url", origin + "/h5/personal-info",
+                        "ishumei.organization", "standin-org", "ishumei.app.id", "standin-app",
+                        "ishumei.public.key", md5(tenantKey))));
     }
 
     private Object sdkConfig(Req r) {
@@ -578,6 +585,8 @@ public class StandInServer {
         entries.add(map("type", 4, "title", "Delete account", "subTitle", "Delete this account", "url", "", "sort", 6));
         entries.add(map("type", 5, "title", "Log out", "subTitle", "", "url", "", "sort", 7));
         entries.add(map("type", -1, "title", "Website", "subTitle", "", "url", origin + "/h5/home", "sort", 8));
+        // Sent last-first: the client orders the entries by "sort".
+        Collections.reverse(entries);
         return ok(map("user", map("login.way", loginWays),
                 "sdk", map("age.rating.cadpa", ageRating, "usercenter.entryList", entries),
                 "common", map("encrypt.id.pwd", idKey, "encrypt.password.pwd", pwdKey)));
@@ -629,7 +638,7 @@ public class StandInServer {
             riskRequests.put(rcRequestId, u.phone);
             return reply(32000, "security verification required", map("decision", decision, "rcRequestId", rcRequestId,
                     "phoneInfo", map("phone", u.phone, "uid", u.uid),
-                    "captchaInfo", map("provider", "tencent", "captchaId", hex(4))));
+                    "captchaInfo", map("provider", riskCaptchaProvider, "captchaId", hex(4))));
         }
         if (newDevicePhones.contains(u.phone)) {
             return reply(11030, "login from a new device, verify by SMS", map("phone", u.phone));
@@ -1127,6 +1136,19 @@ public class StandInServer {
         return ok(null);
     }
 
+    /** The customer-service side's stored messages of a visitor (partnerid = uid): one unread while the user has unread. */
+    private Object sobotOfflineMessages(Req r) {
+        User u = byUid(r.s("partnerid"));
+        if (!md5(tenantKey).substring(0, 16).equals(r.s("appkey")) || u == null) {
+            return reply(1000, "unknown appkey or visitor", null);
+        }
+        List<Object> messages = new ArrayList<>();
+        if (u.unread) {
+            messages.add(map("read", false, "acked", false));
+        }
+        return ok(messages);
+    }
+
     // ----- cloud-game backend -----
 
     private Object cloudConfig(Req r) {
@@ -1402,6 +1424,12 @@ public class StandInServer {
 
     private Object page(Req r) throws Exception {
         String p = r.path;
+        if (p.startsWith("logstores/") && p.endsWith("/shards/lb") && r.body.has("__logs__")) {
+            for (JsonElement log : r.body.getAsJsonArray("__logs__")) {
+                slsLogs.add(p.split("/")[1] + " " + log);
+            }
+            return ok(null);
+        }
         if (p.startsWith("sdk-update-task/")) {
             String[] parts = p.split("/");
             List<Object> list = new ArrayList<>();

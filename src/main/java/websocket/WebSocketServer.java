@@ -100,7 +100,7 @@ public final class    WebSocketServer   {
         InputStream inputStream = clientSocket.getInputStream();
         byte[] header = new byte[2];
         while (true) {
-            int len = inputStream.read(header);
+            int len = readFully(inputStream, header);
             if (len != header.length)
                 return;
             int opcode = header[0] & 0x0F;
@@ -109,13 +109,13 @@ public final class    WebSocketServer   {
             WLLog.d(TAG, "opcode:" + opcode + "-mask:" + mask + "-payloadLength:" + payloadLength);
             if (payloadLength == 126) {
                 byte[] lengthBytes = new byte[2];
-                len = inputStream.read(lengthBytes);
+                len = readFully(inputStream, lengthBytes);
                 if (len != lengthBytes.length)
                     return;
                 payloadLength = ((lengthBytes[0] & 0xFF) << 8) | (lengthBytes[1] & 0xFF);
             } else if (payloadLength == 127) {
                 byte[] lengthBytes = new byte[8];
-                len = inputStream.read(lengthBytes);
+                len = readFully(inputStream, lengthBytes);
                 if (len != lengthBytes.length)
                     return;
                 long longLength = ByteBuffer.wrap(lengthBytes).getLong();
@@ -127,7 +127,7 @@ public final class    WebSocketServer   {
             byte[] payload;
             if (mask) {
                 byte[] maskingKey = new byte[4];
-                len = inputStream.read(maskingKey);
+                len = readFully(inputStream, maskingKey);
                 if (len != maskingKey.length)
                     return;
                 payload = readPayload(inputStream, payloadLength);
@@ -166,6 +166,19 @@ public final class    WebSocketServer   {
                 return;
             }
         }
+    }
+
+    /** Reads until buffer is full or the stream ends: a frame may arrive in several packets. */
+    private static int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+        int read = 0;
+        while (read < buffer.length) {
+            int n = inputStream.read(buffer, read, buffer.length - read);
+            if (n == -1) {
+                break;
+            }
+            read += n;
+        }
+        return read;
     }
 
     private static byte[] readPayload(InputStream inputStream, int payloadLength) throws IOException {
