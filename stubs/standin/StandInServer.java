@@ -180,6 +180,8 @@ public class StandInServer {
     // ----- settings a test may change -----
     public volatile List<String> loginWays = new ArrayList<>(Arrays.asList("oneClick", "pwd", "taptap", "scan"));
     public volatile String ageRating = "16";
+    /** The cashier's pay ways, in order; "alipay-app" carries the recommend tag. */
+    public volatile List<String> payWays = new ArrayList<>(Arrays.asList("alipay-app", "wechat-pay-app", "alipay-app-hb"));
     public volatile int policyVersion = 1;
     public volatile boolean deviceBindingPopup;
     public volatile int heartbeatSeconds = 60;
@@ -198,6 +200,9 @@ public class StandInServer {
     public volatile String maintenanceMsg;
     /** The captcha provider a DECISION_CAPTCHA names ("tencent" or "geetest"). */
     public volatile String riskCaptchaProvider = "tencent";
+    /** While set, channel logins answer with this code and message, the login data still attached (51020-51024, 32000). */
+    public volatile Integer channelLoginCode;
+    public volatile String channelLoginMsg = "";
     /** The logs the SLS producer posted, each as "logstore log-json" (POST logstores/{logstore}/shards/lb). */
     public final List<String> slsLogs = Collections.synchronizedList(new ArrayList<String>());
 
@@ -903,7 +908,8 @@ public class StandInServer {
             return expired();
         }
         u.oToken = hex(16);
-        return ok(channelData(u));
+        Integer code = channelLoginCode;
+        return code != null ? reply(code, channelLoginMsg, channelData(u)) : ok(channelData(u));
     }
 
     private Object channelCancelUnsubscribe(Req r) {
@@ -1016,9 +1022,10 @@ public class StandInServer {
         String currency = r.s("currencyCode");
         String display = ("CNY".equals(currency) ? "\u00a5" : currency + " ") + String.format(Locale.US, "%.2f", amount / 100.0);
         List<Object> ways = new ArrayList<>();
-        ways.add(map("payWayCode", "alipay-app", "name", "Alipay", "iconUrl", origin + "/icon/alipay.png", "tagList", Collections.singletonList("recommend")));
-        ways.add(map("payWayCode", "wechat-pay-app", "name", "WeChat Pay", "iconUrl", origin + "/icon/wechat.png", "tagList", new ArrayList<>()));
-        ways.add(map("payWayCode", "alipay-app-hb", "name", "Huabei", "iconUrl", origin + "/icon/huabei.png", "tagList", new ArrayList<>()));
+        for (String code : payWays) {
+            ways.add(map("payWayCode", code, "name", code, "iconUrl", origin + "/icon/" + code + ".png",
+                    "tagList", "alipay-app".equals(code) ? Collections.singletonList("recommend") : new ArrayList<>()));
+        }
         return ok(map("amountDisplay", display, "payWayList", ways));
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the closed TapTap login plugin (a LoginPlugin built on the TapTap SDK, not in the
 // tree; listed in assets/mj_login_plugin_config.json). Its authorization page is a plain dialog:
-// authorize gives LOGIN_SUCCESS with a new access token (JSON: client_id, kid, access_token,
-// random hex), cancel gives LOGIN_CANCEL; without init or a TapTap client id it answers
+// authorize gives LOGIN_SUCCESS with the device's TapTap access token (JSON: client_id, kid,
+// access_token, random hex; made on the first authorization and kept, as the TapTap SDK keeps its
+// current token), cancel gives LOGIN_CANCEL; without init or a TapTap client id it answers
 // LOGIN_PLATFORM_NOT_INIT.
 package com.pridevel.login.channel;
 
@@ -23,6 +24,7 @@ public class TapTapLoginPlugin implements LoginPlugin {
 
     private final SecureRandom random = new SecureRandom();
     private String clientId;
+    private String accessToken;
 
     @Override
     public void initApplication(Application application) {
@@ -46,11 +48,14 @@ public class TapTapLoginPlugin implements LoginPlugin {
                 .setMessage("Allow " + appName + " to use your TapTap account?")
                 .setPositiveButton("Authorize", (d, which) -> {
                     try {
-                        JSONObject token = new JSONObject();
-                        token.put("client_id", clientId);
-                        token.put("kid", randomHex(8));
-                        token.put("access_token", randomHex(20));
-                        callback.onLoginResult(MJChannelLoginConst.LoginResult.LOGIN_SUCCESS, token.toString());
+                        if (accessToken == null) {
+                            JSONObject token = new JSONObject();
+                            token.put("client_id", clientId);
+                            token.put("kid", randomHex(8));
+                            token.put("access_token", randomHex(20));
+                            accessToken = token.toString();
+                        }
+                        callback.onLoginResult(MJChannelLoginConst.LoginResult.LOGIN_SUCCESS, accessToken);
                     } catch (Exception e) {
                         callback.onLoginResult(MJChannelLoginConst.LoginResult.LOGIN_FAIL, String.valueOf(e.getMessage()));
                     }

@@ -59,10 +59,8 @@ public class SDKImpl {
             return;
         }
         IRiskControl riskControl = RiskImplFactory.create(fragment, callback);
+        // The factory has already reported onError for a decision it can't handle.
         if (riskControl == null) {
-            if (callback != null) {
-                callback.onError();
-            }
             return;
         }
         riskControl.startRisk(activity, callback);

@@ -21,11 +21,13 @@ import com.welinkpaas.gamesdk.WLCGConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -40,6 +42,9 @@ public final class AppHarness {
     /** Starts the stand-in server on a free loopback port and points the SDK's and cloud backend's URLs at it. */
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer().start(0);
+        // Frames follow the clock the tests advance; unpaused, each frame moves the clock on, so endless
+        // animations (loading spinners) would run the fake time far ahead.
+        ShadowChoreographer.setPaused(true);
         // On a device Retrofit answers on the main thread (its platform is chosen from java.vm.name).
         String vmName = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -104,33 +109,57 @@ public final class AppHarness {
      * with the SMS code the server issues, and opens the MainActivity the app starts (null if it starts none).
      */
     public static Activity loginWithSmsCode(StandInServer server, String phone) throws Exception {
-        settle(1500);
+        waitFor(() -> findView("btn_agree") != null || findView("et_phone_number") != null);
         if (findView("btn_agree") != null) {
             ((CheckBox) findView("check_box")).setChecked(true);
             findView("btn_agree").performClick();
-            settle(1500);
+            waitFor(() -> findView("et_phone_number") != null);
         }
         if (findView("et_phone_number") == null) {
             findView("fl_login_root").performClick();
-            settle(1500);
+            waitFor(() -> findView("et_phone_number") != null);
         }
+        settle(1000); // a user's pause: the SDK ignores taps that follow the last one too closely
         ((EditText) findView("et_phone_number")).setText(phone);
         ((CheckBox) findView("check_box")).setChecked(true);
         findView("tv_code_countdown").performClick();
+        waitFor(() -> server.getSmsCode(phone) != null);
         settle(1000);
         ((EditText) findView("et_verify_code")).setText(server.getSmsCode(phone));
         findView("btn_login").performClick();
-        // Waits for MainActivity; other screens the SDK opens on the way (the permission request) are passed over.
-        for (int waited = 0; waited < 8000; waited += 200) {
-            settle(200);
+        // Other screens the SDK opens on the way (the permission request) are passed over.
+        Intent[] main = new Intent[1];
+        waitFor(() -> {
             Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-                }
+            while (main[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                main[0] = MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
+            return main[0] != null;
+        });
+        return main[0] == null ? null : Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+    }
+
+    /**
+     * Runs the main looper, the clock moving with real time, until the condition holds or 10 s have passed:
+     * for answers from the server, which take real time however far the clock is moved.
+     */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
-        return null;
+        return true;
+    }
+
+    /** Waits for the app to start an Activity; returns its intent, taken off the list of started ones (null if none). */
+    public static Intent waitForStartedIntent() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Every window on screen, the activities' and the dialogs', bottom first. */

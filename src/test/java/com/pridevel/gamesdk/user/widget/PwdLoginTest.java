@@ -35,19 +35,11 @@ public class PwdLoginTest {
     public void resetPasswordThenLogInWithIt() throws Exception {
         String phone = "13800138002";
         LoginPages.open();
-        LoginPages.tapText(LoginPages.str("pridevel_gamesdk_login_pwd"));
-        LoginPages.tap("tv_forgot_password");
-
-        LoginPages.type("et_phone_number", phone);
-        LoginPages.tap("tv_code_countdown");
-        LoginPages.type("et_verify_code", server.getSmsCode(phone));
-        LoginPages.type("et_password_first", "abc12345");
-        LoginPages.type("et_password_second", "abc12345");
-        LoginPages.tap("btn_reset");
+        LoginPages.resetPassword(server, phone, "abc12345");
         assertNotNull(server.user(phone).pwd);
 
-        // Back on the password page.
-        LoginPages.type("et_phone_number", phone);
+        // Back on the password page, which holds the phone just reset.
+        assertEquals(phone, LoginPages.text("et_phone_number"));
         LoginPages.type("et_password", "abc12345");
         LoginPages.check();
         LoginPages.tap("btn_login");

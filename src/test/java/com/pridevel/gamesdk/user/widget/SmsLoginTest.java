@@ -17,6 +17,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10, SMS code: the server asks for a captcha first; once it is solved the code comes and logs the phone in. */
@@ -46,14 +47,12 @@ public class SmsLoginTest {
         assertNull(server.getSmsCode(phone));
 
         // The captcha page answers through the bridge it is given, as the real page does when solved.
-        WebView captcha = (WebView) AppHarness.findView("wb_webview");
+        WebView captcha = (WebView) LoginPages.find("wb_webview");
         Object bridge = shadowOf(captcha).getJavascriptInterface("mjjsapi");
         bridge.getClass().getMethod("captchaResult", String.class).invoke(bridge, "{\"ret\":0,\"ticket\":\"t1\",\"randstr\":\"r1\"}");
-        AppHarness.settle(1000);
-        String code = server.getSmsCode(phone);
-        assertNotNull(code);
+        assertTrue(LoginPages.waitFor(() -> server.getSmsCode(phone) != null));
 
-        LoginPages.type("et_verify_code", code);
+        LoginPages.type("et_verify_code", server.getSmsCode(phone));
         LoginPages.tap("btn_login");
         assertNotNull(LoginPages.awaitMain());
         assertEquals(server.user(phone).uid, SessionHolder.session.user.getUid());

@@ -43,13 +43,14 @@ public class ForceUpdateTest {
         server.appVersionType = 2;
         server.appVersionCode = BuildConfig.VERSION_CODE + 1;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppHarness.settle(1500);
+        AppHarness.waitFor(() -> AppHarness.findView("btn_agree") != null);
         ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
         AppHarness.findView("btn_agree").performClick();
-        AppHarness.settle(2000);
 
-        assertTrue(AppHarness.screenTexts().contains(login.getString(R.string.mj_cloud_force_update_tips)));
+        assertTrue(AppHarness.waitFor(() ->
+                AppHarness.screenTexts().contains(login.getString(R.string.mj_cloud_force_update_tips))));
         assertNull(AppHarness.findView("et_phone_number"));
+        AppHarness.settle(500);
         AppHarness.findView("mj_cloud_tips_btn_ok").performClick();
 
         Intent browser;

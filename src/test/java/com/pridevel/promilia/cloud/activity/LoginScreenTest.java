@@ -43,8 +43,7 @@ public class LoginScreenTest {
         server.appVersionType = 2;
         server.appVersionCode = BuildConfig.VERSION_CODE;
         Robolectric.buildActivity(LoginActivity.class).setup();
-        AppHarness.settle(1500);
-        assertNotNull(AppHarness.findView("btn_agree"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.findView("btn_agree") != null));
         assertFalse(server.requests.contains("GET cloud-game/client/init/config"));
 
         Activity main = AppHarness.loginWithSmsCode(server, "13800000001");

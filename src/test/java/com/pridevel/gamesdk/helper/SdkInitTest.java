@@ -1,0 +1,66 @@
+package com.pridevel.gamesdk.helper;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.pridevel.gamesdk.protocol.bean.UserBean;
+import com.pridevel.promilia.cloud.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+
+import gamesdk.AccountHelper;
+import gamesdk.LoginPages;
+import gamesdk.SessionHolder;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9, SDK init: the config comes from the next env URL when the first fails, the saved accounts are loaded, the app is told. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void configFallsBackAndHistoryLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String urls = "[\"" + server.getOrigin() + "/gone\",\"" + server.getOrigin() + "\"]";
+        app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
+                .putString("pridevel_env_url", URLEncoder.encode(urls, "UTF-8")).commit();
+        // An account an earlier run of the app saved.
+        StandInServer.User saved = server.user("13800138011");
+        saved.utoken = "token-11";
+        UserBean bean = new UserBean();
+        bean.setUid(saved.uid);
+        bean.setPhone(saved.phone);
+        bean.setUtoken(saved.utoken);
+        AccountHelper.saveHistoryAccounts(app, Collections.singletonList(bean));
+
+        LoginPages.open();
+        assertEquals("138****8011", LoginPages.text("tv_user_name"));
+        assertEquals("[GET gone/sdk/client/config/sdk, GET gone/sdk/client/config/sdk, GET sdk/client/config/sdk]",
+                server.requests.stream().filter(r -> r.endsWith("config/sdk")).collect(java.util.stream.Collectors.toList()).toString());
+        assertTrue(SessionHolder.session.config.getUserCategoryBean().getLoginWay().contains("pwd"));
+        // The app heard of the init: it went on to its own config and then to the SDK's login (above).
+        assertTrue(server.requests.contains("GET cloud-game/client/init/config"));
+    }
+}

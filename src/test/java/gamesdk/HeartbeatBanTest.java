@@ -1,0 +1,46 @@
+package gamesdk;
+
+import com.pridevel.gamesdk.helper.MJGSDKHelper;
+import com.pridevel.promilia.cloud.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static gamesdk.AccountPages.*;
+import static org.junit.Assert.*;
+
+/** Job 16: a ban answered by the heartbeat logs the account out, and the app shows why. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatBanTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        server.heartbeatSeconds = 10;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void banInTheHeartbeatLogsOut() throws Exception {
+        loginToMain(server, "13800138062");
+        StandInServer.User user = server.user("13800138062");
+        AppHarness.settle(30000);
+        assertNotNull(MJGSDKHelper.getUserInfo());
+
+        user.userState = 2;
+        user.userStateIntro = "cheating";
+        assertShown("cheating");
+        assertNull(MJGSDKHelper.getUserInfo());
+    }
+}

@@ -1,0 +1,45 @@
+package gamesdk;
+
+import com.pridevel.promilia.cloud.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 10, silent auto login: after a login, the next login screen logs the last account in by its token, untouched. */
+@RunWith(RobolectricTestRunner.class)
+public class SilentLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void lastAccountLogsInByToken() throws Exception {
+        String phone = "13800138004";
+        LoginPages.open();
+        assertNotNull(LoginPages.loginBySms(server, phone));
+        String utoken = server.user(phone).utoken;
+
+        LoginPages.open();
+        assertNotNull(LoginPages.awaitMain());
+        assertEquals(utoken, SessionHolder.session.user.getUtoken());
+        assertEquals(1, LoginManager.getInstance().loginState);
+        assertEquals("[sms/sendsms, user/phonelogin, user/tokenlogin]", LoginPages.passport(server).toString());
+    }
+}

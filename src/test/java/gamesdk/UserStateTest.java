@@ -1,0 +1,47 @@
+package gamesdk;
+
+import com.pridevel.promilia.cloud.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static gamesdk.AccountPages.*;
+import static org.junit.Assert.*;
+
+/** Job 11, user state: a banned account stops at the ban notice and goes back to login. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStateTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bannedAccountStopsAtTheBanNotice() throws Exception {
+        StandInServer.User user = server.user("13800138013");
+        user.userState = 2;
+        user.userStateIntro = "cheating";
+        openLogin();
+        submitSmsLogin(server, "13800138013");
+        assertShown("cheating");
+
+        tapText(str("pridevel_gamesdk_button_text_confirm"));
+        waitFor(AccountPages::loginPageShown);
+        assertTrue(loginPageShown());
+        AppHarness.settle(3000);
+        assertFalse(mainStarted());
+    }
+}
