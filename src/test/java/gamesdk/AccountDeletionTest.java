@@ -6,11 +6,10 @@ import android.widget.CheckBox;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that does not match the real-name record is refused; a matching one deletes the account and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDeletionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountDeletionTest extends ServerTestBase {
 
     @Test
     public void wrongIdentityIsRefusedAndAMatchingOneDeletesTheAccount() throws Exception {

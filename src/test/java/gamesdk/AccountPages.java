@@ -138,47 +138,8 @@ final class AccountPages {
         return ((TextView) view(idName)).getText().toString();
     }
 
-    /** Taps the clickable view holding the shown text, topmost window first. */
     static void tapText(String text) throws InterruptedException {
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = findText(text)) != null);
-        if (found[0] == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + AppHarness.screenTexts());
-        }
-        found[0].performClick();
-        AppHarness.settle(800);
-    }
-
-    private static View findText(String text) {
-        List<View> windows = AppHarness.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = findText(windows.get(i), text);
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppHarness.tapText(text);
     }
 
     /** Whether some shown text holds this part. */

@@ -3,35 +3,20 @@ package gamesdk;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.StandInServer;
-
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /** Job 14: Alipay and Huabei hand the server's order string to Alipay's SDK, which (no Alipay here) leaves the order unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class AlipayPaymentTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AlipayPaymentTest extends ServerTestBase {
 
     @Test
     public void alipayAndHuabeiStayUnpaid() throws Exception {

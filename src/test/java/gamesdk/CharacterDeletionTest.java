@@ -6,11 +6,10 @@ import android.widget.CheckBox;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13, character deletion as the game asks for it: explanation, SMS code and identity, confirmation, then logout. */
 @RunWith(RobolectricTestRunner.class)
-public class CharacterDeletionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CharacterDeletionTest extends ServerTestBase {
 
     @Test
     public void explainVerifyConfirmDeletesTheGameCharacter() throws Exception {

@@ -3,12 +3,10 @@ package gamesdk;
 import android.app.Activity;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
-import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.Information;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,7 @@ import static org.junit.Assert.*;
  * opens the online chat with the server-signed identity, after which nothing is unread.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CustomerServiceTest extends ServerTestBase {
 
     @Test
     public void unreadMessagesShowUntilTheChatIsOpened() throws Exception {

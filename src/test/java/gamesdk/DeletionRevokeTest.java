@@ -1,9 +1,6 @@
 package gamesdk;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +12,7 @@ import static org.junit.Assert.*;
 
 /** Job 11 (and 13's revoke): a pending account deletion is shown at login; cancel keeps it, continue revokes it. */
 @RunWith(RobolectricTestRunner.class)
-public class DeletionRevokeTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DeletionRevokeTest extends ServerTestBase {
 
     @Test
     public void cancelKeepsThePendingDeletionAndContinueRevokesIt() throws Exception {

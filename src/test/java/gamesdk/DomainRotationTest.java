@@ -1,10 +1,8 @@
 package gamesdk;
 
-import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.utils.DomainUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,26 +11,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Retries of a login rotate the user domains: two tries on a failing domain, then the next one, which stays chosen. */
 @RunWith(RobolectricTestRunner.class)
-public class DomainRotationTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DomainRotationTest extends ServerTestBase {
 
     @Test
     public void failingDomainIsLeftForTheNext() throws Exception {

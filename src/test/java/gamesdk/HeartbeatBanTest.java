@@ -2,9 +2,8 @@ package gamesdk;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,23 +15,11 @@ import static org.junit.Assert.*;
 
 /** Job 16: a ban answered by the heartbeat logs the account out, and the app shows why. */
 @RunWith(RobolectricTestRunner.class)
-public class HeartbeatBanTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.heartbeatSeconds = 10;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HeartbeatBanTest extends ServerTestBase {
 
     @Test
     public void banInTheHeartbeatLogsOut() throws Exception {
+        server.heartbeatSeconds = 10;
         loginToMain(server, "13800138062");
         StandInServer.User user = server.user("13800138062");
         AppHarness.settle(30000);

@@ -2,9 +2,8 @@ package gamesdk;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +19,11 @@ import static org.junit.Assert.*;
  * runs out (the last minute counted down) the account is logged out with the timeout notice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HeartbeatTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.heartbeatSeconds = 10;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HeartbeatTest extends ServerTestBase {
 
     @Test
     public void minorIsWarnedAt15And5And1MinutesThenLoggedOut() throws Exception {
+        server.heartbeatSeconds = 10;
         StandInServer.User user = server.user("13800138061");
         user.adult = false;
         // Each heartbeat takes 10 s off; the first one after login leaves 15 minutes.

@@ -114,47 +114,8 @@ public final class LoginPages {
         AppHarness.settle(800);
     }
 
-    /** Taps the clickable view holding the shown text (the SDK's login labels have no id of their own). */
     public static void tapText(String text) throws InterruptedException {
-        View[] target = new View[1];
-        waitFor(() -> (target[0] = clickableWithText(text)) != null);
-        if (target[0] == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + AppHarness.screenTexts());
-        }
-        target[0].performClick();
-        AppHarness.settle(800);
-    }
-
-    private static View clickableWithText(String text) {
-        List<View> windows = AppHarness.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = findText(windows.get(i), text);
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppHarness.tapText(text);
     }
 
     /** The app's string of this name, as the SDK looks it up. */

@@ -1,9 +1,8 @@
 package gamesdk;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +17,7 @@ import static org.junit.Assert.*;
  * game's age rating after the welcome popup, and continuing completes the login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MinorTipTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MinorTipTest extends ServerTestBase {
 
     @Test
     public void minorWithoutTimeIsStoppedAndWithTimeSeesTheAgeTip() throws Exception {

@@ -3,17 +3,14 @@ package gamesdk;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
@@ -23,19 +20,7 @@ import static org.junit.Assert.*;
  * of them chosen; with none left the payment centre does not open and the game hears of the failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayWayListTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PayWayListTest extends ServerTestBase {
 
     @Test
     public void unknownPayWaysAreDroppedAndNoneLeftClosesThePurchase() throws Exception {

@@ -5,17 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
@@ -25,19 +22,7 @@ import static org.junit.Assert.*;
  * WeChat on the device says so and creates no payment; closing the centre tells the game the payment was cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PaymentTest extends ServerTestBase {
 
     @Test
     public void paymentCentreShowsTheCashierAndClosingCancels() throws Exception {

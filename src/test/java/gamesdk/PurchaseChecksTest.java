@@ -5,17 +5,14 @@ import android.app.Activity;
 import com.pridevel.gamesdk.helper.MJGCallback;
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
@@ -26,21 +23,9 @@ import static org.junit.Assert.*;
  * bought without a logged-in user; none of them reaches the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseChecksTest {
+public class PurchaseChecksTest extends ServerTestBase {
 
     private final List<String> results = new ArrayList<>();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void orderChecksFailThePurchaseBeforeTheCashier() throws Exception {
         Activity main = loginToMain(server, "13800138044");

@@ -1,9 +1,8 @@
 package gamesdk;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +14,7 @@ import static org.junit.Assert.*;
 
 /** Job 11, real name under review: a certification answered "under review" and a login while under review both stop at the wait notice. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameReviewTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RealNameReviewTest extends ServerTestBase {
 
     @Test
     public void underReviewStopsAtTheWaitNoticeAndGoesBackToLogin() throws Exception {

@@ -1,33 +1,16 @@
 package gamesdk;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 10, silent auto login: after a login, the next login screen logs the last account in by its token, untouched. */
 @RunWith(RobolectricTestRunner.class)
-public class SilentLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SilentLoginTest extends ServerTestBase {
 
     @Test
     public void lastAccountLogsInByToken() throws Exception {

@@ -1,15 +1,10 @@
 package gamesdk;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,19 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A saved token the server no longer accepts (401): the silent login drops that account and asks for a new login. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenExpiryTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TokenExpiryTest extends ServerTestBase {
 
     @Test
     public void expiredTokenDropsAccountAndShowsLogin() throws Exception {

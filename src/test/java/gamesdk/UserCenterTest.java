@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import com.pridevel.gamesdk.helper.MJGSDKHelper;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 import com.sobot.chat.ZCSobotApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,27 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the user center lists the config's entries in their sort order, and each entry type opens its page. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
+public class UserCenterTest extends ServerTestBase {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
+    @Test
+    public void entriesFollowTheirSortAndEachTypeOpensItsPage() throws Exception {
         // The device is online (web pages load only then).
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    @Test
-    public void entriesFollowTheirSortAndEachTypeOpensItsPage() throws Exception {
         StandInServer.User user = server.user("13800138021");
         user.realName = "Zhang San";
         user.identityCard = "110101********4514";

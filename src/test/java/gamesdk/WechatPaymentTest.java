@@ -4,10 +4,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-
-import standin.StandInServer;
 
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the app the trade status is queried and, unpaid, the payment centre stays open for another try.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WechatPaymentTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WechatPaymentTest extends ServerTestBase {
 
     @Test
     public void wechatPaymentIsQueriedOnReturnAndStaysUnpaid() throws Exception {

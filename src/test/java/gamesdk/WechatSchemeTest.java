@@ -7,17 +7,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import standin.StandInServer;
 
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
@@ -28,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * issues for the scene is opened.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WechatSchemeTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WechatSchemeTest extends ServerTestBase {
 
     @Test
     public void issuedSchemeOpensInWechat() throws Exception {

@@ -3,10 +3,8 @@ package com.pridevel.unionsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
@@ -115,39 +113,8 @@ public final class UnionCalls {
         AppHarness.settle(1000);
     }
 
-    /** Taps the clickable view holding the shown text (some SDK buttons have no id of their own). */
     public static void tapText(String text) throws InterruptedException {
-        List<View> windows = AppHarness.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = findText(windows.get(i), text);
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                view.performClick();
-                AppHarness.settle(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on screen: " + AppHarness.screenTexts());
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppHarness.tapText(text);
     }
 
     /**

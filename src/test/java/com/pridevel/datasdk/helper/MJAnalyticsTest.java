@@ -3,12 +3,11 @@ package com.pridevel.datasdk.helper;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,19 +26,7 @@ import static org.junit.Assert.assertTrue;
  * go out, and SDK and game events reach their log stores (game events filtered and renamed by their channels).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MJAnalyticsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MJAnalyticsTest extends ServerTestBase {
 
     @Test
     public void queuedUntilConsentThenSdkAndGameLogs() throws Exception {

@@ -2,10 +2,7 @@ package com.pridevel.gamesdk.helper;
 
 import android.app.Activity;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,25 +12,12 @@ import java.util.List;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 10, Xiaomi account link: an unlinked Xiaomi account binds a phone; linked, it logs in at once and the link callback hears it. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountLinkTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountLinkTest extends ServerTestBase {
 
     @Test
     public void xiaomiAccountBindsPhoneAndLinks() throws Exception {

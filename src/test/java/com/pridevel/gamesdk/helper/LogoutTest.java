@@ -2,18 +2,15 @@ package com.pridevel.gamesdk.helper;
 
 import android.app.Activity;
 
-import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +19,7 @@ import static org.junit.Assert.assertNull;
 
 /** Job 10, logout: the server is told, the session ends, the app is back at its login tip, and no silent login follows. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LogoutTest extends ServerTestBase {
 
     @Test
     public void logoutEndsSessionAndAppShowsLogin() throws Exception {

@@ -4,10 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.pridevel.gamesdk.protocol.bean.UserBean;
-import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 9, SDK init: the config comes from the next env URL when the first fails, the saved accounts are loaded, the app is told. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkInitTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SdkInitTest extends ServerTestBase {
 
     @Test
     public void configFallsBackAndHistoryLoads() throws Exception {

@@ -175,6 +175,49 @@ public final class AppHarness {
         return views;
     }
 
+    /** Waits for a clickable view holding the shown text (topmost window first) and taps it; some SDK buttons have no id. */
+    public static void tapText(String text) throws InterruptedException {
+        View[] target = new View[1];
+        waitFor(() -> (target[0] = clickableWithText(text)) != null);
+        if (target[0] == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + screenTexts());
+        }
+        target[0].performClick();
+        settle(800);
+    }
+
+    private static View clickableWithText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = findText(windows.get(i), text);
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of every window, in order. */
     public static List<String> screenTexts() {
         List<String> texts = new ArrayList<>();

@@ -6,15 +6,11 @@ import android.content.Intent;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.pridevel.promilia.cloud.activity.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,19 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the app starts, the splash shows its lines, and after its delay the login screen is up. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends ServerTestBase {
 
     @Test
     public void splashShowsItsLinesThenOpensLogin() throws Exception {

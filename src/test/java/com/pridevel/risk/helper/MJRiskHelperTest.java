@@ -9,13 +9,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.SplashScreenActivity;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * captcha alone hands back the raw result; an unusable risk object is an error, reported once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MJRiskHelperTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MJRiskHelperTest extends ServerTestBase {
 
     @Test
     public void rejectAndCaptchaDecisionsOnLogin() throws Exception {

@@ -7,13 +7,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.share.contacts.MJShareData;
 import com.pridevel.share.widget.ShareProxyActivity;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through the proxy activity; the app's answer reaches the share listener (OK: success; back: failed).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MJShareTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MJShareTest extends ServerTestBase {
 
     @Test
     public void imageGoesToTapTapAndItsAnswerComesBack() throws Exception {

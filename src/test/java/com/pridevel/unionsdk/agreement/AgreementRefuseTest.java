@@ -3,16 +3,13 @@ package com.pridevel.unionsdk.agreement;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,19 +17,7 @@ import static org.junit.Assert.assertFalse;
 
 /** The first-run agreement refused: a double check first (reread goes back), then quitting exits with 0 and inits nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class AgreementRefuseTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AgreementRefuseTest extends ServerTestBase {
 
     @Test
     public void refuseAskedTwiceThenExit() throws Exception {

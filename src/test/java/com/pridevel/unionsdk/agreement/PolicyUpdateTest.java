@@ -3,14 +3,12 @@ package com.pridevel.unionsdk.agreement;
 import android.app.Activity;
 import android.content.Context;
 
-import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.policy.PolicyManager;
 import com.pridevel.unionsdk.policy.bean.CompanyGroupBean;
 import com.pridevel.unionsdk.policy.bean.GameGroupBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,26 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** A later run after the policies changed: the update prompt comes, and agreeing stores the new versions and inits. */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyUpdateTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PolicyUpdateTest extends ServerTestBase {
 
     @Test
     public void newerPolicyPromptsThenAgreedVersionsStored() throws Exception {

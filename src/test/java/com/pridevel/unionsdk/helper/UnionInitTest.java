@@ -10,13 +10,12 @@ import android.net.NetworkCapabilities;
 import android.webkit.WebView;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.permission.PermissionActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,19 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the channel and asks for the phone-state permission; the data keys then answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnionInitTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UnionInitTest extends ServerTestBase {
 
     @Test
     public void firstRunAgreementThenInit() throws Exception {

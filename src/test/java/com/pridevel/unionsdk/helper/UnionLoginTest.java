@@ -3,12 +3,11 @@ package com.pridevel.unionsdk.helper;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.SplashScreenActivity;
 import com.pridevel.unionsdk.UnionCalls;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,7 @@ import static org.junit.Assert.assertTrue;
  * starts the heartbeat; logout stops it and clears the user; exit answers at once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnionLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UnionLoginTest extends ServerTestBase {
 
     @Test
     public void loginHeartbeatLogoutExit() throws Exception {

@@ -3,16 +3,13 @@ package com.pridevel.unionsdk.helper;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,19 +21,7 @@ import static org.junit.Assert.assertTrue;
  * unpaid; a minor's payment over the single limit (19004) gets the limit tip and an error after it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnionPurchaseTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UnionPurchaseTest extends ServerTestBase {
 
     @Test
     public void tradeThenCashierUnpaidProductsAndMinorLimit() throws Exception {

@@ -1,13 +1,9 @@
 package com.pridevel.unionsdk.impl;
 
-import android.app.Activity;
-
-import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.unionsdk.UnionCalls;
+import com.pridevel.unionsdk.UnionLoginTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,31 +18,7 @@ import static org.junit.Assert.assertNotNull;
  * then success; 32000 a toast and an error; a frozen account the ban tip, then an error and no user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelLoginRulesTest {
-
-    private StandInServer server;
-    private Activity activity;
-    private UnionCalls calls;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        activity = UnionCalls.openLoginScreen();
-        calls = new UnionCalls().listenTo(activity);
-        UnionCalls.agree();
-        calls.await("init");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void login(String phone, String ext) throws InterruptedException {
-        calls.calls.clear();
-        MJUnionHelper.login(activity, ext);
-        UnionCalls.passLoginPage(server, phone);
-    }
+public class ChannelLoginRulesTest extends UnionLoginTestBase {
 
     @Test
     public void codesAndFrozenAccount() throws Exception {

@@ -1,13 +1,8 @@
 package com.pridevel.unionsdk.impl;
 
-import android.app.Activity;
-
-import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.unionsdk.UnionCalls;
-import com.pridevel.unionsdk.helper.MJUnionHelper;
+import com.pridevel.unionsdk.UnionLoginTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,31 +14,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** A channel login of an account whose deletion is pending: cancel reports an error; continuing revokes the deletion and logs in. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteRevokeTest {
-
-    private StandInServer server;
-    private Activity activity;
-    private UnionCalls calls;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        activity = UnionCalls.openLoginScreen();
-        calls = new UnionCalls().listenTo(activity);
-        UnionCalls.agree();
-        calls.await("init");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void login(String phone, String ext) throws InterruptedException {
-        calls.calls.clear();
-        MJUnionHelper.login(activity, ext);
-        UnionCalls.passLoginPage(server, phone);
-    }
+public class DeleteRevokeTest extends UnionLoginTestBase {
 
     @Test
     public void cancelThenRevokeAndLogin() throws Exception {

@@ -1,16 +1,12 @@
 package com.pridevel.gamesdk.user.widget;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,19 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 10, device verify: a login the server answers with 11030 goes on after the SMS code of the masked phone. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceVerifyTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DeviceVerifyTest extends ServerTestBase {
 
     @Test
     public void newDeviceLoginPassesAfterSmsCode() throws Exception {

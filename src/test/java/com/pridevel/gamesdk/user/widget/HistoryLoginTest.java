@@ -3,36 +3,22 @@ package com.pridevel.gamesdk.user.widget;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 10, history account: after a logout the login page offers the saved account, which logs in by its token. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HistoryLoginTest extends ServerTestBase {
 
     @Test
     public void savedAccountLogsInByToken() throws Exception {

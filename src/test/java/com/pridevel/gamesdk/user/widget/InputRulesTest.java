@@ -1,34 +1,18 @@
 package com.pridevel.gamesdk.user.widget;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The phone and password rules of the reset page: each bad input is refused with its tip and nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class InputRulesTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class InputRulesTest extends ServerTestBase {
 
     @Test
     public void badPhoneAndPasswordsAreRefused() throws Exception {

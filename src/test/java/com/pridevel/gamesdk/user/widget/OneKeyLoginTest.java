@@ -3,10 +3,7 @@ package com.pridevel.gamesdk.user.widget;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,19 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10, one-key login: with a carrier SIM the SDK opens the one-key page, which logs the SIM's number in. */
 @RunWith(RobolectricTestRunner.class)
-public class OneKeyLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OneKeyLoginTest extends ServerTestBase {
 
     @Test
     public void simNumberLogsInWithOneTap() throws Exception {

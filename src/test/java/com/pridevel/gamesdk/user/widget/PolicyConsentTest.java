@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 import com.pridevel.unionsdk.policy.PolicyManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,19 +24,7 @@ import static org.junit.Assert.assertTrue;
  * first login on the device waits for its own consent to the policies.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyConsentTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PolicyConsentTest extends ServerTestBase {
 
     @Test
     public void agreeingGoesOnAndNewAccountConsents() throws Exception {

@@ -1,35 +1,19 @@
 package com.pridevel.gamesdk.user.widget;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 10, reset password and password login: the password set on the reset page logs the phone in. */
 @RunWith(RobolectricTestRunner.class)
-public class PwdLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PwdLoginTest extends ServerTestBase {
 
     @Test
     public void resetPasswordThenLogInWithIt() throws Exception {

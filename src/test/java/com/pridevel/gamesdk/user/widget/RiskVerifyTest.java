@@ -1,16 +1,12 @@
 package com.pridevel.gamesdk.user.widget;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,19 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 10, SMS risk verify: a password login the server answers with 32000 (phone decision) goes on after the phone's SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class RiskVerifyTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RiskVerifyTest extends ServerTestBase {
 
     @Test
     public void riskyLoginPassesAfterPhoneCode() throws Exception {

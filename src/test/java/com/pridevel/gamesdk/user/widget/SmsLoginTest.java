@@ -2,17 +2,13 @@ package com.pridevel.gamesdk.user.widget;
 
 import android.webkit.WebView;
 
-import com.pridevel.promilia.cloud.AppHarness;
-
-import org.junit.After;
-import org.junit.Before;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,19 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10, SMS code: the server asks for a captcha first; once it is solved the code comes and logs the phone in. */
 @RunWith(RobolectricTestRunner.class)
-public class SmsLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SmsLoginTest extends ServerTestBase {
 
     @Test
     public void captchaThenCodeLogsIn() throws Exception {

@@ -5,10 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,26 +15,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 10, TapTap and bind phone: a new TapTap account must bind a phone (needBind); after that it logs straight in. */
 @RunWith(RobolectricTestRunner.class)
-public class TapTapLoginTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TapTapLoginTest extends ServerTestBase {
 
     @Test
     public void newTapTapAccountBindsPhoneThenLogsIn() throws Exception {

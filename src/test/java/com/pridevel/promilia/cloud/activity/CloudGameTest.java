@@ -6,15 +6,12 @@ import android.widget.TextView;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.GameEntry;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.welinkpaas.gamesdk.WLCGConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,23 +22,11 @@ import static org.junit.Assert.assertTrue;
  * heartbeat runs), the float ball opens the toolbar, and exit asks first, then ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudGameTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.gameHeartbeatSeconds = 1;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CloudGameTest extends ServerTestBase {
 
     @Test
     public void streamsThenToolbarExitConfirmEndsSession() throws Exception {
+        server.gameHeartbeatSeconds = 1;
         CloudGameActivity game = GameEntry.enter(server, "13800000007");
         assertTrue(WLCGConfig.isRunning());
         assertEquals(View.GONE, game.findViewById(R.id.loading_view).getVisibility());

@@ -6,16 +6,13 @@ import android.widget.CheckBox;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.BuildConfig;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,19 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The force-update check of the login screen: an older install stops at the update dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ForceUpdateTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ForceUpdateTest extends ServerTestBase {
 
     @Test
     public void olderInstallShowsUpdateDialogWhoseConfirmOpensDownload() throws Exception {

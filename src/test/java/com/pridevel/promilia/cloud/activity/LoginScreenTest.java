@@ -5,16 +5,13 @@ import android.widget.TextView;
 
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.BuildConfig;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.welinkpaas.gamesdk.WLCGConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: the login screen on a first run, from consent to the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginScreenTest extends ServerTestBase {
 
     @Test
     public void consentThenConfigEngineAndSmsLoginOpenHomeWithBonus() throws Exception {

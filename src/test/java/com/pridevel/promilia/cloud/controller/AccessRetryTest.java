@@ -3,18 +3,15 @@ package com.pridevel.promilia.cloud.controller;
 import android.content.Intent;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.CloudGameActivity;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * releases the earlier session (76003) shows the access-loading countdown and then retries by itself.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccessRetryTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccessRetryTest extends ServerTestBase {
 
     private static void tapStartGame() throws Exception {
         AppHarness.settle(1000);

@@ -7,13 +7,12 @@ import android.widget.EditText;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.GameEntry;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.CloudGameActivity;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.welinkpaas.gamesdk.WLCGConfig;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,22 +31,10 @@ import static org.junit.Assert.assertTrue;
  * (Login, Purchase, unknown), the input-field notify with its edits sent back, and Logout ending the game.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PipeProtocolServerTest {
+public class PipeProtocolServerTest extends ServerTestBase {
 
     private static final String PIPE_KEY = "plat_union_sdk_cloud_pipe";
     private static final String PHONE = "13800000013";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void fromGame(String json) throws InterruptedException {
         WLCGConfig.receiveFromGame(PIPE_KEY, json.getBytes(StandardCharsets.UTF_8));

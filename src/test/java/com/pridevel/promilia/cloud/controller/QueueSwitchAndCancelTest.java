@@ -5,16 +5,13 @@ import android.widget.TextView;
 
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,21 +19,9 @@ import static org.junit.Assert.assertTrue;
 
 /** The queue dialog: a player with paid time switches to the faster queue, then cancels the queue. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueSwitchAndCancelTest {
+public class QueueSwitchAndCancelTest extends ServerTestBase {
 
     private static final String PHONE = "13800000016";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String text(String idName) {
         return ((TextView) AppHarness.findView(idName)).getText().toString();

@@ -6,16 +6,13 @@ import android.content.Intent;
 import com.pridevel.cloud.game.sdk.UserManager;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,21 +20,9 @@ import static org.junit.Assert.assertTrue;
 
 /** Access refused for real name (76010): the account notice, and its confirm logs out to the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameBlockTest {
+public class RealNameBlockTest extends ServerTestBase {
 
     private static final String PHONE = "13800000005";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void realNameRefusalLogsOutToLogin() throws Exception {

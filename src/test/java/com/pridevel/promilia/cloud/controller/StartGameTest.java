@@ -6,11 +6,10 @@ import android.widget.TextView;
 
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.CloudGameActivity;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,7 @@ import static org.junit.Assert.assertTrue;
  * restore), ready dialog, then the game screen opens with the session's extras.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartGameTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.queuePollSeconds = 3;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartGameTest extends ServerTestBase {
 
     /** Another player (this phone) waits on the node, queued through the backend's own access call. */
     static void queueAnotherPlayer(StandInServer server, String nodeId, String phone) throws IOException {
@@ -69,6 +55,7 @@ public class StartGameTest {
 
     @Test
     public void fullFastestNodeLeadsThroughSelectionQueueAndReadyToGame() throws Exception {
+        server.queuePollSeconds = 3;
         server.addNode("node-1", "Node 1", 0); // the fastest node takes no session: full, sessions queue
         queueAnotherPlayer(server, "node-1", "13900000001");
         Robolectric.buildActivity(LoginActivity.class).setup();

@@ -8,17 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridevel.gamesdk.helper.MJGCallback;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gamesdk.WxPayManager;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,21 +29,9 @@ import static org.junit.Assert.assertTrue;
  * silently; an asset that lands in the silent phase refreshes the list and balances without blocking.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MallPaymentAssetPollerTest {
+public class MallPaymentAssetPollerTest extends ServerTestBase {
 
     private static final String PHONE = "13800000010";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void assetLandingAfterBlockingPhaseRefreshesSilently() throws Exception {

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * link rules: a tapped link goes to the browser, a page-made navigation stays only on the same host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncementTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AnnouncementTest extends ServerTestBase {
 
     /** A browser for https and http links, as a device has. */
     static void installBrowser() {

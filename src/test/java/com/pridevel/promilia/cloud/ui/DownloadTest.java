@@ -4,17 +4,14 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,19 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the download page opens the iOS, PC and Android links in the browser and shows both QR images. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DownloadTest extends ServerTestBase {
 
     private Intent open(String buttonId) {
         AppHarness.findView(buttonId).performClick();

@@ -7,18 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 6: the mall lists each tab's products; buying one creates the order and opens the payment centre, which stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class MallTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MallTest extends ServerTestBase {
 
     @Test
     public void tabsListProductsAndPurchaseOpensUnpaidPaymentCentre() throws Exception {

@@ -3,20 +3,17 @@ package com.pridevel.unionsdk.channel.pridevel;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
 import com.pridevel.unionsdk.helper.MJUnionHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +23,7 @@ import static org.junit.Assert.assertTrue;
  * SLS keys yet, has the keys fetched, and later results are uploaded; a result with no listener set is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkDiagnosisTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NetworkDiagnosisTest extends ServerTestBase {
 
     @Test
     public void probesAnswerThenUploadOnceKeysArrive() throws Exception {

@@ -3,13 +3,12 @@ package com.pridevel.unionsdk.engine.unity;
 import android.app.Activity;
 
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.SplashScreenActivity;
 import com.pridevel.unionsdk.UnionCalls;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,7 @@ import static org.junit.Assert.assertTrue;
  * main thread, and the results reach the game's objects as {code, data, msg} JSON through UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnityAdapterTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UnityAdapterTest extends ServerTestBase {
 
     @Test
     public void initLoginDataEventExitAnswerAsJson() throws Exception {

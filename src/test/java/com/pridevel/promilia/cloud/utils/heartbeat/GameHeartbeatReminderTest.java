@@ -6,17 +6,14 @@ import com.pridevel.cloud.game.sdk.UserManager;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.GameEntry;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.CloudGameActivity;
 import com.pridevel.promilia.cloud.activity.LoginActivity;
 import com.welinkpaas.gamesdk.WLCGConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,25 +24,13 @@ import static org.junit.Assert.assertTrue;
  * reminder (the balance one after the other), and a ban ends the game and logs out with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameHeartbeatReminderTest {
+public class GameHeartbeatReminderTest extends ServerTestBase {
 
     private static final String PHONE = "13800000014";
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.gameHeartbeatSeconds = 1;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void remindersThenBanLogsOut() throws Exception {
+        server.gameHeartbeatSeconds = 1;
         CloudGameActivity game = GameEntry.enter(server, PHONE);
         server.user(PHONE).adult = false;
         server.user(PHONE).gameLeftMillis = 4 * 60000L;

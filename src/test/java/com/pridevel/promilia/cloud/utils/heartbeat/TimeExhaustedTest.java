@@ -5,42 +5,27 @@ import android.content.Intent;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.GameEntry;
 import com.pridevel.promilia.cloud.R;
+import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.promilia.cloud.activity.CloudGameActivity;
 import com.pridevel.promilia.cloud.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** When the heartbeat finds the play time used up, the game goes back home, which tells the player why. */
 @RunWith(RobolectricTestRunner.class)
-public class TimeExhaustedTest {
+public class TimeExhaustedTest extends ServerTestBase {
 
     private static final String PHONE = "13800000015";
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        server.gameHeartbeatSeconds = 1;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void usedUpTimeReturnsHomeWithNotice() throws Exception {
+        server.gameHeartbeatSeconds = 1;
         CloudGameActivity game = GameEntry.enter(server, PHONE);
         server.setMinutes(PHONE, 0, 0);
 
