@@ -65,7 +65,7 @@ public class AccountDeletionTest extends ServerTestBase {
         type("et_idcard_name", name);
         type("et_idcard_number", "110101199003074514");
         tap("btn_confirm");
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
         tap("btn_confirm");
     }
 }

@@ -46,13 +46,13 @@ final class AccountPages {
         // A first run asks for the agreement.
         if (!AgreementManager.getAgreementFlag(RuntimeEnvironment.getApplication())) {
             waitFor(() -> AppHarness.findView("btn_agree") != null);
-            ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
+            ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
             tap("btn_agree");
             AppHarness.settle(1000);
         }
         // Taps the login screen until the SDK's login page is up (taps before the app's config are ignored).
         for (int i = 0; i < 5 && !loginPageShown(); i++) {
-            AppHarness.findView("fl_login_root").performClick();
+            AppHarness.awaitView("fl_login_root").performClick();
             waitFor(AccountPages::loginPageShown, 2000);
         }
         // An earlier login left a history entry: its page offers the SMS login.
@@ -60,7 +60,7 @@ final class AccountPages {
             tap("tv_other_account_login");
         }
         type("et_phone_number", phone);
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
         tap("tv_code_countdown");
         waitFor(() -> server.getSmsCode(phone) != null);
         type("et_verify_code", server.getSmsCode(phone));

@@ -40,7 +40,7 @@ public class CharacterDeletionTest extends ServerTestBase {
         type("et_idcard_number", "110101199003074514");
         tap("btn_confirm");
         assertShown(str("pridevel_gamesdk_delete_game_character_tip_title"));
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
         tap("btn_confirm");
 
         waitFor(() -> user.channelUnsubState == 1);

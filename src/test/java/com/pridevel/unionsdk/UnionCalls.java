@@ -2,7 +2,6 @@ package com.pridevel.unionsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -100,16 +99,12 @@ public final class UnionCalls {
 
     /** Ticks the agreement box of the topmost page and taps agree. */
     public static void agree() throws InterruptedException {
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
         tap("btn_agree");
     }
 
     public static void tap(String idName) throws InterruptedException {
-        View view = AppHarness.findView(idName);
-        if (view == null) {
-            throw new AssertionError("no view " + idName + " on screen: " + AppHarness.screenTexts());
-        }
-        view.performClick();
+        AppHarness.awaitView(idName).performClick();
         AppHarness.settle(1000);
     }
 
@@ -135,10 +130,10 @@ public final class UnionCalls {
         if (AppHarness.findView("tv_other_account_login") != null) {
             tap("tv_other_account_login");
         }
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
-        ((EditText) AppHarness.findView("et_phone_number")).setText(phone);
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
+        ((EditText) AppHarness.awaitView("et_phone_number")).setText(phone);
         tap("tv_code_countdown");
-        ((EditText) AppHarness.findView("et_verify_code")).setText(server.getSmsCode(phone));
+        ((EditText) AppHarness.awaitView("et_verify_code")).setText(server.getSmsCode(phone));
         tap("btn_login");
     }
 }

@@ -104,6 +104,16 @@ public final class AppHarness {
         return null;
     }
 
+    /** The shown view with this id name, waited for (at most 10 s) as a server answer is; fails if it never shows. */
+    public static View awaitView(String idName) throws InterruptedException {
+        waitFor(() -> findView(idName) != null);
+        View view = findView(idName);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " on screen: " + screenTexts());
+        }
+        return view;
+    }
+
     /**
      * From the login screen: agrees to the policy if asked, taps to log in if the login page is not up, logs in
      * with the SMS code the server issues, and opens the MainActivity the app starts (null if it starts none).
@@ -111,22 +121,22 @@ public final class AppHarness {
     public static Activity loginWithSmsCode(StandInServer server, String phone) throws Exception {
         waitFor(() -> findView("btn_agree") != null || findView("et_phone_number") != null);
         if (findView("btn_agree") != null) {
-            ((CheckBox) findView("check_box")).setChecked(true);
-            findView("btn_agree").performClick();
+            ((CheckBox) awaitView("check_box")).setChecked(true);
+            awaitView("btn_agree").performClick();
             waitFor(() -> findView("et_phone_number") != null);
         }
         if (findView("et_phone_number") == null) {
-            findView("fl_login_root").performClick();
+            awaitView("fl_login_root").performClick();
             waitFor(() -> findView("et_phone_number") != null);
         }
         settle(1000); // a user's pause: the SDK ignores taps that follow the last one too closely
-        ((EditText) findView("et_phone_number")).setText(phone);
-        ((CheckBox) findView("check_box")).setChecked(true);
-        findView("tv_code_countdown").performClick();
+        ((EditText) awaitView("et_phone_number")).setText(phone);
+        ((CheckBox) awaitView("check_box")).setChecked(true);
+        awaitView("tv_code_countdown").performClick();
         waitFor(() -> server.getSmsCode(phone) != null);
         settle(1000);
-        ((EditText) findView("et_verify_code")).setText(server.getSmsCode(phone));
-        findView("btn_login").performClick();
+        ((EditText) awaitView("et_verify_code")).setText(server.getSmsCode(phone));
+        awaitView("btn_login").performClick();
         // Other screens the SDK opens on the way (the permission request) are passed over.
         Intent[] main = new Intent[1];
         waitFor(() -> {

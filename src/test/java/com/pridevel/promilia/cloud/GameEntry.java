@@ -19,10 +19,10 @@ public final class GameEntry {
     public static CloudGameActivity enter(StandInServer server, String phone) throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppHarness.loginWithSmsCode(server, phone);
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
         Intent game = AppHarness.waitForStartedIntent();
         CloudGameActivity activity = Robolectric.buildActivity(CloudGameActivity.class, game).setup().get();
         AppHarness.settle(500);

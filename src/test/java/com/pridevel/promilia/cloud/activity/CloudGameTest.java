@@ -36,7 +36,7 @@ public class CloudGameTest extends ServerTestBase {
                 ((TextView) game.findViewById(R.id.tv_game_network_state)).getText().toString());
         assertTrue(AppHarness.waitFor(() -> server.requests.contains("POST cloud-game/client/session/playing/heartbeat")));
 
-        ((View) AppHarness.findView("mj_cloud_float_icon").getParent()).performClick();
+        ((View) AppHarness.awaitView("mj_cloud_float_icon").getParent()).performClick();
         AppHarness.settle(100);
         assertEquals(View.VISIBLE, game.findViewById(R.id.toolbar_panel).getVisibility());
         assertEquals(game.getString(R.string.mj_cloud_game_node_format, "node-1", 30),
@@ -45,14 +45,14 @@ public class CloudGameTest extends ServerTestBase {
         game.findViewById(R.id.btn_toolbar_exit_game).performClick();
         AppHarness.settle(100);
         assertTrue(AppHarness.screenTexts().contains(game.getString(R.string.mj_cloud_game_exit_confirm)));
-        AppHarness.findView("mj_cloud_tips_btn_cancel").performClick();
+        AppHarness.awaitView("mj_cloud_tips_btn_cancel").performClick();
         AppHarness.settle(100);
         assertFalse(game.isFinishing());
-        assertTrue(AppHarness.findView("mj_cloud_float_icon").isShown());
+        assertTrue(AppHarness.awaitView("mj_cloud_float_icon").isShown());
 
         game.onBackPressed();
         AppHarness.settle(100);
-        AppHarness.findView("mj_cloud_tips_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_tips_btn_ok").performClick();
         assertTrue(game.isFinishing());
         assertFalse(WLCGConfig.isRunning());
         assertTrue(AppHarness.waitFor(() -> server.requests.contains("POST cloud-game/client/session/playing/exit")));

@@ -29,14 +29,14 @@ public class ForceUpdateTest extends ServerTestBase {
         server.appVersionCode = BuildConfig.VERSION_CODE + 1;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHarness.waitFor(() -> AppHarness.findView("btn_agree") != null);
-        ((CheckBox) AppHarness.findView("check_box")).setChecked(true);
-        AppHarness.findView("btn_agree").performClick();
+        ((CheckBox) AppHarness.awaitView("check_box")).setChecked(true);
+        AppHarness.awaitView("btn_agree").performClick();
 
         assertTrue(AppHarness.waitFor(() ->
                 AppHarness.screenTexts().contains(login.getString(R.string.mj_cloud_force_update_tips))));
         assertNull(AppHarness.findView("et_phone_number"));
         AppHarness.settle(500);
-        AppHarness.findView("mj_cloud_tips_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_tips_btn_ok").performClick();
 
         Intent browser;
         do {

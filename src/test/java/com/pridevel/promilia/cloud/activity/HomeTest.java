@@ -49,14 +49,14 @@ public class HomeTest extends ServerTestBase {
         // The bonus overlay takes back presses until it is tapped away.
         main.onBackPressed();
         assertFalse(AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_press_again_to_exit)));
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
         assertNull(AppHarness.findView("mj_cloud_login_bonus_root"));
         main.onBackPressed();
         AppHarness.settle(100);
         assertTrue(AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_press_again_to_exit)));
         assertFalse(main.isFinishing());
 
-        AppHarness.findView("btn_logout").performClick();
+        AppHarness.awaitView("btn_logout").performClick();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra(LoginActivity.EXTRA_RELOGIN, false));
@@ -66,7 +66,7 @@ public class HomeTest extends ServerTestBase {
         login.newIntent(back);
         AppHarness.settle(500);
         assertNotNull(AppHarness.findView("tv_login_tip"));
-        AppHarness.findView("fl_login_root").performClick();
+        AppHarness.awaitView("fl_login_root").performClick();
         // The SDK's login page offers the account just used.
         assertTrue(AppHarness.waitFor(() -> AppHarness.screenTexts().contains("138****0002")));
     }

@@ -37,7 +37,7 @@ public class LoginScreenTest extends ServerTestBase {
         assertTrue(server.requests.contains("GET cloud-game/client/init/config"));
         assertTrue(server.requests.contains("POST cloud-game/client/user/online"));
         assertTrue(WLCGConfig.CALLS.stream().anyMatch(call -> call.startsWith("init(")));
-        assertEquals("首次登录奖励", ((TextView) AppHarness.findView("mj_cloud_login_bonus_title")).getText().toString());
-        assertEquals("60", ((TextView) AppHarness.findView("mj_cloud_login_bonus_minutes")).getText().toString());
+        assertEquals("首次登录奖励", ((TextView) AppHarness.awaitView("mj_cloud_login_bonus_title")).getText().toString());
+        assertEquals("60", ((TextView) AppHarness.awaitView("mj_cloud_login_bonus_minutes")).getText().toString());
     }
 }

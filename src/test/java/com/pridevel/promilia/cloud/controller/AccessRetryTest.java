@@ -27,9 +27,9 @@ public class AccessRetryTest extends ServerTestBase {
 
     private static void tapStartGame() throws Exception {
         AppHarness.settle(1000);
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
     }
 
     @Test
@@ -37,7 +37,7 @@ public class AccessRetryTest extends ServerTestBase {
         server.addNode("node-1", "Node 1", 10); // stays idle with the first session on it
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppHarness.loginWithSmsCode(server, "13800000004");
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
 
         tapStartGame();
         assertEquals(CloudGameActivity.class.getName(), AppHarness.waitForStartedIntent().getComponent().getClassName());

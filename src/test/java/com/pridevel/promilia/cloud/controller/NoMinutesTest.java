@@ -27,9 +27,9 @@ public class NoMinutesTest extends ServerTestBase {
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, "13800000006");
         assertEquals(main.getString(R.string.mj_cloud_main_start_no_time),
-                ((TextView) AppHarness.findView("tv_start_game")).getText().toString());
+                ((TextView) AppHarness.awaitView("tv_start_game")).getText().toString());
 
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("rv_mall_products") != null));
         assertFalse(server.requests.contains("GET cloud-game/client/node/status/list"));
     }

@@ -93,7 +93,7 @@ public class PipeProtocolServerTest extends ServerTestBase {
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("iv_close") != null));
         assertEquals(1, results("r3").get(0).getInt("code"));
         AppHarness.settle(500);
-        AppHarness.findView("iv_close").performClick();
+        AppHarness.awaitView("iv_close").performClick();
         assertTrue(AppHarness.waitFor(() -> count("r3") == 2));
         assertEquals(-1, results("r3").get(1).getInt("code"));
 

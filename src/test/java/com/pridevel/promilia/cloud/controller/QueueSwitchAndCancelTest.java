@@ -36,21 +36,21 @@ public class QueueSwitchAndCancelTest extends ServerTestBase {
         server.setMinutes(PHONE, 0, 30);
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, PHONE);
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
         AppHarness.waitFor(() -> AppHarness.findView("btn_node_selection_start_game") != null);
-        AppHarness.findView("btn_node_selection_start_game").performClick();
+        AppHarness.awaitView("btn_node_selection_start_game").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("mk_cloud_queue_dialog_title") != null));
         assertEquals(main.getString(R.string.mj_cloud_queue_status), text("mk_cloud_queue_dialog_title"));
 
-        AppHarness.findView("mj_cloud_queue_btn_change_to_pay").performClick();
+        AppHarness.awaitView("mj_cloud_queue_btn_change_to_pay").performClick();
         assertTrue(AppHarness.waitFor(() -> main.getString(R.string.mj_cloud_dialog_queueing_accelerated)
                 .equals(text("mk_cloud_queue_dialog_title"))));
         assertEquals("1", text("mj_cloud_queue_tv_estimate"));
 
-        AppHarness.findView("mj_cloud_queue_btn_cancel_queue").performClick();
+        AppHarness.awaitView("mj_cloud_queue_btn_cancel_queue").performClick();
         assertTrue(AppHarness.waitFor(() ->
                 AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_queue_cancelled))));
         assertTrue(server.requests.contains("POST cloud-game/client/session/queue/exit"));

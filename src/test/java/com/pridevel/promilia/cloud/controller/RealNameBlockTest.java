@@ -28,16 +28,16 @@ public class RealNameBlockTest extends ServerTestBase {
     public void realNameRefusalLogsOutToLogin() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, PHONE);
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
         server.user(PHONE).realNameState = 1;
 
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
         assertTrue(AppHarness.waitFor(() ->
                 AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_login_account_abnormal))));
 
-        AppHarness.findView("mj_cloud_tips_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_tips_btn_ok").performClick();
         Intent login = AppHarness.waitForStartedIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra(LoginActivity.EXTRA_RELOGIN, false));

@@ -60,40 +60,40 @@ public class StartGameTest extends ServerTestBase {
         queueAnotherPlayer(server, "node-1", "13900000001");
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, "13800000003");
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
 
         // Robolectric's network is mobile data: the warning comes first, and cancel starts nothing.
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_cancel").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_cancel").performClick();
         AppHarness.settle(500);
         assertFalse(server.requests.contains("GET cloud-game/client/node/status/list"));
 
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(300);
-        AppHarness.findView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_mobile_net_dialog_btn_ok").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("btn_node_selection_start_game") != null));
         assertTrue(AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_node_selection_status_full)));
         assertTrue(AppHarness.screenTexts().contains(main.getString(R.string.mj_cloud_node_selection_status_idle)));
 
         // The preselected fastest node: one player ahead, so the queue shows its estimate.
-        AppHarness.findView("btn_node_selection_start_game").performClick();
+        AppHarness.awaitView("btn_node_selection_start_game").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("mj_cloud_queue_tv_estimate") != null
                 && "2".equals(text("mj_cloud_queue_tv_estimate"))));
         assertEquals(main.getString(R.string.mj_cloud_queue_status), text("mk_cloud_queue_dialog_title"));
-        AppHarness.findView("mj_cloud_queue_btn_hide_queue").performClick();
+        AppHarness.awaitView("mj_cloud_queue_btn_hide_queue").performClick();
         AppHarness.settle(100);
         assertNull(AppHarness.findView("mj_cloud_queue_btn_cancel_queue"));
         assertEquals("2", text("tv_queue_estimate_num"));
         AppHarness.settle(700);
-        AppHarness.findView("start_game").performClick();
+        AppHarness.awaitView("start_game").performClick();
         AppHarness.settle(100);
         assertNotNull(AppHarness.findView("mj_cloud_queue_btn_cancel_queue"));
 
         // The next poll finds the session ready; confirming starts it.
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("mj_cloud_queue_success_btn_ok") != null));
         assertNull(AppHarness.findView("mj_cloud_queue_btn_cancel_queue"));
-        AppHarness.findView("mj_cloud_queue_success_btn_ok").performClick();
+        AppHarness.awaitView("mj_cloud_queue_success_btn_ok").performClick();
 
         Intent game = AppHarness.waitForStartedIntent();
         assertEquals(CloudGameActivity.class.getName(), game.getComponent().getClassName());

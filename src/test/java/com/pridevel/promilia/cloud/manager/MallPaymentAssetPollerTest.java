@@ -37,17 +37,17 @@ public class MallPaymentAssetPollerTest extends ServerTestBase {
     public void assetLandingAfterBlockingPhaseRefreshesSilently() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, PHONE);
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("btn_recharge").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("btn_recharge").performClick();
         AppHarness.waitFor(() -> AppHarness.screenTexts().contains("Starter pack"));
-        ((RecyclerView) AppHarness.findView("rv_mall_products")).getChildAt(0).performClick();
+        ((RecyclerView) AppHarness.awaitView("rv_mall_products")).getChildAt(0).performClick();
         AppHarness.waitFor(() -> AppHarness.findView("iv_close") != null);
 
         // The test plays the payment channel: this purchase is paid.
         MJGCallback.MJGPurchaseCallback paid = WxPayManager.getInstance().purchaseCallback;
         WxPayManager.getInstance().purchaseCallback = null;
         paid.onSuccess();
-        AppHarness.findView("iv_close").performClick();
+        AppHarness.awaitView("iv_close").performClick();
         AppHarness.settle(1000);
         assertNotNull(AppHarness.findView("loading_tv"));
         AppHarness.settle(2500);

@@ -69,8 +69,8 @@ public class AnnouncementTest extends ServerTestBase {
         installBrowser();
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppHarness.loginWithSmsCode(server, "13800000011");
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("btn_document").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("btn_document").performClick();
         String https = server.getOrigin().replace("http:", "https:");
         WebView[] detail = new WebView[1];
         assertTrue(AppHarness.waitFor(() -> {
@@ -88,9 +88,9 @@ public class AnnouncementTest extends ServerTestBase {
         AppHarness.settle(100);
         assertEquals(View.VISIBLE, web.getVisibility());
 
-        ((RecyclerView) AppHarness.findView("rv_announcement_list")).getChildAt(1).performClick();
+        ((RecyclerView) AppHarness.awaitView("rv_announcement_list")).getChildAt(1).performClick();
         assertTrue(AppHarness.waitFor(() -> (https + "/announce/content/2.html").equals(shadowOf(web).getLastLoadedUrl())));
-        assertEquals("Maintenance notice", ((TextView) AppHarness.findView("tv_announcement_detail_title")).getText().toString());
+        assertEquals("Maintenance notice", ((TextView) AppHarness.awaitView("tv_announcement_detail_title")).getText().toString());
 
         assertFalse(client.shouldOverrideUrlLoading(web, navigation(https + "/announce/content/2b.html", false)));
         assertTrue(client.shouldOverrideUrlLoading(web, navigation("https://example.org/news", true)));
@@ -99,6 +99,6 @@ public class AnnouncementTest extends ServerTestBase {
         assertEquals("https://example.org/news", browser.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(web, navigation("https://example.org/elsewhere", false)));
-        assertEquals(View.VISIBLE, AppHarness.findView("ll_announcement_detail_error").getVisibility());
+        assertEquals(View.VISIBLE, AppHarness.awaitView("ll_announcement_detail_error").getVisibility());
     }
 }

@@ -36,19 +36,19 @@ public class DownloadTest extends ServerTestBase {
         AnnouncementTest.installBrowser();
         Robolectric.buildActivity(LoginActivity.class).setup();
         AppHarness.loginWithSmsCode(server, "13800000012");
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("btn_download_top").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("btn_download_top").performClick();
         AppHarness.waitFor(() -> AppHarness.findView("iv_main_qrcode") != null && AppHarness.findView("iv_cloud_qrcode") != null
                 && ((ImageView) AppHarness.findView("iv_main_qrcode")).getDrawable() != null
                 && ((ImageView) AppHarness.findView("iv_cloud_qrcode")).getDrawable() != null);
 
-        AppHarness.findView("btn_main_other").performClick();
+        AppHarness.awaitView("btn_main_other").performClick();
         assertEquals(server.getOrigin() + "/download/android", open("btn_main_android").getDataString());
         assertEquals(server.getOrigin() + "/download/ios", open("btn_main_ios").getDataString());
         assertEquals(server.getOrigin() + "/download/launcher", open("btn_main_pc").getDataString());
 
-        assertNotNull(((ImageView) AppHarness.findView("iv_main_qrcode")).getDrawable());
-        assertNotNull(((ImageView) AppHarness.findView("iv_cloud_qrcode")).getDrawable());
+        assertNotNull(((ImageView) AppHarness.awaitView("iv_main_qrcode")).getDrawable());
+        assertNotNull(((ImageView) AppHarness.awaitView("iv_cloud_qrcode")).getDrawable());
         assertNull(AppHarness.findView("tv_main_qrcode_state"));
         assertTrue(server.requests.contains("GET qr/native.png") && server.requests.contains("GET qr/micro.png"));
     }

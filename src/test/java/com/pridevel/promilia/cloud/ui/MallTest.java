@@ -30,8 +30,8 @@ public class MallTest extends ServerTestBase {
     public void tabsListProductsAndPurchaseOpensUnpaidPaymentCentre() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         Activity main = AppHarness.loginWithSmsCode(server, "13800000008");
-        AppHarness.findView("mj_cloud_login_bonus_root").performClick();
-        AppHarness.findView("btn_recharge").performClick();
+        AppHarness.awaitView("mj_cloud_login_bonus_root").performClick();
+        AppHarness.awaitView("btn_recharge").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.screenTexts().contains("Starter pack")));
         List<String> texts = AppHarness.screenTexts();
         assertTrue(texts.contains("Starter pack"));
@@ -44,16 +44,16 @@ public class MallTest extends ServerTestBase {
         assertTrue(texts.contains("60 minutes") && texts.contains("300 minutes") && texts.contains("Monthly card"));
         assertFalse(texts.contains("Starter pack"));
 
-        ((RecyclerView) AppHarness.findView("rv_mall_products")).getChildAt(0).performClick();
+        ((RecyclerView) AppHarness.awaitView("rv_mall_products")).getChildAt(0).performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("tv_product_detail") != null));
         assertTrue(server.requests.contains("POST cloud-game/client/mart/order/create"));
         assertTrue(server.requests.contains("POST trade/client/trade/create"));
-        assertEquals("60 minutes", ((TextView) AppHarness.findView("tv_product_detail")).getText().toString());
+        assertEquals("60 minutes", ((TextView) AppHarness.awaitView("tv_product_detail")).getText().toString());
 
-        AppHarness.findView("iv_close").performClick();
+        AppHarness.awaitView("iv_close").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("loading_tv") == null));
         assertNull(AppHarness.findView("tv_product_detail"));
-        assertEquals(View.VISIBLE, AppHarness.findView("rv_mall_products").getVisibility());
+        assertEquals(View.VISIBLE, AppHarness.awaitView("rv_mall_products").getVisibility());
         assertEquals("0", ((TextView) main.findViewById(com.pridevel.promilia.cloud.R.id.tv_paid_time)).getText().toString());
     }
 }
