@@ -6,7 +6,6 @@ import com.obrevo.solid.entity.WebSocketClienEntity;
 import com.obrevo.utils.log.WLLog;
 
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Sends one text frame to a single client. The client's socket is queued just after its connect
@@ -28,9 +27,8 @@ public final class SendMatchMsgTask implements Runnable {
 
     @Override
     public void run() {
-        byte[] frame = WebSocketServer.encodeFrame(server, text.getBytes(StandardCharsets.UTF_8));
+        byte[] frame = SendTextTask.textFrame(server, text);
         if (frame == null) {
-            WLLog.e(WebSocketServer.TAG, "text too long for one frame: " + text.length());
             return;
         }
         for (int i = 0; i < FIND_TRIES; i++) {

@@ -18,9 +18,8 @@ public final class SendTextTask implements Runnable {
 
     @Override
     public void run() {
-        byte[] frame = WebSocketServer.encodeFrame(server, text.getBytes(StandardCharsets.UTF_8));
+        byte[] frame = textFrame(server, text);
         if (frame == null) {
-            WLLog.e(WebSocketServer.TAG, "text too long for one frame: " + text.length());
             return;
         }
         Iterator<Socket> iterator = server.clientSockets.iterator();
@@ -30,6 +29,15 @@ public final class SendTextTask implements Runnable {
                 iterator.remove();
             }
         }
+    }
+
+    /** The text as one frame; null, logged, when it is too long for one. */
+    static byte[] textFrame(WebSocketServer server, String text) {
+        byte[] frame = WebSocketServer.encodeFrame(server, text.getBytes(StandardCharsets.UTF_8));
+        if (frame == null) {
+            WLLog.e(WebSocketServer.TAG, "text too long for one frame: " + text.length());
+        }
+        return frame;
     }
 
     /** Writes the whole frame; frames from several threads do not interleave. */
