@@ -25,6 +25,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +37,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -406,7 +410,8 @@ public class StandInServer {
     public synchronized void addPluginTask(String tenantId, String appEnv, String packageName, int baseVersionCode,
                                            int versionCode, String updateMsg) {
         pluginTasks.add(map("id", "task-" + (pluginTasks.size() + 1), "updateMsg", updateMsg,
-                "sdkUpdatePackage", map("versionCode", versionCode, "versionName", String.valueOf(versionCode)),
+                "sdkUpdatePackage", map("url", origin + "/plugin-package/task-" + (pluginTasks.size() + 1),
+                        "versionCode", versionCode, "versionName", String.valueOf(versionCode)),
                 "systemType", 1, "status", 1, "baseVersionCode", baseVersionCode, "tenantId", tenantId,
                 "gamePackageName", packageName, "packageEnv", appEnv, "deviceOsVersion", "",
                 "sign", md5(appEnv + packageName + baseVersionCode)));
@@ -762,7 +767,7 @@ public class StandInServer {
         if (!u.phone.equals(r.s("phone")) || !codeOk(u.phone, r.s("code"))) {
             return wrongCode();
         }
-        if (u.identityCard != null && !(u.identityCard.equals(r.s("identity")) && u.realName.equals(r.s("realName")))) {
+        if (u.identityCard != null && !(u.identityCard.equals(plain(r.s("identity"))) && u.realName.equals(plain(r.s("realName"))))) {
             return reply(11006, "identity does not match the real-name record", null);
         }
         return null;
@@ -1075,8 +1080,8 @@ public class StandInServer {
         }
         u.realNameState = u.certifyResult;
         if (u.certifyResult == 0) {
-            u.identityCard = r.s("identityCard");
-            u.realName = r.s("name");
+            u.identityCard = plain(r.s("identityCard"));
+            u.realName = plain(r.s("name"));
         }
         return ok(realNameBean(u));
     }
@@ -1105,7 +1110,31 @@ public class StandInServer {
         if (u == null) {
             return expired();
         }
-        return ok(map("name", u.realName == null ? "" : u.realName, "identityCard", u.identityCard == null ? "" : u.identityCard));
+        return ok(map("name", mask(u.realName, 0), "identityCard", mask(u.identityCard, 1)));
+    }
+
+    /** Keeps the first keepFirst characters and the last one, the others shown as '*'. */
+    private static String mask(String value, int keepFirst) {
+        if (value == null || value.length() <= keepFirst + 1) {
+            return value == null ? "" : value;
+        }
+        StringBuilder sb = new StringBuilder(value.substring(0, keepFirst));
+        for (int i = keepFirst; i < value.length() - 1; i++) {
+            sb.append('*');
+        }
+        return sb.append(value.charAt(value.length() - 1)).toString();
+    }
+
+    /** A name or ID number as the client encrypts it with "encrypt.id.pwd" (AES/CBC, IV = the key's first 16 bytes), decrypted; a value that is not, as given. */
+    private String plain(String value) {
+        try {
+            byte[] key = idKey.getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     private Object schemeIssue(Req r) {
@@ -1448,6 +1477,10 @@ public class StandInServer {
                 }
             }
             return new Raw("application/json; charset=UTF-8", gson.toJson(list).getBytes(StandardCharsets.UTF_8));
+        }
+        if (p.startsWith("plugin-package/")) {
+            // The patch of an update task, whose bytes only a patch engine reads.
+            return new Raw("application/octet-stream", ("patch " + p).getBytes(StandardCharsets.UTF_8));
         }
         if (p.startsWith("qr/") || p.startsWith("icon/")) {
             return image(p);

@@ -31,11 +31,10 @@ public class AccountDeletionTest extends ServerTestBase {
     @Test
     public void wrongIdentityIsRefusedAndAMatchingOneDeletesTheAccount() throws Exception {
         Activity main = loginToMain(server, "13800138031");
-        // The real-name record as certification stores it (encrypted with the config's key).
-        String key = SessionHolder.session.config.getCommonCategoryBean().getEncryptIdPwd();
+        // The real-name record as certification stores it.
         StandInServer.User user = server.user("13800138031");
-        user.realName = PasswordCipher.encrypt("\u5f20\u4e09", key);
-        user.identityCard = PasswordCipher.encrypt("110101199003074514", key);
+        user.realName = "\u5f20\u4e09";
+        user.identityCard = "110101199003074514";
 
         MJUnionHelper.extensiveApi(main, "showUserCenter", "");
         AppHarness.settle(500);

@@ -42,6 +42,7 @@ public class RealNameTest extends ServerTestBase {
         tap("btn_auth");
         assertNotNull(awaitMain());
         assertEquals(0, user.realNameState);
-        assertNotNull(user.identityCard);
+        // The server has the identity the form encrypted (its check letter in capitals).
+        assertEquals("11010119900307451X", user.identityCard);
     }
 }

@@ -45,8 +45,8 @@ public class UserCenterTest extends ServerTestBase {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         StandInServer.User user = server.user("13800138021");
-        user.realName = "Zhang San";
-        user.identityCard = "110101********4514";
+        user.realName = "\u5f20\u4e09";
+        user.identityCard = "110101199003074514";
         Activity main = loginToMain(server, "13800138021");
 
         MJUnionHelper.extensiveApi(main, "showUserCenter", "");
@@ -73,8 +73,9 @@ public class UserCenterTest extends ServerTestBase {
         assertEquals(1, ZCSobotApi.openedChats.size());
         // 6: the real-name record.
         reopen(main, "Real-name info");
-        assertShown("Zhang San");
-        assertEquals("Zhang San", text("tv_idcard_name"));
+        // Shown as the server masks it.
+        assertEquals("*\u4e09", text("tv_idcard_name"));
+        assertEquals("1****************4", text("tv_idcard_number"));
         // 4: account deletion starts with its explanation.
         reopen(main, "Delete account");
         assertEquals("Delete account", text("tv_title"));

@@ -2,9 +2,11 @@ package com.welinkpaas.gamesdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,14 +27,17 @@ import com.obrevo.solid.callback.WLCGLocalAbilityListener;
 import com.obrevo.solid.callback.WLCGSrsListener;
 import com.obrevo.solid.callback.WLCGStreamListener;
 import com.obrevo.solid.callback.WLCGVideoListener;
+import com.obrevo.utils.WLCGGsonUtils;
 import com.obrevo.utils.log.WLLog;
 import com.obrevo.utils.prototol.AppActivityStateProtocol;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.obrevo.utils.prototol.impl.AppActivityStateImpl;
 import com.obrevo.wechat.ObreVoWechatFactor;
+import com.welinkpaas.bridge.WLCGPluginInfo;
 import com.welinkpaas.bridge.entity.MeasureSpeedConfigEnum;
 import com.welinkpaas.bridge.entity.StartGameEntity;
 import com.welinkpaas.bridge.listener.ResultCallBackListener;
+import com.welinkpaas.gamesdk.entity.PluginUpdateBean;
 import com.welinkpaas.gamesdk.entity.WLPluginInstallResult;
 import com.welinkpaas.gamesdk.listener.WLPluginInstallListener;
 
@@ -41,11 +46,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import errors.PatchException;
+import patch.HPatchApplier;
 import plugin.protocol.UpdateActionProtocol;
 import plugin.protocol.UpdateCheckProtocol;
 import plugin.update.GameEventProtocol;
@@ -68,6 +76,10 @@ public class WLCGConfig {
     public static final int ERROR_NO_SESSION = -1002;
     public static final int ERROR_BAD_START = -1003;
     public static final int ERROR_FILE = -1004;
+    public static final int ERROR_PLUGIN_DOWNLOAD = -1005;
+    public static final int ERROR_PLUGIN_PATCH = -1006;
+    /** The game plugin built into the engine. */
+    public static final WLCGPluginInfo BUILT_IN_PLUGIN = new WLCGPluginInfo("GamePlugin", "1.0.4", 4, 3);
     private static final int CODEC_H264 = 18;
     private static final int CODEC_H265 = 21;
     private static final long STATS_INTERVAL_MS = 1000;
@@ -77,6 +89,7 @@ public class WLCGConfig {
     static volatile String sTenantKey;
     private static Application sApp;
     private static String sServerUrl;
+    private static String sAppEnv = "prod";
 
     private static WLCGStreamListener sStreamListener;
     private static WLCGVideoListener sVideoListener;
@@ -126,7 +139,10 @@ public class WLCGConfig {
         WLLog.openLog(open, logLevel);
     }
 
-    /** Registers the engine's services; the plugin is the one built in, so installation reports success. */
+    /**
+     * Registers the engine's services, gives the settings the app's package name, the environment and the
+     * engine's callbacks, then checks for an update of the built-in plugin; the listener hears the outcome.
+     */
     public static void init(String serverUrl, Application application, String tenantKey, String encryptParams,
                             WLPluginInstallListener listener) {
         record("init", serverUrl, tenantKey);
@@ -150,9 +166,41 @@ public class WLCGConfig {
             WLCGProtocolService.register(PluginUpdateDownloader.class, new PluginUpdateDownloader());
             WLCGProtocolService.register(GameEventProtocol.class, new GameEventProtocol());
         }
-        if (listener != null) {
-            sMain.post(() -> listener.installPluginResult(new WLPluginInstallResult("GamePlugin", 0, 0)));
+        setting().setAppPackageName(application.getPackageName());
+        setting().setAppEnv(sAppEnv);
+        setting().setDotCallback((eventId, json) -> WLLog.d(TAG, "dot " + eventId + " " + json));
+        setting().setActiveSetCallback((type, json) -> WLLog.d(TAG, "active set " + type + " " + json));
+        WLCGProtocolService.getService(UpdateCheckProtocol.class).startUpdateCheck(application, BUILT_IN_PLUGIN,
+                (code, bean, action, msg) -> {
+                    WLPluginInstallResult result = code == 1 ? installUpdate(application, bean)
+                            : new WLPluginInstallResult(BUILT_IN_PLUGIN.getPluginName(), 0, 0);
+                    if (listener != null) sMain.post(() -> listener.installPluginResult(result));
+                });
+    }
+
+    /** Downloads the task's patch and applies it to the built-in plugin; installResultCode 1 and the failing step's code if one fails. */
+    private static WLPluginInstallResult installUpdate(Context context, PluginUpdateBean bean) {
+        String name = BUILT_IN_PLUGIN.getPluginName();
+        PluginUpdateActionBuilder actionBuilder = (PluginUpdateActionBuilder) WLCGProtocolService.getService(UpdateActionProtocol.class);
+        actionBuilder.updateBean = bean;
+        actionBuilder.taskId = bean.id;
+        actionBuilder.oldVersion = BUILT_IN_PLUGIN.getPluginBaseVersionCode();
+        actionBuilder.newVersion = bean.sdkUpdatePackage.versionCode;
+        WLLog.i(TAG, "plugin update " + WLCGGsonUtils.toJSONString(actionBuilder.buildUpdateAction(context)));
+        File patch;
+        try {
+            patch = WLCGProtocolService.getService(PluginUpdateDownloader.class).download(bean.sdkUpdatePackage.url, bean.id + ".patch");
+        } catch (IOException e) {
+            WLLog.e(TAG, "plugin download failed", e);
+            return new WLPluginInstallResult(name, 1, ERROR_PLUGIN_DOWNLOAD);
         }
+        try {
+            new HPatchApplier().applyPatch(new File(context.getFilesDir(), name + ".apk"), patch,
+                    new File(patch.getParentFile(), name + "-" + bean.sdkUpdatePackage.versionCode + ".apk"));
+        } catch (PatchException e) {
+            return new WLPluginInstallResult(name, 1, ERROR_PLUGIN_PATCH);
+        }
+        return new WLPluginInstallResult(name, 0, 0);
     }
 
     private static boolean isInit() {
@@ -297,9 +345,11 @@ public class WLCGConfig {
         sPaused = false;
     }
 
+    /** The session keeps running in multi-window mode, where the game stays in sight. */
     public static void onPause() {
         record("onPause");
-        sPaused = true;
+        AppActivityStateProtocol activityState = WLCGProtocolService.getService(AppActivityStateProtocol.class);
+        sPaused = activityState == null || !activityState.isInMultiWindowMode();
     }
 
     /** Connects the running session again. */
@@ -549,6 +599,8 @@ public class WLCGConfig {
         sWechatFactor = ObreVoWechatFactor.create();
         sWechatFactor.initWithContext(sApp, (eventId, json) -> WLLog.d(TAG, "dot " + eventId + " " + json));
         sWechatFactor.setProxyAddrWechatUrl(sWechatProxyAddr, sWechatUrl);
+        Uri gameServer = Uri.parse(sServerUrl);
+        sWechatFactor.updateGsInfo(gameServer.getHost(), gameServer.getPort(), 0, null, gameServer.getScheme());
         sWechatFactor.setWechatCallback(new IWechatMsgCallback() {
             @Override
             public void onShowQrCode(String url) {
@@ -584,6 +636,11 @@ public class WLCGConfig {
     }
 
     // ==================== hooks: the cloud's side ====================
+
+    /** The environment the engine gives the settings at init ("prod" unless set). */
+    public static void setAppEnv(String appEnv) {
+        sAppEnv = appEnv;
+    }
 
     /** Where the WeChat game pad's QR code leads, and the proxy it falls back to. */
     public static void setWechatGamepadAddress(String proxyAddr, String weChatUrl) {
@@ -663,6 +720,7 @@ public class WLCGConfig {
         sApp = null;
         sTenantKey = null;
         sServerUrl = null;
+        sAppEnv = "prod";
         sStreamListener = null;
         sVideoListener = null;
         sAudioListener = null;

@@ -8,13 +8,14 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.obrevo.bussiness.config.service.WLCGSettingProtocol;
 import com.obrevo.solid.entity.constant.WLCGSDKUrlConstant;
 import com.obrevo.utils.prototol.WLCGProtocolService;
 import com.pridevel.cloud.game.sdk.MJCloudGameSDK;
 import com.pridevel.cloud.game.sdk.MJCloudGameSDKConfig;
 import com.pridevel.promilia.cloud.AppHarness;
+import com.pridevel.unionsdk.base.BaseInfo;
 import com.welinkpaas.bridge.WLCGPluginInfo;
+import com.welinkpaas.gamesdk.WLCGConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -36,8 +38,12 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the engine's plugin hot-update check against the update list the stand-in server publishes. */
+/**
+ * Job 24: the engine's plugin hot-update check, started by the cloud-game SDK's init, against the update list the
+ * stand-in server publishes; the app's install listener hears the outcome.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PluginUpdateCheckerTest {
     private static final String PACKAGE = "com.pridevel.promilia.cloud";
@@ -50,11 +56,11 @@ public class PluginUpdateCheckerTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        MJCloudGameSDK.getInstance().init(new MJCloudGameSDKConfig.Builder().serverUrl(server.getOrigin())
-                .tenantKey("tenant-test").encryptParams("e").build());
-        WLCGSettingProtocol setting = WLCGProtocolService.getService(WLCGSettingProtocol.class);
-        setting.setAppPackageName(PACKAGE);
-        setting.setAppEnv("prod");
+        freeMegabytes(500);
+        // The app writes its debug log, where its install listener reports.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData
+                .putBoolean("com.pridevel.gamesdk.debugmode", true);
+        BaseInfo.initBasics(app);
         server.addPluginTask("tenant-test", "beta", PACKAGE, 3, 5, "beta build");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -74,6 +80,20 @@ public class PluginUpdateCheckerTest {
         ShadowStatFs.registerStats(new File(app.getCacheDir(), PluginCachePaths.cacheDirName), blocks * 2, blocks, blocks);
     }
 
+    /** Initialises the cloud-game SDK as the app does and returns what its plugin install listener received. */
+    private String initCloudGame() throws InterruptedException {
+        MJCloudGameSDK.getInstance().init(new MJCloudGameSDKConfig.Builder().serverUrl(server.getOrigin())
+                .tenantKey("tenant-test").encryptParams("e").build());
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; AppHarness.settle(50)) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MJUnionSDK")) {
+                if (item.msg.contains("init: pluginName=")) {
+                    return item.msg.substring(item.msg.indexOf("pluginName="));
+                }
+            }
+        }
+        return null;
+    }
+
     /** Starts a check of plugin base version 3 and waits (real time bounded) for its end. */
     private String check() throws InterruptedException {
         results.clear();
@@ -87,17 +107,16 @@ public class PluginUpdateCheckerTest {
     }
 
     @Test
-    public void anOpenTaskForThisAppAndEnvironmentIsFound() throws Exception {
-        freeMegabytes(500);
+    public void anOpenTaskForThisAppAndEnvironmentIsDownloadedAndPatched() throws Exception {
         server.addPluginTask("tenant-test", "prod", PACKAGE, 3, 5, "plugin 5 is out");
-        assertEquals("1 task-2 plugin 5 is out", check());
-        assertTrue(server.requests.toString(), server.requests.get(server.requests.size() - 1)
-                .startsWith("GET sdk-update-task/tenant-test/"));
+        // This build's patch engine refuses every patch, so the install ends at the patch step.
+        assertEquals("pluginName=GamePlugin, installResultCode=1, errorCode=" + WLCGConfig.ERROR_PLUGIN_PATCH, initCloudGame());
+        assertTrue(server.requests.toString(), server.requests.contains("GET plugin-package/task-2"));
     }
 
     @Test
     public void theCheckEndsWithNothingToDoOnEveryFailure() throws Exception {
-        freeMegabytes(500);
+        assertEquals("pluginName=GamePlugin, installResultCode=0, errorCode=0", initCloudGame());
         assertEquals("0", check());
 
         freeMegabytes(100);

@@ -4,8 +4,8 @@ package com.welinkpaas.gamesdk.entity;
 public class PluginUpdateBean {
     public String id;
     public String updateMsg;
-    /** The package to download; its fields are read by the downloader. */
-    public Object sdkUpdatePackage;
+    /** The package to download. */
+    public SdkUpdatePackage sdkUpdatePackage;
     /** 1 = Android. */
     public int systemType;
     /** 1 = open. */
@@ -16,4 +16,11 @@ public class PluginUpdateBean {
     public String packageEnv;
     /** JSON array of API levels, e.g. ["29","30"]; empty = all. */
     public String deviceOsVersion;
+
+    /** A task's package: the patch from the base version to versionCode, at url. */
+    public static class SdkUpdatePackage {
+        public String url;
+        public int versionCode;
+        public String versionName;
+    }
 }

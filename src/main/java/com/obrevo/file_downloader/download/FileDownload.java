@@ -12,4 +12,8 @@ public final class FileDownload {
     public void setFolder(String folder) {
         this.folder = folder;
     }
+
+    public String getFolder() {
+        return folder;
+    }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pridevel.share.callback.MJShareApiCallback;
 import com.pridevel.share.channel.ChannelPluginFactory;
+import com.pridevel.share.contacts.MJShareConst;
 import com.pridevel.share.contacts.MJShareData;
 
 import java.util.ArrayList;
@@ -87,12 +88,17 @@ public class SharePluginManager {
 
     public void share(Context context, int channel, String shareType, MJShareData shareData, MJShareApiCallback callback) {
         // Every plugin claiming the channel is called, so callback may fire more than once; with
-        // no match it never fires.
+        // no match it fires once with PLATFORM_NOT_CONFIGURATION.
+        boolean claimed = false;
         for (SharePlugin plugin: plugins) {
             Set<Integer> shareChannelId = plugin.getShareChannelId();
             if (shareChannelId.contains(channel)) {
+                claimed = true;
                 plugin.share(context, channel, shareType, shareData, callback);
             }
+        }
+        if (!claimed && callback != null) {
+            callback.onResult(MJShareConst.ShareApiResultCode.PLATFORM_NOT_CONFIGURATION, "no plugin for channel " + channel);
         }
     }
 }

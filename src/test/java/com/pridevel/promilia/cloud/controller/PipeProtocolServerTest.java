@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The pipe protocol between the game in the cloud and the union SDK: requests answered by requestId
- * (Login, Purchase, unknown), the input-field notify with its edits sent back, and Logout ending the game.
+ * (Login, unknown, ShareWithApi, Purchase), the input-field notify with its edits sent back, and Logout ending the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PipeProtocolServerTest extends ServerTestBase {
@@ -85,6 +85,13 @@ public class PipeProtocolServerTest extends ServerTestBase {
 
         fromGame("{\"type\":\"Request\",\"method\":\"Teleport\",\"requestId\":\"r2\",\"params\":{}}");
         assertEquals(-1, results("r2").get(0).getInt("code"));
+
+        // A share to a channel no plugin serves fails at once; the next share's answer keeps its own id.
+        fromGame("{\"type\":\"Request\",\"method\":\"ShareWithApi\",\"requestId\":\"SH-qq\",\"params\":{\"shareChannelId\":1,\"shareType\":\"img\"}}");
+        fromGame("{\"type\":\"Request\",\"method\":\"ShareWithApi\",\"requestId\":\"SH-tap\",\"params\":{\"shareChannelId\":6,\"shareType\":\"txt\"}}");
+        assertEquals(-1, results("SH-qq").get(0).getInt("code"));
+        assertEquals(1, count("SH-qq"));
+        assertEquals(-1, results("SH-tap").get(0).getInt("code"));
 
         // A game purchase: the order is created (code 1), then the payment centre is closed unpaid (-1).
         fromGame("{\"type\":\"Request\",\"method\":\"Purchase\",\"requestId\":\"r3\",\"params\":{\"orderNumber\":\"G1\","
