@@ -409,8 +409,9 @@ public class StandInServer {
     /** An open Android update task, listed for md5(appEnv + packageName + baseVersionCode) under the tenant. */
     public synchronized void addPluginTask(String tenantId, String appEnv, String packageName, int baseVersionCode,
                                            int versionCode, String updateMsg) {
-        pluginTasks.add(map("id", "task-" + (pluginTasks.size() + 1), "updateMsg", updateMsg,
-                "sdkUpdatePackage", map("url", origin + "/plugin-package/task-" + (pluginTasks.size() + 1),
+        String id = "task-" + (pluginTasks.size() + 1);
+        pluginTasks.add(map("id", id, "updateMsg", updateMsg,
+                "sdkUpdatePackage", map("url", origin + "/plugin-package/" + id,
                         "versionCode", versionCode, "versionName", String.valueOf(versionCode)),
                 "systemType", 1, "status", 1, "baseVersionCode", baseVersionCode, "tenantId", tenantId,
                 "gamePackageName", packageName, "packageEnv", appEnv, "deviceOsVersion", "",
