@@ -29,13 +29,14 @@ public class ObrevoWebSocket extends WebSocketListener{
     private final int STATUS_FAIL = 2;
     private final int STATUS_CONNECTED = 3;
     private final int STATUS_NONE = 4;
-    private int mCurrentStatus = STATUS_NONE;
+    private volatile int mCurrentStatus = STATUS_NONE;
 
     private String mUrl = "";
 
     private OkHttpClient mClient;
     private Request mRequest;
-    private WebSocket mWebSocket;
+    private volatile WebSocket mWebSocket;
+    private volatile WebSocket mPendingWebSocket;
     IObrevoSocketCallback mIObrevoSocketCallback;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -68,6 +69,10 @@ public class ObrevoWebSocket extends WebSocketListener{
             mWebSocket.cancel();
             WLLog.d(TAG, "cancel websocket");
         }
+        if(mPendingWebSocket != null) {
+            mPendingWebSocket.cancel();
+            mPendingWebSocket = null;
+        }
         mCurrentStatus = STATUS_NONE;
     }
 
@@ -90,7 +95,7 @@ public class ObrevoWebSocket extends WebSocketListener{
         // completes.
         mCurrentStatus = STATUS_CONNECTING;
         try{
-            mClient.newWebSocket(mRequest, this);
+            mPendingWebSocket = mClient.newWebSocket(mRequest, this);
             WLLog.d(TAG, "connect websocket");
         }catch (Exception e) {
             e.printStackTrace();
@@ -132,6 +137,7 @@ public class ObrevoWebSocket extends WebSocketListener{
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
+        webSocket.close(1000, null);
         mCurrentStatus = STATUS_NONE;
     }
 
