@@ -102,7 +102,7 @@ public class MJCloudGameSDKConfig {
             if (tenantKey == null || tenantKey.isEmpty()) {
                 throw new IllegalArgumentException("tenantKey is required");
             }
-            if (encryptParams.isEmpty()) {
+            if (encryptParams == null || encryptParams.isEmpty()) {
                 throw new IllegalArgumentException("encryptParams is required");
             }
             return new MJCloudGameSDKConfig(this);
