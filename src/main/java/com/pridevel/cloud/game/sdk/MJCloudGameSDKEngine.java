@@ -989,21 +989,25 @@ public class MJCloudGameSDKEngine {
         }
 
         LogUtils.dev(TAG + ": retryInit: re-calling WLCGConfig.init");
-        // 使用之前保存的 config 重新初始化 Obrevo（域名、密钥等不变）
-        WLCGConfig.init(
-                config.getServerUrl(),
-                ApplicationHolder.getApp(),
-                config.getTenantKey(),
-                config.getEncryptParams(), new WLPluginInstallListener() {
-                    @Override
-                    public void installPluginResult(WLPluginInstallResult wlPluginInstallResult) {
-                        LogUtils.dev(TAG + ": retryInit 插件安装结果：" + WLCGGsonUtils.toJSONString(wlPluginInstallResult));
+        try {
+            // 使用之前保存的 config 重新初始化 Obrevo（域名、密钥等不变）
+            WLCGConfig.init(
+                    config.getServerUrl(),
+                    ApplicationHolder.getApp(),
+                    config.getTenantKey(),
+                    config.getEncryptParams(), new WLPluginInstallListener() {
+                        @Override
+                        public void installPluginResult(WLPluginInstallResult wlPluginInstallResult) {
+                            LogUtils.dev(TAG + ": retryInit 插件安装结果：" + WLCGGsonUtils.toJSONString(wlPluginInstallResult));
+                        }
                     }
-                }
-        );
-        // The listeners registered here use the feature flag from the last init call, because
-        // retryInit does not read the flag again.
-        registerWLCGListeners();
+            );
+            // The listeners registered here use the feature flag from the last init call, because
+            // retryInit does not read the flag again.
+            registerWLCGListeners();
+        } catch (Exception e) {
+            LogUtils.dev(TAG + ": retryInit: Obrevo initialization failed " + e);
+        }
     }
 
     // ==================== 内部注册与释放 ====================
