@@ -22,7 +22,9 @@ import com.pridevel.cloud.game.sdk.util.ToolUtils;
 import com.pridevel.unionsdk.utils.LogUtils;
 import com.obrevo.solid.callback.WLCGFileAbilityListener;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -176,10 +178,36 @@ public class FileAbilityAdapter implements WLCGFileAbilityListener {
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             return new URL(url).openStream();
         }
-        if ("content".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme)) {
+        if ("content".equalsIgnoreCase(scheme)) {
             return resolver.openInputStream(uri);
         }
-        return new FileInputStream(url);
+        File file = new File("file".equalsIgnoreCase(scheme) ? uri.getPath() : url).getCanonicalFile();
+        if (isAppPrivate(file)) {
+            throw new SecurityException("Not a shared file: " + url);
+        }
+        return new FileInputStream(file);
+    }
+
+    private static boolean isAppPrivate(File file) throws IOException {
+        Context context = ApplicationHolder.getApplicatonContext();
+        if (context == null) {
+            return true;
+        }
+        List<String> dirs = new ArrayList<>();
+        dirs.add(context.getApplicationInfo().dataDir);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            dirs.add(context.getApplicationInfo().deviceProtectedDataDir);
+        }
+        String path = file.getPath();
+        for (String dir : dirs) {
+            if (dir != null) {
+                String root = new File(dir).getCanonicalPath();
+                if (path.equals(root) || path.startsWith(root + File.separator)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void reportSaveResult(boolean saved, Boolean permissionHeld, String url, String tag) {
