@@ -18,9 +18,8 @@ public class AssetUtils {
 	public static String getAssetConfigs(Context context, String filename) {
 		AssetManager manager = context.getAssets();
 		StringBuilder builder = new StringBuilder();
-		try {
-			InputStream open = manager.open(filename);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(open));
+		try (InputStream open = manager.open(filename);
+			 BufferedReader reader = new BufferedReader(new InputStreamReader(open))) {
 			while (true) {
 				String value = reader.readLine();
 				if (value == null) {
