@@ -159,7 +159,7 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
         }
         // The protocol name sits right after the 8-character prefix "我已阅读并同意《", so its first match
         // starts at index 8.
-        int index3 = userAgreementText.indexOf(protocolName);
+        int index3 = protocolName == null ? -1 : userAgreementText.indexOf(protocolName);
         if (index3 > 0) {
             style.setSpan(new OneKeyProtocolClickListener2(this), index3 - 1, index3 + protocolName.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
