@@ -433,7 +433,7 @@ public class FloatBallController {
         // Set after animateFloatTo, which has already moved floatX and floatY to the collapsed
         // spot.
         floatExpanded = false;
-        CloudAnalyticsReporter.toolbarHide();
+        if (overlayState == OverlayState.TOOLBAR) CloudAnalyticsReporter.toolbarHide();
     }
 
     /**
