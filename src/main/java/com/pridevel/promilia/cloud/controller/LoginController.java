@@ -486,9 +486,6 @@ public class LoginController {
 
             @Override
             public void onLogout(int code, String msg) {
-                if (!isHostAlive()) {
-                    return;
-                }
                 loginInProgress = false;
                 // Advancing the generation discards any cloud login still in flight.
                 loginGeneration.incrementAndGet();
