@@ -450,11 +450,14 @@ public class CloudInputFieldController {
 
         void cancel() {
             input.removeCallbacks(this);
-            // The observer captured at construction may have died. Listeners can be removed only
-            // from a live one.
-            if (observer.isAlive()) {
-                observer.removeOnGlobalLayoutListener(this);
-                observer.removeOnWindowFocusChangeListener(this);
+            // The observer captured at construction may have died after merging into the window
+            // observer on attach. Listeners can be removed only from a live one, so the view's
+            // current observer is tried as well.
+            for (ViewTreeObserver vto : new ViewTreeObserver[] {observer, input.getViewTreeObserver()}) {
+                if (vto.isAlive()) {
+                    vto.removeOnGlobalLayoutListener(this);
+                    vto.removeOnWindowFocusChangeListener(this);
+                }
             }
             if (keyboardShowRequest == this) keyboardShowRequest = null;
             queued = false;
