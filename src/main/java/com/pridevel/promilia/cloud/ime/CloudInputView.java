@@ -127,7 +127,7 @@ public class CloudInputView extends EditText {
         applyingSnapshot = true;
         try {
             setTextKeepState(text);
-            setSelection(selection);
+            setSelection(Math.min(selection, length()));
         } finally {
             applyingSnapshot = false;
             // 静默初始化也可能触发 TextWatcher；不能把它延迟到下一帧当作用户上行快照。
