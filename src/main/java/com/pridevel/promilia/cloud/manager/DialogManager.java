@@ -7,7 +7,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.pridevel.promilia.cloud.ui.LoadingDialogFragment;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 统一 DialogFragment 管理器。
@@ -22,6 +27,9 @@ public class DialogManager {
     private WeakReference<FragmentActivity> activityRef;
     private LoadingDialogFragment loadingDialog;
     private String loadingOwner;
+    // Tags whose show transaction was committed but may not have run yet.
+    private final Set<String> pendingTags = new HashSet<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Holder class gives lazy initialization on first getInstance, with class loading guaranteeing
@@ -87,6 +95,9 @@ public class DialogManager {
         if (existing != null) {
             existing.dismissAllowingStateLoss();
         }
+        if (loadingDialog != null && loadingDialog != existing) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
         loadingDialog = LoadingDialogFragment.newInstance(message);
         loadingOwner = owner;
         loadingDialog.show(fm, TAG_LOADING);
@@ -129,10 +140,12 @@ public class DialogManager {
         if (fm == null) {
             return false;
         }
-        if (fm.findFragmentByTag(tag) != null) {
+        if (fm.findFragmentByTag(tag) != null || pendingTags.contains(tag)) {
             return false;
         }
         factory.create().show(fm, tag);
+        pendingTags.add(tag);
+        mainHandler.post(() -> pendingTags.remove(tag));
         return true;
     }
 
