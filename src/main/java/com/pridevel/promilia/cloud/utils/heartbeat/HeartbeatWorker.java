@@ -17,6 +17,8 @@ public class HeartbeatWorker {
     private HandlerThread mThread;
     private Handler mHandler;
     private volatile boolean released;
+    private final Object mLock = new Object();
+    private boolean stopped;
 
     public HeartbeatWorker(String threadName, int intervalSec, Runnable action) {
         // With a non-positive interval or no action, no thread or handler is created, so every
@@ -39,8 +41,10 @@ public class HeartbeatWorker {
                 Handler handler = mHandler;
                 // The next tick is queued before the action runs, so a throwing action still keeps
                 // the loop going.
-                if (handler != null && !released) {
-                    handler.sendEmptyMessageDelayed(MSG_TICK, intervalSec * 1000L);
+                synchronized (mLock) {
+                    if (handler != null && !released && !stopped) {
+                        handler.sendEmptyMessageDelayed(MSG_TICK, intervalSec * 1000L);
+                    }
                 }
 
                 try {
@@ -58,15 +62,21 @@ public class HeartbeatWorker {
         Handler h = mHandler;
         if (h == null) return;
         // Clears pending ticks first so repeated calls never leave two tick chains running.
-        h.removeCallbacksAndMessages(null);
-        h.sendEmptyMessageDelayed(MSG_TICK, m);
+        synchronized (mLock) {
+            stopped = false;
+            h.removeCallbacksAndMessages(null);
+            h.sendEmptyMessageDelayed(MSG_TICK, m);
+        }
     }
 
     /** 停止（可重启） */
     public void stopTimer() {
         if (released) return;
         Handler h = mHandler;
-        if (h != null) h.removeCallbacksAndMessages(null);
+        synchronized (mLock) {
+            stopped = true;
+            if (h != null) h.removeCallbacksAndMessages(null);
+        }
     }
 
     /** 释放（不可重用） */
