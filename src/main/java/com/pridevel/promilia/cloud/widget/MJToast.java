@@ -59,6 +59,7 @@ public class MJToast extends BaseFragment {
     }
 
     public static void show(Context context, int res) {
+        if (context == null) return;
         String text = context.getString(res);
         show(context, text, LENGTH_SHORT, 0);
     }
