@@ -297,6 +297,11 @@ public class CaptchaControl implements IRiskControl {
             });
 
             host.showRickOverlay(overlay);
+        } else {
+            LogUtils.log("provider is not supported: " + captchaProvider);
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 
