@@ -11,6 +11,7 @@ import com.pridevel.unionsdk.utils.LogUtils;
 import com.pridevel.unionsdk.utils.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,9 +36,10 @@ public class RiskHttpUtils {
             @Override
             public void run() {
                 final byte[] b = body.getBytes();
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");//请求方式
                     con.setReadTimeout(5000);
                     con.setConnectTimeout(5000);
@@ -59,13 +61,19 @@ public class RiskHttpUtils {
                     con.setRequestProperty("timestamp", String.valueOf(timeStamp));
                     con.setRequestProperty("sign", sign);//设置请求的头
                     OutputStream outStream = con.getOutputStream();
-                    outStream.write(b);//发送请求参数
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        outStream.write(b);//发送请求参数
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                     final int responseCode = con.getResponseCode();//响应码
                     if (responseCode == 200) {
                         InputStream mIs = con.getInputStream();//服务器返回的结果
                         final String result = streamToString(mIs);//流转换为String类型
+                        if (result == null) {
+                            throw new IOException("Failed to read response body");
+                        }
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -102,6 +110,10 @@ public class RiskHttpUtils {
                             }
                         }
                     });
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         });
@@ -120,6 +132,11 @@ public class RiskHttpUtils {
             return output.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
