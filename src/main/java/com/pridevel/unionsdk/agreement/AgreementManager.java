@@ -63,6 +63,7 @@ public class AgreementManager {
 
     private static Timer timer;
     private static boolean timeOut = false; //协议请求是否已超时
+    private static boolean responded = false; //协议请求是否已在超时前返回
     private static boolean firstEnter; //是否首次进入
     private static CompanyGroupBean firstEnterWaitingCompanyGroupBean; //首次登录返回的未阅读的联运协议
     private static GameGroupBean firstEnterWaitingGameGroupBean; //首次登录返回的未阅读的游戏协议
@@ -116,6 +117,24 @@ public class AgreementManager {
         AgreementManager.userAgreed = userAgreed;
     }
 
+    //超时任务决定本次启动，返回 false 表示协议已在超时前返回
+    private static synchronized boolean claimTimeOut() {
+        if (responded) {
+            return false;
+        }
+        timeOut = true;
+        return true;
+    }
+
+    //协议返回决定本次启动，返回 false 表示已超时
+    private static synchronized boolean claimInTime() {
+        if (timeOut) {
+            return false;
+        }
+        responded = true;
+        return true;
+    }
+
     /**
      * 入口
      *
@@ -143,6 +162,13 @@ public class AgreementManager {
         }
 
         setAgreementCallback(agreementCallback);
+        if (timer != null) {
+            timer.cancel();
+        }
+        synchronized (AgreementManager.class) {
+            timeOut = false;
+            responded = false;
+        }
         // Defaults to false, so a fresh install or cleared data counts as a first run. The dialog
         // is then shown at once, before any network result, and no timer is started.
         if (!getAgreementFlag(activity)) { //首次使用，优先展示协议弹框，再调用协议接口
@@ -154,14 +180,18 @@ public class AgreementManager {
         } else {
             firstEnter = false;
             //隐私合规 防止在远程加载协议慢的问题，重构三秒弹框，同意则不再弹三秒协议框
-            timer = new Timer();
+            Timer checkTimer = new Timer();
+            timer = checkTimer;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    checkTimer.cancel();
                     // Set before posting, so a response that arrives while the posted task is
                     // still queued already takes the late path.
-                    timeOut = true;
+                    if (!claimTimeOut()) {
+                        return;
+                    }
                     LogUtils.dev("check policies time out");
                     // The timer runs on its own thread, so the decision is posted to the main
                     // looper, where the fragment is shown and the callbacks run.
@@ -395,6 +425,7 @@ public class AgreementManager {
                         if (timer != null) {
                             timer.cancel();
                         }
+                        boolean late = !claimInTime();
                         LogUtils.dev("getUnionPolicyList Success " + o);
                         JSONObject data = jsonObject.getJSONObject("data");
                         // getJSONObject throws when gameGroup is missing, which sends the whole
@@ -409,7 +440,7 @@ public class AgreementManager {
                         // dialog or calls back. A changed version is stored as agreed while both
                         // agreed versions are still the version-0 defaults. Otherwise it is cached
                         // as waiting, and the timer of a later launch acts on it.
-                        if (timeOut) { //协议延时返回
+                        if (late) { //协议延时返回
                             if (isOfficialChannel(BaseInfo.getChannelCode())) {
                                 JSONObject companyGroup = data.getJSONObject("companyGroup");
                                 int recentCompanyGroupVersion = companyGroup.optInt("version");
@@ -570,7 +601,8 @@ public class AgreementManager {
                     }
                 } catch (JSONException e) {
                     // On malformed data a returning user is still passed to callbackToAgree so the
-                    // start is not left waiting. A first-run user is not passed on, since the
+                    // start is not left waiting, unless the timer has already decided this
+                    // launch. A first-run user is not passed on, since the
                     // agreement dialog is already on screen. The failure is reported together with
                     // the firstEnter value.
                     String exceptionMsg = "getUnionPolicyList JSONException e: " + e.getMessage();
@@ -579,7 +611,7 @@ public class AgreementManager {
                     variableMap.put("errorMsg", exceptionMsg);
                     variableMap.put("firstEnter", firstEnter);
                     MJAnalytics.analytics("sdk_runtime_error_agreement_manager_getunionpolicylist_failed", variableMap);
-                    if (!firstEnter) {
+                    if (!firstEnter && claimInTime()) {
                         callbackToAgree(activity);
                     }
                     e.printStackTrace();
