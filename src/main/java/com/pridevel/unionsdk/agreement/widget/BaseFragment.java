@@ -72,7 +72,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 		}
 		// The simple class name serves as both fragment tag and back-stack name, which
 		// getTopFragment and getBackFragment rely on to find pages.
-		ft.add(this, tag)
+		ft.add(baseFragment, tag)
 				.addToBackStack(tag)
 				.commitAllowingStateLoss();
 
