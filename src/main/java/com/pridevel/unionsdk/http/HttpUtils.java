@@ -116,8 +116,8 @@ public class HttpUtils {
                     // onFailure with the body.
                     if (responseCode == 200) { //正常响应
                         is = con.getInputStream();  //获取响应的输入流对象
-                        // streamToString returns null if reading fails, so onSuccess can receive
-                        // null.
+                        // streamToString throws if reading fails, so the catch below reports the
+                        // failure.
                         final String result = streamToString(is);  //转换成字符串
                         mHandler.post(()->{
                             if (httpCallback != null) {
@@ -330,7 +330,7 @@ public class HttpUtils {
                     if (responseCode == 200) {
                         postSuccess(httpCallback, result);
                     } else {
-                        // The error body becomes the message. It is null if reading it failed.
+                        // The error body becomes the message. A failed read goes to the catch below.
                         postFailure(httpCallback, responseCode, result);
                     }
                 } catch (final Exception e) {
@@ -454,7 +454,7 @@ public class HttpUtils {
     /**
      * Reads to the end of the stream in 1024-byte chunks, holding the whole body in memory, and
      * closes the input stream itself. The bytes are decoded with the platform default charset. Any
-     * exception yields null instead of propagating, so callers must accept a null body.
+     * exception is rethrown unchecked, so the caller's catch block reports it as a failure.
      */
     private String streamToString(InputStream inputStream) {
         try {
@@ -468,7 +468,7 @@ public class HttpUtils {
             inputStream.close();
             return baos.toString();
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }
