@@ -258,9 +258,10 @@ public class OaidUtils implements IIdentifierListener {
             // empty.
             String pemAddress = params[0];
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(pemAddress);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 conn.connect();
@@ -271,6 +272,10 @@ public class OaidUtils implements IIdentifierListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
 
@@ -335,6 +340,11 @@ public class OaidUtils implements IIdentifierListener {
         if (TextUtils.isEmpty(oldPemKey)) {  //无旧key，则保存当前key
             SPUtils.putString(application, "pridevel_unionsdk_oaidpem", "oaidPem",  pemKey);
             LogUtils.dev("first time save oaidPem");
+            // 证书未初始化成功时，用新key重新初始化一次oaid
+            if (!isCertInit && !hasRetry) {
+                hasRetry = true;
+                initOaid();
+            }
             return;
         }
 
