@@ -14,8 +14,8 @@ public class PermissionActivity extends Activity {
     private static final int RC_REQUEST_PERMISSION = 100;
 
     /**
-     * Only one callback is held at a time. Each request replaces it, and it stays referenced after
-     * finish() until the next request.
+     * Only one callback is held at a time. Each request replaces it, and it is released once the
+     * result has been delivered.
      */
     private static IPermissionCallback CALLBACK;
 
@@ -70,9 +70,10 @@ public class PermissionActivity extends Activity {
         }
         // Counts only the permissions sent to this activity, which can be a subset of what the
         // caller originally asked for.
-        if (grantedCount == permissions.length) {
+        if (permissions.length > 0 && grantedCount == permissions.length) {
             CALLBACK.onAllPermissionsGranted();
         }
+        CALLBACK = null;
         finish();// 由于仅作用于回调结果，所以一旦判断到回调就可以直接Finish掉自己
     }
 }
