@@ -580,7 +580,8 @@ public class BaseInfoUtils {
                         Manifest.permission.READ_PHONE_STATE) == 0) {
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // The getImei branch applies from API 26. Older devices use getDeviceId.
-                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei() : manager.getDeviceId();
+                    String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei() : manager.getDeviceId();
+                    return imei != null ? imei : "";
                 }
             }
         } catch (Exception e) {
@@ -664,7 +665,14 @@ public class BaseInfoUtils {
     public static String getUserAgent(Context context)
     {
         WebView webview = new WebView(context);
-        return webview.getSettings().getUserAgentString();
+        try
+        {
+            return webview.getSettings().getUserAgentString();
+        }
+        finally
+        {
+            webview.destroy();
+        }
     }
 
     /**
