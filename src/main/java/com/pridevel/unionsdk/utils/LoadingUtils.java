@@ -20,10 +20,11 @@ public class LoadingUtils {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        Activity previous = activityRef.get();
         activityRef = new WeakReference<>(activity);
         // A dialog belongs to the window of the context it was built with, so one made for another
         // activity is replaced.
-        if (dialog == null || !dialog.getContext().equals(activity)) {
+        if (dialog == null || previous != activity) {
             dialog = new LoadingDialog(activity);
         }
         if (!dialog.isShowing()) {
@@ -42,9 +43,9 @@ public class LoadingUtils {
             return;
         }
         LogUtils.dev("hide LoadingDialog on" + activity.getClass().getName());
-        // On a finishing or destroyed activity the dismiss is skipped, and the dialog and
+        // On a destroyed activity the dismiss is skipped, and the dialog and
         // reference are kept.
-        if (dialog != null && dialog.isShowing() && !activity.isFinishing() && !activity.isDestroyed()) {
+        if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
