@@ -203,6 +203,9 @@ public class ResourceUtils {
         // Language and country both read as "" when nothing has been saved.
         String lang = SPUtils.getLang(base);
         String country = SPUtils.getCountry(base);
+        if (lang == null || lang.isEmpty()) {
+            return base;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateResources(base, lang, country);
@@ -242,7 +245,7 @@ public class ResourceUtils {
         Locale locale = new Locale(language, country);
         Locale.setDefault(locale);
 
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);
 
