@@ -56,7 +56,8 @@ public class SPUtils {
     public static void deleteSpFile(Context context, String file) {
         // The file name gets a ".xml" suffix. Both directories are tried, and a file that does not
         // exist is ignored.
-        String path1 = "/data/data/" + context.getPackageName() + "/shared_prefs";
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();
+        String path1 = context.getApplicationInfo().dataDir + "/shared_prefs";
         String path2 = "/dbdata/databases/" + context.getPackageName() + "/shared_prefs";
         File file1 = new File(path1, file + ".xml");
         File file2 = new File(path2, file + ".xml");
