@@ -160,7 +160,7 @@ public abstract class AccountHelper {
                 String phone = obj.optString("phone");
                 boolean exists = false;
                 try {
-                    if (result.length() != 0) {
+                    if (result.length() != 0 && !TextUtils.isEmpty(phone)) {
                         for (int j = 0; j < result.length(); j++) {
                             JSONObject temp = result.getJSONObject(j);
                             if (phone.equals(temp.optString("phone"))) {

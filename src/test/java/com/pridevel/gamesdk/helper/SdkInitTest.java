@@ -1,5 +1,6 @@
 package com.pridevel.gamesdk.helper;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -8,13 +9,18 @@ import com.pridevel.promilia.cloud.ServerTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import gamesdk.AccountHelper;
+import gamesdk.LoginManager;
 import gamesdk.LoginPages;
 import gamesdk.SessionHolder;
 import standin.StandInServer;
@@ -48,5 +54,21 @@ public class SdkInitTest extends ServerTestBase {
         assertTrue(SessionHolder.session.config.getUserCategoryBean().getLoginWay().contains("pwd"));
         // The app heard of the init: it went on to its own config and then to the SDK's login (above).
         assertTrue(server.requests.contains("GET cloud-game/client/init/config"));
+    }
+
+    /** Only accounts sharing a phone number collapse; mail or third-party ones without one all stay. */
+    @Test
+    public void historyKeepsEveryAccountWithoutAPhone() {
+        List<UserBean> accounts = new ArrayList<>();
+        for (String[] account : new String[][]{{"1", "13800138011"}, {"2", "13800138011"}, {"3", ""}, {"4", ""}}) {
+            UserBean bean = new UserBean();
+            bean.setUid(account[0]);
+            bean.setPhone(account[1]);
+            accounts.add(bean);
+        }
+        AccountHelper.saveHistoryAccounts(RuntimeEnvironment.getApplication(), accounts);
+        AccountHelper.loadHistoryAccounts(Robolectric.buildActivity(Activity.class).get());
+        assertEquals("[1, 3, 4]", LoginManager.getInstance().accountList.stream()
+                .map(UserBean::getUid).collect(Collectors.toList()).toString());
     }
 }
