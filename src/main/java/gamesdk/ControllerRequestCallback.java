@@ -73,7 +73,7 @@ public final class ControllerRequestCallback implements Callback {
          }
       } else {
          if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "初始化");
          } else {
             int code = ((HttpResponse) response.body()).getCode();
             String msg = ((HttpResponse) response.body()).getMsg();
