@@ -70,8 +70,9 @@ public final class OverlayDialogFragment extends BaseDialogFragment implements O
     {
         if (overlayContainer != null)
         {
-            // Only the container is emptied; overlayStack keeps its earlier entries.
+            // The container and overlayStack are both emptied.
             overlayContainer.removeAllViews();
+            overlayStack.clear();
             // 清除容器的动画
             overlayContainer.setLayoutTransition(null);
             overlayContainer.addView(contentView, new RelativeLayout.LayoutParams(
