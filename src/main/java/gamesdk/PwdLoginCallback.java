@@ -68,7 +68,7 @@ public final class PwdLoginCallback implements Callback {
         }
         if (response.body() == null) {
             // An empty body fails with -10002 and is not retried.
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            callback.onFailure(-10002, "密码登录失败，请稍后重试");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();
