@@ -63,7 +63,7 @@ public final class PwdLoginRequestCallback implements Callback {
          }
       } else {
          if (response.body() == null) {
-            this.riskCallback.onFailure(-10002, "${interface}失败，请稍后重试");
+            this.riskCallback.onFailure(-10002, "密码登录失败，请稍后重试");
          } else {
             int code = ((HttpResponse) response.body()).getCode();
             String msg = ((HttpResponse) response.body()).getMsg();
