@@ -56,7 +56,7 @@ public final class RealNameCallback implements Callback {
             return;
         }
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            this.callback.onFailure(-10002, "实名认证失败，请稍后重试");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();
