@@ -81,7 +81,7 @@ public final class RealNameRequestCallback implements Callback<HttpResponse> {
             }
         } else {
             // A successful reply with no body fails with -10002.
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            this.callback.onFailure(-10002, "实名认证失败，请稍后重试");
         }
     }
 
