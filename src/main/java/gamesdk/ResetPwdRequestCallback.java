@@ -64,7 +64,7 @@ public final class ResetPwdRequestCallback implements Callback {
          }
       } else {
          if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            this.callback.onFailure(-10002, "重置密码失败，请稍后重试");
          } else {
             int code = ((HttpResponse) response.body()).getCode();
             String msg = ((HttpResponse) response.body()).getMsg();
