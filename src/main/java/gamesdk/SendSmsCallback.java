@@ -73,7 +73,7 @@ public final class SendSmsCallback implements Callback {
       } else if (response.body() == null) {
          failureCallback = this.callback;
          int errorCode = -10002;
-         String errorMessage = "${interface}失败，请稍后重试";
+         String errorMessage = "发送短信验证码失败，请稍后重试";
          failureCallback.onFailure(errorCode, errorMessage);
       } else {
          int code = ((HttpResponse) response.body()).getCode();
@@ -81,6 +81,7 @@ public final class SendSmsCallback implements Callback {
          if (code == 0) {
             Object data = ((HttpResponse) response.body()).getData();
             Gson gson = new Gson();
+            String failCode = null;
 
             try {
                // data is turned back into JSON and read as SMSBean. Any exception here, including
@@ -91,11 +92,15 @@ public final class SendSmsCallback implements Callback {
             } catch (Exception e) {
                e.printStackTrace();
                HttpFailureHelper.notifyInterfaceFailure(this.callback, "发送短信验证码");
+               failCode = String.valueOf(-10002);
             }
 
             if (this.smsType == 2) {
                HashMap analyticsData = new HashMap();
-               analyticsData.put("status", 1);
+               analyticsData.put("status", failCode == null ? 1 : 0);
+               if (failCode != null) {
+                  analyticsData.put("errorCode", failCode);
+               }
                MJGSDKHelper.analytics("sdk_sms_get_code_result", analyticsData);
             }
          } else {
