@@ -73,7 +73,7 @@ public final class SmsLoginCallback implements Callback {
             HttpFailureHelper.notifyInterfaceFailure(callback, "短信验证码登录");
         } else {
             // A successful HTTP check with no body gives -10002.
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            callback.onFailure(-10002, "短信验证码登录失败，请稍后重试");
         }
     }
 
