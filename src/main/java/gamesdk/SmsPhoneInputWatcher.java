@@ -48,11 +48,11 @@ public final class SmsPhoneInputWatcher implements TextWatcher {
          this.layout.phoneInput.setTextColor(Color.parseColor("#CCCCCC"));
       }
 
-      // Exactly 11 characters after space removal makes countdownText clickable; 10 or 12 disable
-      // it and grey it.
+      // Exactly 11 characters after space removal makes countdownText clickable unless the
+      // countdown runs; 10 or 12 disable it and grey it.
       if (raw.length() == 11) {
          android.widget.TextView countdownText = this.layout.countdownText;
-         countdownText.setClickable(true);
+         countdownText.setClickable(!this.layout.hasLoaded);
          SMSLoginLayout loginLayout = this.layout;
          // The orange colour is applied only while hasLoaded is false. Otherwise the current
          // colour is kept.
