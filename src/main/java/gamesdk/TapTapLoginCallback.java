@@ -106,9 +106,10 @@ public final class TapTapLoginCallback implements HttpRiskCallback {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("errorMsg", e.getMessage());
             MJGSDKHelper.analytics("sdk_runtime_error_tap_manager_login_exception", hashMap);
+            return;
         }
-        // This status-1 event sits after the try block. It is sent on the bind path and after a
-        // caught exception too.
+        // This status-1 event sits after the try block. It is sent on the bind path too, but not
+        // after a caught exception.
         long currentTimeMillis = System.currentTimeMillis();
         HashMap<String, Object> hashMap2 = new HashMap<>();
         hashMap2.put("status", 1);
