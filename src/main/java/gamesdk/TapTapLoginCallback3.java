@@ -96,8 +96,9 @@ public final class TapTapLoginCallback3 implements HttpCallback {
         } catch (Exception e) {
             TipDialogHelper.showTipDialog(this.activity, ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_login_third_failed"), null);
             DebugLog.log("Exception :" + e.getMessage());
+            return;
         }
-        // Status 1 is logged after the try in every case, including when parsing failed or account
+        // Status 1 is logged after the try when no exception was thrown, including when account
         // linking was opened.
         long currentTimeMillis2 = System.currentTimeMillis();
         HashMap hashMap2 = new HashMap();
