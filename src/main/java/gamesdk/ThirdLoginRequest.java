@@ -72,7 +72,7 @@ public final class ThirdLoginRequest implements Callback {
          }
 
       } else if (response.body() == null) {
-         this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+         this.callback.onFailure(-10002, "渠道登录失败，请稍后重试");
       } else {
          // Code 0 is success. Every nonzero code ends in onRisk or onFailure, unless serialising
          // the risk data throws.
