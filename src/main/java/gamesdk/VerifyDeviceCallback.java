@@ -64,7 +64,7 @@ public final class VerifyDeviceCallback implements Callback<HttpResponse> {
             }
         } else {
             // A 2xx reply with no body is reported as -10002.
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            callback.onFailure(-10002, "新设备登录验证失败，请稍后重试");
         }
     }
 
