@@ -57,7 +57,7 @@ public final class WechatSchemeCallback2 implements Callback<HttpResponse> {
                 callback.onFailure(-10001, "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
             }
         } else if (response.body() == null) {
-            callback.onFailure(-10002, "${interface}\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+            callback.onFailure(-10002, "\u83b7\u53d6Scheme\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         } else {
             int code = response.body().getCode();
             String msg = response.body().getMsg();
