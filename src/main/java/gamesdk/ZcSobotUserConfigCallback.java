@@ -80,7 +80,7 @@ public final class ZcSobotUserConfigCallback implements Callback {
         }
         // An empty body fails with -10002 and no retry.
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            this.callback.onFailure(-10002, "获取客服配置失败，请稍后重试");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();
