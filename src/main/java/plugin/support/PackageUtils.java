@@ -23,6 +23,9 @@ public abstract class PackageUtils {
      */
     public static Resources loadResourcesFromApk(Context context, final File apkFile, String resDirName) throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 16384);
+        if (packageInfo == null || packageInfo.applicationInfo == null) {
+            throw new PackageManager.NameNotFoundException("Cannot parse apk: " + apkFile.getAbsolutePath());
+        }
 
         packageInfo.applicationInfo.nativeLibraryDir = null;
 
