@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +39,7 @@ public final class    WebSocketServer   {
     public final AtomicBoolean stopped =  new AtomicBoolean(false);
     public final ConcurrentLinkedQueue<Socket> clientSockets = new ConcurrentLinkedQueue<>();
 
-    public final ExecutorService workers = Executors.newFixedThreadPool(10);
+    public final ExecutorService workers = Executors.newCachedThreadPool();
 
     public WebSocketServer(WebSocketServerImpl callback) {
         this.callback = callback;
@@ -99,11 +100,14 @@ public final class    WebSocketServer   {
     public void readFrames(Socket clientSocket, WebSocketClienEntity address) throws IOException {
         InputStream inputStream = clientSocket.getInputStream();
         byte[] header = new byte[2];
+        ByteArrayOutputStream fragments = null;
+        int fragmentOpcode = 0;
         while (true) {
             int len = readFully(inputStream, header);
             if (len != header.length)
                 return;
             int opcode = header[0] & 0x0F;
+            boolean fin = (header[0] & 0x80) != 0;
             boolean mask = (header[1] & 0x80) != 0;
             int payloadLength = header[1] & 0x7F;
             WLLog.d(TAG, "opcode:" + opcode + "-mask:" + mask + "-payloadLength:" + payloadLength);
@@ -140,6 +144,20 @@ public final class    WebSocketServer   {
                 payload = readPayload(inputStream, payloadLength);
             }
 
+            if (opcode == 0x0 && fragments != null) {
+                fragments.write(payload, 0, payload.length);
+                if (!fin) {
+                    continue;
+                }
+                payload = fragments.toByteArray();
+                opcode = fragmentOpcode;
+                fragments = null;
+            } else if ((opcode == 0x1 || opcode == 0x2) && !fin) {
+                fragments = new ByteArrayOutputStream();
+                fragments.write(payload, 0, payload.length);
+                fragmentOpcode = opcode;
+                continue;
+            }
 
             if (opcode == 0x1) { // 文本数据帧
                 String message = new String(payload, StandardCharsets.UTF_8);
@@ -196,6 +214,15 @@ public final class    WebSocketServer   {
         return out.toByteArray();
     }
 
+    private static boolean containsToken(String value, String token) {
+        for (String part : value.split(",")) {
+            if (part.trim().equalsIgnoreCase(token)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static String computeAcceptKey(String key) {
         try {
             String magicString = key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -234,7 +261,7 @@ public final class    WebSocketServer   {
                 if (!"GET".equals(method)) {
                     return;
                 }
-                Map<String, String> headers = new HashMap<>();
+                Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
                 // 解析请求头
                 while ((line = in.readLine()) != null && !line.isEmpty()) {
@@ -245,7 +272,7 @@ public final class    WebSocketServer   {
                         headers.put(key, value);
                     }
                 }
-                if (!headers.containsKey("Upgrade") || !"websocket".equals(headers.get("Upgrade")) || !headers.containsKey("Connection") || !"Upgrade".equals(headers.get("Connection")) || !headers.containsKey("Sec-WebSocket-Key")) {
+                if (!headers.containsKey("Upgrade") || !"websocket".equalsIgnoreCase(headers.get("Upgrade")) || !headers.containsKey("Connection") || !containsToken(headers.get("Connection"), "Upgrade") || !headers.containsKey("Sec-WebSocket-Key")) {
                     return;
                 }
                 String secWebSocketKey = headers.get("Sec-WebSocket-Key");
@@ -268,6 +295,13 @@ public final class    WebSocketServer   {
             e.printStackTrace();
             if (callback != null) {
                 callback.onClientError(this, address, e.getMessage(), e);
+            }
+        } finally {
+            clientSockets.remove(clientSocket);
+            try {
+                clientSocket.close();
+            } catch (IOException e) {
+                WLLog.e(TAG, "close clientSocket error ", e);
             }
         }
     }

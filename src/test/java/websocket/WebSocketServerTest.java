@@ -152,4 +152,36 @@ public class WebSocketServerTest {
             assertEquals("message split", events.get(2));
         }
     }
+
+    private static byte[] maskedFrame(int first, String text) {
+        byte[] mask = {1, 2, 3, 4};
+        byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[6 + payload.length];
+        frame[0] = (byte) first;
+        frame[1] = (byte) (0x80 | payload.length);
+        System.arraycopy(mask, 0, frame, 2, 4);
+        for (int i = 0; i < payload.length; i++) {
+            frame[6 + i] = (byte) (payload[i] ^ mask[i % 4]);
+        }
+        return frame;
+    }
+
+    @Test
+    public void aBrowserStyleHandshakeIsAcceptedAndAFragmentedMessageArrivesWhole() throws Exception {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("GET / HTTP/1.1\r\nHost: 127.0.0.1\r\nupgrade: websocket\r\nconnection: keep-alive, Upgrade\r\n"
+                    + "sec-websocket-key: dGhlIHNhbXBsZSBub25jZQ==\r\nsec-websocket-version: 13\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            awaitEvents(1);
+            assertEquals("open", events.get(0));
+            // A text frame without FIN, then a continuation frame with FIN.
+            out.write(maskedFrame(0x01, "frag"));
+            out.write(maskedFrame(0x80, "ment"));
+            out.flush();
+            awaitEvents(2);
+            assertEquals("message fragment", events.get(1));
+        }
+    }
 }
