@@ -49,7 +49,7 @@ public final class CheckUnreadCallback implements Callback {
         }
         // A successful response with no body is reported as -10002.
         if (response.body() == null) {
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "检查未读消息");
             return;
         }
 

@@ -58,7 +58,7 @@ public final class QrConfirmCallback implements Callback {
                     callback.onFailure(code, msg);
                 }
             } else {
-                callback.onFailure(-10002, "${interface}\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                HttpFailureHelper.notifyInterfaceFailure(callback, "\u626b\u7801\u786e\u8ba4\u767b\u5f55");
             }
         } else {
             callback.onFailure(-10001, "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");

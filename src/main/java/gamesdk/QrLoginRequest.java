@@ -43,7 +43,7 @@ public final class QrLoginRequest implements Callback {
       if (!ResponseLogUtils.checkSuccess(response, new StringBuilder("QRLoginResponse raw: "))) {
          this.callback.onFailure(-10001, "网络错误，请检查网络设置");
       }  else if (response.body() == null) {
-         this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+         HttpFailureHelper.notifyInterfaceFailure(this.callback, "扫码登录");
       }  else {
          int code = ((HttpResponse)response.body()).getCode();
          String msg = ((HttpResponse)response.body()).getMsg();

@@ -62,7 +62,7 @@ public final class QueryRealNameProtocolCallback implements Callback<HttpRespons
             }
         } else {
             // A successful reply with no body fails with -10002.
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "查询实名信息");
         }
     }
 

@@ -61,7 +61,7 @@ public final class ResetUnreadProtocolCallback implements Callback<HttpResponse>
             }
         }
         // This is reached only when the reply passed checkSuccess but had no body.
-        this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+        HttpFailureHelper.notifyInterfaceFailure(this.callback, "重置未读状态");
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class SilentLoginCallback implements Callback {
             return;
         }
         if (response.body() == null) {
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "token登录");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();

@@ -56,7 +56,7 @@ public final class SilentLoginCallback2 implements Callback {
             return;
         }
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "token登录");
             return;
         }
 

@@ -63,7 +63,7 @@ public final class ThirdBindConfirmCallback implements Callback {
         }
 
         if (response.body() == null) {
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "绑定账号");
             return;
         }
 

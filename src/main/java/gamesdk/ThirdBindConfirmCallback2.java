@@ -61,7 +61,7 @@ public final class ThirdBindConfirmCallback2 implements Callback {
         // code and message are passed through unchanged.
         if (response.isSuccessful()) {
             if (response.body() == null) {
-                callback.onFailure(-10002, "${interface}失败，请稍后重试");
+                HttpFailureHelper.notifyInterfaceFailure(callback, "绑定账号");
                 return;
             }
 

@@ -66,7 +66,7 @@ public final class ThirdLoginCallback implements Callback {
             this.callback.onFailure(-10001, "网络错误，请检查网络设置");
         } else if (response.body() == null) {
             // A 2xx response with no body reports -10002.
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "渠道登录");
         } else {
             int code = ((HttpResponse) response.body()).getCode();
             String msg = ((HttpResponse) response.body()).getMsg();

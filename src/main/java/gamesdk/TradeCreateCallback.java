@@ -72,15 +72,14 @@ public final class TradeCreateCallback implements Callback {
 
         StringBuilder logPrefix = new StringBuilder();
         logPrefix.append(apiFunctionName).append(" raw: ");
-        // If checkSuccess rejects the response, the result is -10001. A null body gives -10002,
-        // and that message keeps its ${interface} placeholder.
+        // If checkSuccess rejects the response, the result is -10001. A null body gives -10002.
         if (!ResponseLogUtils.checkSuccess(response, logPrefix)) {
             callback.onFailure(-10001, "网络错误，请检查网络设置");
             return;
         }
 
         if (response.body() == null) {
-            callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "创建支付订单");
             return;
         }
 

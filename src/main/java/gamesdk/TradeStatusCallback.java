@@ -71,7 +71,7 @@ public final class TradeStatusCallback implements Callback {
         }
         // An empty body fails with -10002 and no retry.
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "${interface}失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "查询订单状态");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();
