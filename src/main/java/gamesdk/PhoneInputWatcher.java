@@ -39,10 +39,10 @@ public final class PhoneInputWatcher implements TextWatcher {
 			this.layout.phoneNumberEdit.setTextColor(Color.parseColor("#CCCCCC"));
 		}
 
-		// Only input of exactly 11 characters enables the code button. Its active colour is not
-		// applied while submitting.
+		// Only input of exactly 11 characters enables the code button, and not while submitting.
+		// Its active colour is not applied while submitting.
 		if (text.length() == 11) {
-			this.layout.countdownText.setClickable(true);
+			this.layout.countdownText.setClickable(!this.layout.isSubmitting);
 			if (!this.layout.isSubmitting) {
 				this.layout.countdownText.setTextColor(Color.parseColor("#EF903D"));
 			}

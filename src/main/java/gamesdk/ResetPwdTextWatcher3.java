@@ -38,11 +38,11 @@ public final class ResetPwdTextWatcher3 implements TextWatcher {
             this.layout.phoneNumberEdit.setTextColor(Color.parseColor("#CCCCCC"));
         }
 
-        // Only exactly 11 characters make the code button clickable. For example, "123 4567 8901"
-        // strips to 11 and enables it.
+        // Only exactly 11 characters make the code button clickable, and not while the countdown
+        // runs. For example, "123 4567 8901" strips to 11 and enables it.
         if (s.length() == 11) {
-            this.layout.codeCountdownView.setClickable(true);
-            // While pendingFlag is set, the button becomes clickable but keeps its current color.
+            this.layout.codeCountdownView.setClickable(!this.layout.pendingFlag);
+            // While pendingFlag is set, the button keeps its current color.
             if (!this.layout.pendingFlag) {
                 this.layout.codeCountdownView.setTextColor(Color.parseColor("#EF903D"));
             }
