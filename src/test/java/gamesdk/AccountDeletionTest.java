@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, account deletion from the user center: explanation, SMS code and identity, confirmation. An identity
+ * Account deletion from the user center: explanation, SMS code and identity, confirmation. An identity
  * that does not match the real-name record is refused; a matching one deletes the account and logs out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import java.util.List;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 14: Alipay and Huabei hand the server's order string to Alipay's SDK, which (no Alipay here) leaves the order unpaid. */
+/** Alipay and Huabei hand the server's order string to Alipay's SDK, which (no Alipay here) leaves the order unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPaymentTest extends ServerTestBase {
 

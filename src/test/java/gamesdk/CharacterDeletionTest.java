@@ -21,7 +21,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13, character deletion as the game asks for it: explanation, SMS code and identity, confirmation, then logout. */
+/** Character deletion as the game asks for it: explanation, SMS code and identity, confirmation, then logout. */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterDeletionTest extends ServerTestBase {
 

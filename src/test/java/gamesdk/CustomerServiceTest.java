@@ -20,7 +20,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 15: the unread check reports the customer service's unread messages; the home screen's customer-service button
+ * The unread check reports the customer service's unread messages; the home screen's customer-service button
  * opens the online chat with the server-signed identity, after which nothing is unread.
  */
 @RunWith(RobolectricTestRunner.class)

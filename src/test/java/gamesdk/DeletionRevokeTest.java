@@ -10,7 +10,7 @@ import standin.StandInServer;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 11 (and 13's revoke): a pending account deletion is shown at login; cancel keeps it, continue revokes it. */
+/** A pending account deletion is shown at login; cancel keeps it, continue revokes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletionRevokeTest extends ServerTestBase {
 

@@ -13,7 +13,7 @@ import standin.StandInServer;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 16: a ban answered by the heartbeat logs the account out, and the app shows why. */
+/** A ban answered by the heartbeat logs the account out, and the app shows why. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatBanTest extends ServerTestBase {
 

@@ -15,7 +15,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 16: for a minor the anti-addiction heartbeat warns once each at 15, 5 and 1 minutes left, and when the time
+ * For a minor the anti-addiction heartbeat warns once each at 15, 5 and 1 minutes left, and when the time
  * runs out (the last minute counted down) the account is logged out with the timeout notice.
  */
 @RunWith(RobolectricTestRunner.class)

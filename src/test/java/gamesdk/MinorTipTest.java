@@ -13,7 +13,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 11, minors: with no play time left the login stops at the notice; with time the minor gets the tip for the
+ * Minors: with no play time left the login stops at the notice; with time the minor gets the tip for the
  * game's age rating after the welcome popup, and continuing completes the login.
  */
 @RunWith(RobolectricTestRunner.class)

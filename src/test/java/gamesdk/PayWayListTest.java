@@ -16,7 +16,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 14, pay-way list rules: only the pay ways the SDK can pay with are listed, in the cashier's order, the first
+ * Pay-way list rules: only the pay ways the SDK can pay with are listed, in the cashier's order, the first
  * of them chosen; with none left the payment centre does not open and the game hears of the failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 14: a game purchase opens the payment centre with the cashier's price and pay ways; WeChat Pay without
+ * A game purchase opens the payment centre with the cashier's price and pay ways; WeChat Pay without
  * WeChat on the device says so and creates no payment; closing the centre tells the game the payment was cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

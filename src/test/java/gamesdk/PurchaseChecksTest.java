@@ -18,7 +18,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 14, the purchase chain's checks on the order a game hands to MJGSDKHelper.purchase: the minors' single and
+ * The purchase chain's checks on the order a game hands to MJGSDKHelper.purchase: the minors' single and
  * monthly limits (19004, 19006) explain themselves before failing, another code fails with it, and nothing is
  * bought without a logged-in user; none of them reaches the cashier.
  */

@@ -12,7 +12,7 @@ import standin.StandInServer;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 11, real name under review: a certification answered "under review" and a login while under review both stop at the wait notice. */
+/** Real name under review: a certification answered "under review" and a login while under review both stop at the wait notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameReviewTest extends ServerTestBase {
 

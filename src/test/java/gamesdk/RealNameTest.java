@@ -13,7 +13,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 11, real name: the form certifies the identity (closing it asks first); a failed answer keeps the form, a
+ * Real name: the form certifies the identity (closing it asks first); a failed answer keeps the form, a
  * passing one lets the login on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 10, silent auto login: after a login, the next login screen logs the last account in by its token, untouched. */
+/** Silent auto login: after a login, the next login screen logs the last account in by its token, untouched. */
 @RunWith(RobolectricTestRunner.class)
 public class SilentLoginTest extends ServerTestBase {
 

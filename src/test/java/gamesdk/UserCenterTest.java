@@ -33,7 +33,7 @@ import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the user center lists the config's entries in their sort order, and each entry type opens its page. */
+/** The user center lists the config's entries in their sort order, and each entry type opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends ServerTestBase {
 

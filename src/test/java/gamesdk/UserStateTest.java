@@ -12,7 +12,7 @@ import standin.StandInServer;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 11, user state: a banned account stops at the ban notice and goes back to login. */
+/** User state: a banned account stops at the ban notice and goes back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStateTest extends ServerTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, WeChat Pay with a (not genuine) WeChat package on the device: the payment is created and handed to the OpenSDK; back in
+ * WeChat Pay with a (not genuine) WeChat package on the device: the payment is created and handed to the OpenSDK; back in
  * the app the trade status is queried and, unpaid, the payment centre stays open for another try.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15, WeChat mini program: without WeChat, or without a scene, a tip says so; with WeChat the scheme the server
+ * WeChat mini program: without WeChat, or without a scene, a tip says so; with WeChat the scheme the server
  * issues for the scene is opened.
  */
 @RunWith(RobolectricTestRunner.class)

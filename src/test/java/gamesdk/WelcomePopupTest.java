@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import static gamesdk.AccountPages.*;
 import static org.junit.Assert.*;
 
-/** Job 11, welcome popup: it names the account; switching account goes back to the login page and the login does not complete. */
+/** Welcome popup: it names the account; switching account goes back to the login page and the login does not complete. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePopupTest extends ServerTestBase {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 24: the patch appliers when the patch engine refuses (this build has no HDiffPatch): no output is left behind. */
+/** The patch appliers when the patch engine refuses (this build has no HDiffPatch): no output is left behind. */
 @RunWith(RobolectricTestRunner.class)
 public class HPatchApplierTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the engine's plugin hot-update check, started by the cloud-game SDK's init, against the update list the
+ * The engine's plugin hot-update check, started by the cloud-game SDK's init, against the update list the
  * stand-in server publishes; the app's install listener hears the outcome.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: with the feature flag on, a game session offers the WeChat virtual game pad: its own WebSocket
+ * With the feature flag on, a game session offers the WeChat virtual game pad: its own WebSocket
  * server, a QR URL naming it, and the phones' key, axis and touch messages reaching the game.
  */
 @RunWith(RobolectricTestRunner.class)

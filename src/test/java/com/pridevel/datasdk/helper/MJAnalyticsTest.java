@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: nothing is reported before consent; after it the SLS keys are fetched, the events queued meanwhile
+ * Nothing is reported before consent; after it the SLS keys are fetched, the events queued meanwhile
  * go out, and SDK and game events reach their log stores (game events filtered and renamed by their channels).
  */
 @RunWith(RobolectricTestRunner.class)

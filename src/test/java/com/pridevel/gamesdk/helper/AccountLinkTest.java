@@ -15,7 +15,7 @@ import gamesdk.SessionHolder;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10, Xiaomi account link: an unlinked Xiaomi account binds a phone; linked, it logs in at once and the link callback hears it. */
+/** Xiaomi account link: an unlinked Xiaomi account binds a phone; linked, it logs in at once and the link callback hears it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLinkTest extends ServerTestBase {
 

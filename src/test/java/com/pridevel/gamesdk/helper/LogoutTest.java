@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 10, logout: the server is told, the session ends, the app is back at its login tip, and no silent login follows. */
+/** Logout: the server is told, the session ends, the app is back at its login tip, and no silent login follows. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends ServerTestBase {
 

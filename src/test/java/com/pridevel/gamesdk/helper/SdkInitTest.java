@@ -28,7 +28,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9, SDK init: the config comes from the next env URL when the first fails, the saved accounts are loaded, the app is told. */
+/** SDK init: the config comes from the next env URL when the first fails, the saved accounts are loaded, the app is told. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest extends ServerTestBase {
 

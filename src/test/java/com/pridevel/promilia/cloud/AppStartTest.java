@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts, the splash shows its lines, and after its delay the login screen is up. */
+/** The app starts, the splash shows its lines, and after its delay the login screen is up. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends ServerTestBase {
 

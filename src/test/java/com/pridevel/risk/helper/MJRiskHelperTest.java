@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, risk control as the login SDK uses it: a login the server holds back (32000) is rejected, or checked
+ * Risk control as the login SDK uses it: a login the server holds back (32000) is rejected, or checked
  * by captcha (Tencent page, GeeTest) and goes on once the server passes the check (the SMS check: RiskVerifyTest); the
  * captcha alone hands back the raw result; an unusable risk object is an error, reported once.
  */

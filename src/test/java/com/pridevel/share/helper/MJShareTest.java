@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17, share: the configured TapTap plugin lists channel 6 for images and hands the image to the TapTap app
+ * Share: the configured TapTap plugin lists channel 6 for images and hands the image to the TapTap app
  * through the proxy activity; the app's answer reaches the share listener (OK: success; back: failed).
  */
 @RunWith(RobolectricTestRunner.class)

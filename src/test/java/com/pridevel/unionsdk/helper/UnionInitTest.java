@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17, init on a first run: the agreement comes first (its links open the policy pages; agreeing with the box
+ * Init on a first run: the agreement comes first (its links open the policy pages; agreeing with the box
  * unticked asks once more; the config's device-binding reminder comes before going on); agreeing reports it, inits
  * the channel and asks for the phone-state permission; the data keys then answer.
  */

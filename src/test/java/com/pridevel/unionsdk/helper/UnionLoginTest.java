@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: login through the channel gives the server's openId and token, user data and the personal-info link, and
+ * Login through the channel gives the server's openId and token, user data and the personal-info link, and
  * starts the heartbeat; logout stops it and clears the user; exit answers at once.
  */
 @RunWith(RobolectricTestRunner.class)

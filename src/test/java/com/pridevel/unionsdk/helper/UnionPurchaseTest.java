@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17, purchase and products: the trade is created, then the channel's cashier opens and the order stays
+ * Purchase and products: the trade is created, then the channel's cashier opens and the order stays
  * unpaid; a minor's payment over the single limit (19004) gets the limit tip and an error after it.
  */
 @RunWith(RobolectricTestRunner.class)

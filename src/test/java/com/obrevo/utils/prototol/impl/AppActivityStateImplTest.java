@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the engine's multi-window state follows the app's current activity once the SDK is up. */
+/** The engine's multi-window state follows the app's current activity once the SDK is up. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityStateImplTest {
 

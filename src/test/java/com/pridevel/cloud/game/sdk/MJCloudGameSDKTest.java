@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: MJCloudGameSDK's public calls as the app makes them, through the engine stand-in and back. */
+/** MJCloudGameSDK's public calls as the app makes them, through the engine stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MJCloudGameSDKTest {
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10, device verify: a login the server answers with 11030 goes on after the SMS code of the masked phone. */
+/** Device verify: a login the server answers with 11030 goes on after the SMS code of the masked phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVerifyTest extends ServerTestBase {
 

@@ -16,7 +16,7 @@ import gamesdk.SessionHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 10, history account: after a logout the login page offers the saved account, which logs in by its token. */
+/** History account: after a logout the login page offers the saved account, which logs in by its token. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryLoginTest extends ServerTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, one-key login: with a carrier SIM the SDK opens the one-key page, which logs the SIM's number in. */
+/** One-key login: with a carrier SIM the SDK opens the one-key page, which logs the SIM's number in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest extends ServerTestBase {
 

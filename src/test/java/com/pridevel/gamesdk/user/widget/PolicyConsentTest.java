@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10, policy consent: an unticked agreement asks first and agreeing goes on; a second account's
+ * Policy consent: an unticked agreement asks first and agreeing goes on; a second account's
  * first login on the device waits for its own consent to the policies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import gamesdk.SessionHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 10, reset password and password login: the password set on the reset page logs the phone in. */
+/** Reset password and password login: the password set on the reset page logs the phone in. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdLoginTest extends ServerTestBase {
 

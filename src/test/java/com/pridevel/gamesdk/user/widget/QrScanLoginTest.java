@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, QR-scan login of another device: the logged-in app scans the other device's code and confirms its login. */
+/** QR-scan login of another device: the logged-in app scans the other device's code and confirms its login. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanLoginTest extends ServerTestBase {
 

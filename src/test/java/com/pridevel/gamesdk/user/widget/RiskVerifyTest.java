@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10, SMS risk verify: a password login the server answers with 32000 (phone decision) goes on after the phone's SMS code. */
+/** SMS risk verify: a password login the server answers with 32000 (phone decision) goes on after the phone's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskVerifyTest extends ServerTestBase {
 

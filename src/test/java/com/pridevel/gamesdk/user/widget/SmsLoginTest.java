@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, SMS code: the server asks for a captcha first; once it is solved the code comes and logs the phone in. */
+/** SMS code: the server asks for a captcha first; once it is solved the code comes and logs the phone in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest extends ServerTestBase {
 

@@ -19,7 +19,7 @@ import gamesdk.SessionHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 10, TapTap and bind phone: a new TapTap account must bind a phone (needBind); after that it logs straight in. */
+/** TapTap and bind phone: a new TapTap account must bind a phone (needBind); after that it logs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class TapTapLoginTest extends ServerTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the game screen streams through the engine (first frame ends the loading, stats show, the game
+ * The game screen streams through the engine (first frame ends the loading, stats show, the game
  * heartbeat runs), the float ball opens the toolbar, and exit asks first, then ends the session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the login screen on a first run, from consent to the home screen. */
+/** The login screen on a first run, from consent to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest extends ServerTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: start game on mobile data with the fastest node full: warning, node selection, queue (minimize and
+ * Start game on mobile data with the fastest node full: warning, node selection, queue (minimize and
  * restore), ready dialog, then the game screen opens with the session's extras.
  */
 @RunWith(RobolectricTestRunner.class)

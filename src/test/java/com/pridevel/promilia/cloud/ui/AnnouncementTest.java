@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the announcement list, each detail page in the web view (https, from the backend), and the
+ * The announcement list, each detail page in the web view (https, from the backend), and the
  * link rules: a tapped link goes to the browser, a page-made navigation stays only on the same host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the download page opens the iOS, PC and Android links in the browser and shows both QR images. */
+/** The download page opens the iOS, PC and Android links in the browser and shows both QR images. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends ServerTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the mall lists each tab's products; buying one creates the order and opens the payment centre, which stays unpaid. */
+/** The mall lists each tab's products; buying one creates the order and opens the payment centre, which stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends ServerTestBase {
 

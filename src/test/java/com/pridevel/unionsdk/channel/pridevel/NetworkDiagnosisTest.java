@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17, extensiveApi network diagnosis: a probe answers the extensive listener; the first one, made with no
+ * ExtensiveApi network diagnosis: a probe answers the extensive listener; the first one, made with no
  * SLS keys yet, has the keys fetched, and later results are uploaded; a result with no listener set is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: a Unity game's calls through UnityAdapter (init, login, data, game event, exit) reach the SDK on the
+ * A Unity game's calls through UnityAdapter (init, login, data, game event, exit) reach the SDK on the
  * main thread, and the results reach the game's objects as {code, data, msg} JSON through UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the engine's settings store keeps what the SDK's calls set, across a restart of the engine. */
+/** The engine's settings store keeps what the SDK's calls set, across a restart of the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WLCGSettingImplTest {
 

@@ -27,7 +27,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the backend API client against the stand-in server. */
+/** The backend API client against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
 
