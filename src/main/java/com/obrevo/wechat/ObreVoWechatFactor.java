@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class ObreVoWechatFactor implements IWeChatFactor {
     static final String  TAG = WLCGTAGUtils.INSTANCE.buildLogTAG("ObreVoWechatFactor");
     private static ObreVoWechatFactor mObreVoWechatHelper;
-    private static final int WEBSOCKET_LOCAL = 1;
-    private static final int WEBSOCKET_REMOTE = 4;
+    static final int WEBSOCKET_LOCAL = 1;
+    static final int WEBSOCKET_REMOTE = 4;
 
     public static SparseIntArray m_GamePadMap = new SparseIntArray();
 

@@ -45,16 +45,16 @@ public final class ServerAddressCallback {
         // With neither address recorded, type 4 is chosen even though the server started, and the
         // port is not stored.
         if (factor.ipv4 == null && factor.ipv6 == null) {
-            factor.userWebSocketType = 4;
+            factor.userWebSocketType = ObreVoWechatFactor.WEBSOCKET_REMOTE;
             startInfo.append("--WEBSOCKET_REMOTE");
         } else {
-            factor.userWebSocketType = 1;
+            factor.userWebSocketType = ObreVoWechatFactor.WEBSOCKET_LOCAL;
             factor.port = usePort;
             startInfo.append("--WEBSOCKET_LOCAL");
         }
         factor.mWLCGTimeLogger.addSplit(startInfo.toString(), true);
 
-        ((ServerStartListener) callback).onServerStartResult(factor.userWebSocketType == 1);
+        ((ServerStartListener) callback).onServerStartResult(factor.userWebSocketType == ObreVoWechatFactor.WEBSOCKET_LOCAL);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ServerAddressCallback {
 
         factor.mWLCGTimeLogger.addSplit("start WebSocketServer fail:" + (reason + "," + WLCGCommonUtils.getStackFromException(t)), true);
 
-        factor.userWebSocketType = 4;
+        factor.userWebSocketType = ObreVoWechatFactor.WEBSOCKET_REMOTE;
         factor.ipv4 = null;
         factor.ipv6 = null;
         factor.port = -1;

@@ -30,7 +30,7 @@ public final class ServerStartListener implements ServerStartCallback {
             // With the local server up, the proxy connection is closed so only one transport is
             // used.
             ObrevoWebSocket.getInstances().closeWebSocket();
-            this.factor.userWebSocketType = 1;
+            this.factor.userWebSocketType = ObreVoWechatFactor.WEBSOCKET_LOCAL;
             if (this.factor.mIWechatMsgCallback != null) {
                 this.factor.mIWechatMsgCallback.onShowQrCode(this.factor.getQrUrl());
             }
@@ -40,7 +40,7 @@ public final class ServerStartListener implements ServerStartCallback {
             WebSocketServerImpl serverImpl = (WebSocketServerImpl) this.factor.mSocketServerProtocol;
             // The failed local server is stopped asynchronously before falling back to the proxy.
             WLCGAsyncTask.run(new ServerStopTask(serverImpl), 100);
-            this.factor.userWebSocketType = 4;
+            this.factor.userWebSocketType = ObreVoWechatFactor.WEBSOCKET_REMOTE;
             // An open proxy is reused right away. Otherwise this branch only starts a connection
             // and shows no QR code.
             if (ObrevoWebSocket.getInstances().isLive()) {

@@ -19,12 +19,12 @@ public final class WechatHeartbeatTask implements Runnable {
     @Override
     final public void run() {
 
-        if (this.factor.userWebSocketType == 1) {
+        if (this.factor.userWebSocketType == ObreVoWechatFactor.WEBSOCKET_LOCAL) {
             WebSocketServer webSocketServer = ((WebSocketServerImpl) this.factor.mSocketServerProtocol).webSocketServer;
             if (webSocketServer != null) {
                 WLCGAsyncTask.run(new SendTextTask(webSocketServer, "ping"), 100);
             }
-        } else if (this.factor.userWebSocketType == 4){
+        } else if (this.factor.userWebSocketType == ObreVoWechatFactor.WEBSOCKET_REMOTE){
             ObrevoWebSocket.getInstances().sendMessage("ping");
         }
         factor.mHandler.postDelayed(this, 3 * 1000);

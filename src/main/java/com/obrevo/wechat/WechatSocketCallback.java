@@ -40,7 +40,7 @@ public final class WechatSocketCallback implements IObrevoSocketCallback {
         }
 
         // Reconnecting applies only while type 4 is in use.
-        if (factor.userWebSocketType != 4) {
+        if (factor.userWebSocketType != ObreVoWechatFactor.WEBSOCKET_REMOTE) {
             WLLog.d(ObreVoWechatFactor.TAG,"current not use proxy");
             return;
         }
