@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -14,9 +15,9 @@ public final class AccountLinkEditorActionListener implements TextView.OnEditorA
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 5 is EditorInfo.IME_ACTION_NEXT. Returning true consumes it; any other action returns
+        // Returning true consumes IME_ACTION_NEXT; any other action returns
         // false and gets default handling.
-        if (i == 5) {
+        if (i == EditorInfo.IME_ACTION_NEXT) {
             DebugLog.log("Next action pressed");
             this.linkLayout.verifyCodeEdit.clearFocus();
             this.linkLayout.onBindClick(textView);

@@ -45,11 +45,11 @@ public final class AccountLinkFocusListener implements View.OnFocusChangeListene
         }
         AccountLinkLayout accountLinkLayout3 = this.layout;
         // Runs on both gain and loss of focus. The clear button is visible only with focus and
-        // text; 4 is INVISIBLE.
+        // text.
         if (accountLinkLayout3.phoneNumberEdit.hasFocus() && !TextUtils.isEmpty(accountLinkLayout3.phoneNumberEdit.getText())) {
-            accountLinkLayout3.clearPhoneButton.setVisibility(0);
+            accountLinkLayout3.clearPhoneButton.setVisibility(View.VISIBLE);
         } else {
-            accountLinkLayout3.clearPhoneButton.setVisibility(4);
+            accountLinkLayout3.clearPhoneButton.setVisibility(View.INVISIBLE);
         }
     }
 }

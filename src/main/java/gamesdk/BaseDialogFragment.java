@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -278,7 +279,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             // Full-size, centred, fullscreen window. On API 28 and above it may extend into the
             // short-edge display cutout.
             window.setLayout(-1, -1);
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setFlags(1024, 1024);
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams attributes = window.getAttributes();

@@ -32,12 +32,12 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
         this.inputBox.setBackgroundResource(blurId);
         DeleteVerifyLayout layout = this.layout;
 
-        // The clear button shows (0, VISIBLE) only while the code input is focused and non-empty.
-        // Otherwise it is INVISIBLE (4), which keeps its space in the layout.
+        // The clear button shows only while the code input is focused and non-empty. Otherwise it
+        // is INVISIBLE, which keeps its space in the layout.
         if (layout.verifyCodeInput.hasFocus() && !TextUtils.isEmpty(layout.verifyCodeInput.getText())) {
-            layout.clearVerifyCodeButton.setVisibility(0);
+            layout.clearVerifyCodeButton.setVisibility(View.VISIBLE);
         } else {
-            layout.clearVerifyCodeButton.setVisibility(4);
+            layout.clearVerifyCodeButton.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -24,8 +24,8 @@ public final class LoginBackKeyListener implements DialogInterface.OnKeyListener
             DebugLog.log("onBackPressed loginBackStack size =" + loginHost.loginBackStack.size());
             ImageView back =
                 (ImageView) rootView.findViewById(ResourceUtils2.getViewId((Context) loginHost.activity, "iv_back"));
-            // Visibility 0 is VISIBLE. Without a visible back button, Back is swallowed.
-            if (back == null || back.getVisibility() != 0) { // 左上角没有back按钮时只拦截返回键
+            // Without a visible back button, Back is swallowed.
+            if (back == null || back.getVisibility() != View.VISIBLE) { // 左上角没有back按钮时只拦截返回键
                 return true;
             }
             // With one view or none left there is nothing to go back to, so the key is consumed.

@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.View;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -46,9 +47,9 @@ public final class PasswordInputWatcher implements TextWatcher {
         // The clear button shows only while the field has focus and holds text. Visibility 4 is
         // INVISIBLE, which keeps its space in the layout.
         if (pWDLoginLayout.passwordInput.hasFocus() && !TextUtils.isEmpty(pWDLoginLayout.passwordInput.getText())) {
-            pWDLoginLayout.clearPasswordView.setVisibility(0);
+            pWDLoginLayout.clearPasswordView.setVisibility(View.VISIBLE);
         } else {
-            pWDLoginLayout.clearPasswordView.setVisibility(4);
+            pWDLoginLayout.clearPasswordView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.View;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -52,10 +53,10 @@ public final class PhoneInputWatcher implements TextWatcher {
 		}
 
 		if (this.layout.phoneNumberEdit.hasFocus() && !TextUtils.isEmpty(this.layout.phoneNumberEdit.getText())) {
-			this.layout.clearPhoneButton.setVisibility(0);
+			this.layout.clearPhoneButton.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the button's space in the layout.
-			this.layout.clearPhoneButton.setVisibility(4);
+			this.layout.clearPhoneButton.setVisibility(View.INVISIBLE);
 		}
 	}
 

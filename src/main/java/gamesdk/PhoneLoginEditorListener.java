@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public final class PhoneLoginEditorListener implements TextView.OnEditorActionLi
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         // Handles only IME_ACTION_NEXT, and only while hasLoaded is false.
-        if ((actionId == 5) && (!this.layout.hasLoaded)) {
+        if ((actionId == EditorInfo.IME_ACTION_NEXT) && (!this.layout.hasLoaded)) {
             String phone = this.layout.phoneInput.getText().toString();
             // Any length other than 11 returns false, leaving the next action to the editor's
             // default handling.

@@ -23,7 +23,7 @@ public final class PwdLoginAttachListener implements View.OnAttachStateChangeLis
         // into the phone field.
         if (LoginManager.getInstance().initialized) {
             this.layout.passwordInput.setText("");
-            this.layout.clearPasswordView.setVisibility(4);
+            this.layout.clearPasswordView.setVisibility(View.INVISIBLE);
             LoginManager.getInstance().initialized = false;
             this.layout.phoneNumberInput.setText(LoginManager.getInstance().lastError);
         }

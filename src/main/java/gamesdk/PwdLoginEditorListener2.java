@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -13,9 +14,9 @@ public final class PwdLoginEditorListener2 implements TextView.OnEditorActionLis
 
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        // 5 is EditorInfo.IME_ACTION_NEXT. The password field drops focus and login runs as if the
+        // On IME_ACTION_NEXT the password field drops focus and login runs as if the
         // button were pressed, and the action is consumed.
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             this.layout.passwordInput.clearFocus();
             this.layout.handleLoginClick(v);
             return true;

@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -14,8 +15,7 @@ public final class RealNameEditorListener implements TextView.OnEditorActionList
 
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        // 5 is EditorInfo.IME_ACTION_NEXT.
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             String idNumber = this.layout.idCardNumberInput.getText().toString();
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService("input_method");
             // Submits only when the ID has exactly 18 characters; otherwise it just hides the

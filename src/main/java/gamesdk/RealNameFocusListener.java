@@ -36,12 +36,12 @@ public final class RealNameFocusListener implements View.OnFocusChangeListener {
             // The clear button stays visible only with focus and a non-empty field. The early
             // return skips the hide below, which every other path reaches.
             if (!TextUtils.isEmpty(this.layout.idCardNumberInput.getText())) {
-                this.layout.clearIdButton.setVisibility(0);
+                this.layout.clearIdButton.setVisibility(View.VISIBLE);
                 return;
             }
         } else {
             this.inputBox.setBackgroundResource(ResourceUtils2.getDrawableId(this.layout.activity, "pridevel_gamesdk_input_box_blur"));
         }
-        this.layout.clearIdButton.setVisibility(4);
+        this.layout.clearIdButton.setVisibility(View.INVISIBLE);
     }
 }

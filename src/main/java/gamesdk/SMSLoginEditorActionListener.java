@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ public final class SMSLoginEditorActionListener implements TextView.OnEditorActi
         // 5 equals EditorInfo.IME_ACTION_NEXT. Returning true consumes it, so focus does not move
         // on. Instead the keyboard is hidden, focus is cleared and login is submitted. Other
         // actions keep default handling.
-        if (actionId == 5) {  // Next (imeOptions="actionNext")
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             DebugLog.log("Next action pressed");
             // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
             InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService("input_method");

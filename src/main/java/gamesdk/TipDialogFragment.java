@@ -1,5 +1,6 @@
 package gamesdk;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -92,8 +93,8 @@ extends BaseDialogFragment {
         TextView tvTipContent = (TextView)dialogView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_tip_content"));
         tvTipContent.setText((CharSequence)tipDesc);
         if (!isTipDescLeft) {
-            // Gravity 17 is CENTER, applied only when tipDescLeft is false.
-            tvTipContent.setGravity(17);
+            // Centred only when tipDescLeft is false.
+            tvTipContent.setGravity(Gravity.CENTER);
         }
         int vId;
         LinearLayout btn;
@@ -101,9 +102,8 @@ extends BaseDialogFragment {
         if (!TextUtils.isEmpty((CharSequence)neutralButtonName)) {
             vId = ResourceUtils2.getViewId((Context)this.activity, "btn_neutral");
             btn = (LinearLayout)dialogView.findViewById(vId);
-            // Visibility 0 is VISIBLE. Buttons without a name keep the visibility set in the
-            // layout.
-            btn.setVisibility(0);
+            // Buttons without a name keep the visibility set in the layout.
+            btn.setVisibility(View.VISIBLE);
             // Every button holds its own tv_name, so the label is looked up inside that button
             // rather than in the whole dialog.
             tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
@@ -113,7 +113,7 @@ extends BaseDialogFragment {
         if (!TextUtils.isEmpty((CharSequence)positiveButtonName)) {
             vId = ResourceUtils2.getViewId((Context)this.activity, "btn_positive");
             btn = (LinearLayout)dialogView.findViewById(vId);
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
             tvName.setText((CharSequence)positiveButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
@@ -121,7 +121,7 @@ extends BaseDialogFragment {
         if (!TextUtils.isEmpty((CharSequence)negativeButtonName)) {
             vId = ResourceUtils2.getViewId((Context)this.activity, "btn_negative");
             btn = (LinearLayout)dialogView.findViewById(vId);
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
             tvName.setText((CharSequence)negativeButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
@@ -129,7 +129,7 @@ extends BaseDialogFragment {
         if (!TextUtils.isEmpty((CharSequence)positiveCallBackButtonName)) {
             vId = ResourceUtils2.getViewId((Context)this.activity, "btn_positiveCallBack");
             btn = (LinearLayout)dialogView.findViewById(vId);
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
             tvName.setText((CharSequence)positiveCallBackButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
