@@ -18,8 +18,8 @@ public final class AccountLinkCountdownListener implements CountdownListener2
     {
         owner.layout.countdownText.setTextColor(Color.parseColor("#BFBFBF"));
         owner.layout.countdownText.setClickable(false);
-        // isSubmitting stays true for the whole countdown and is cleared only in onFinished.
-        owner.layout.isSubmitting = true;
+        // isCountingDown stays true for the whole countdown and is cleared only in onFinished.
+        owner.layout.isCountingDown = true;
         // Whole seconds, truncated: 59,800 ms shows "59s".
         owner.layout.countdownText.setText(millisUntilFinished / 1000 + "s");
     }
@@ -41,6 +41,6 @@ public final class AccountLinkCountdownListener implements CountdownListener2
         // isRebind is set when a countdown ends and is never cleared here.
         owner.layout.isRebind = true;
         owner.layout.countdownText.setText(ResourceUtils2.getStringByName(owner.layout.activity, "pridevel_gamesdk_verifycode_resend"));
-        owner.layout.isSubmitting = false;
+        owner.layout.isCountingDown = false;
     }
 }

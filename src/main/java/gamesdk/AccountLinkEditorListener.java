@@ -26,9 +26,9 @@ public final class AccountLinkEditorListener implements TextView.OnEditorActionL
         if (actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
-        // While a submit is in progress the action is ignored, so pressing "next" again does not
-        // start a second send.
-        if (layout.isSubmitting) {
+        // While the countdown runs the action is ignored, so pressing "next" again does not start
+        // a second send.
+        if (layout.isCountingDown) {
             return false;
         }
 

@@ -18,7 +18,7 @@ public final class PhoneInputEditorListener implements TextView.OnEditorActionLi
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean actionConsumed = false;
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            if (layout.pendingFlag) return false;
+            if (layout.isCountingDown) return false;
             final String phoneNumber = layout.phoneNumberEdit.getText().toString();
             if (phoneNumber.length() == 11) {
                 if (!PhoneNumberValidator.isValid(phoneNumber)) {

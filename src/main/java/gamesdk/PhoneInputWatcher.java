@@ -40,11 +40,11 @@ public final class PhoneInputWatcher implements TextWatcher {
 			this.layout.phoneNumberEdit.setTextColor(Color.parseColor("#CCCCCC"));
 		}
 
-		// Only input of exactly 11 characters enables the code button, and not while submitting.
-		// Its active colour is not applied while submitting.
+		// Only input of exactly 11 characters enables the code button, and not while the countdown
+		// runs. Its active colour is not applied then either.
 		if (text.length() == 11) {
-			this.layout.countdownText.setClickable(!this.layout.isSubmitting);
-			if (!this.layout.isSubmitting) {
+			this.layout.countdownText.setClickable(!this.layout.isCountingDown);
+			if (!this.layout.isCountingDown) {
 				this.layout.countdownText.setTextColor(Color.parseColor("#EF903D"));
 			}
 		} else {

@@ -16,8 +16,8 @@ public final class PhoneLoginEditorListener implements TextView.OnEditorActionLi
 
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        // Handles only IME_ACTION_NEXT, and only while hasLoaded is false.
-        if ((actionId == EditorInfo.IME_ACTION_NEXT) && (!this.layout.hasLoaded)) {
+        // Handles only IME_ACTION_NEXT, and only while isCountingDown is false.
+        if ((actionId == EditorInfo.IME_ACTION_NEXT) && (!this.layout.isCountingDown)) {
             String phone = this.layout.phoneInput.getText().toString();
             // Any length other than 11 returns false, leaving the next action to the editor's
             // default handling.

@@ -21,19 +21,19 @@ public final class ResetPwdCountdownListener implements CountdownListener2 {
         }
 
         ResetPwdLayout layout = holder.layout;
-        layout.isAlternateType = true;
+        layout.isResend = true;
         layout.codeCountdownView.setText(
             ResourceUtils2.getStringByName(
                 layout.activity, "pridevel_gamesdk_verifycode_resend"));
-        // pendingFlag is true on every tick and cleared only when the countdown ends.
-        holder.layout.pendingFlag = false;
+        // isCountingDown is true on every tick and cleared only when the countdown ends.
+        holder.layout.isCountingDown = false;
     }
 
     @Override
     public final void onTick(long millisUntilFinished) {
         holder.layout.codeCountdownView.setTextColor(Color.parseColor("#BFBFBF"));
         holder.layout.codeCountdownView.setClickable(false);
-        holder.layout.pendingFlag = true;
+        holder.layout.isCountingDown = true;
         TextView textView = holder.layout.codeCountdownView;
         // Integer division truncates: 4999 ms shows "4s".
         long seconds = millisUntilFinished / 1000L;

@@ -41,13 +41,13 @@ public final class ResetPwdTextWatcher3 implements TextWatcher {
         // Only exactly 11 characters make the code button clickable, and not while the countdown
         // runs. For example, "123 4567 8901" strips to 11 and enables it.
         if (s.length() == 11) {
-            this.layout.codeCountdownView.setClickable(!this.layout.pendingFlag);
-            // While pendingFlag is set, the button keeps its current color.
-            if (!this.layout.pendingFlag) {
+            this.layout.codeCountdownView.setClickable(!this.layout.isCountingDown);
+            // While isCountingDown is set, the button keeps its current color.
+            if (!this.layout.isCountingDown) {
                 this.layout.codeCountdownView.setTextColor(Color.parseColor("#EF903D"));
             }
         } else {
-            // Any other length disables and greys the button, whatever pendingFlag is.
+            // Any other length disables and greys the button, whatever isCountingDown is.
             this.layout.codeCountdownView.setClickable(false);
             this.layout.codeCountdownView.setTextColor(Color.parseColor("#BFBFBF"));
         }

@@ -19,7 +19,7 @@ public final class SmsLoginCountdownListener implements CountdownListener2
         // Grey and unclickable for the whole countdown.
         owner.layout.countdownText.setTextColor(Color.parseColor("#BFBFBF"));
         owner.layout.countdownText.setClickable(false);
-        owner.layout.hasLoaded = true;
+        owner.layout.isCountingDown = true;
         // Whole seconds, truncated: 59,800 ms shows "59s".
         owner.layout.countdownText.setText(millisUntilFinished / 1000 + "s");
     }
@@ -39,9 +39,9 @@ public final class SmsLoginCountdownListener implements CountdownListener2
             owner.layout.countdownText.setClickable(false);
             owner.layout.countdownText.setTextColor(Color.parseColor("#BFBFBF"));
         }
-        owner.layout.useSecondaryType = true;
+        owner.layout.isResend = true;
         owner.layout.countdownText.setText(ResourceUtils2.getStringByName(owner.layout.activity, "pridevel_gamesdk_verifycode_resend"));
-        // hasLoaded is true only while ticks arrive and is cleared when the countdown ends.
-        owner.layout.hasLoaded = false;
+        // isCountingDown is true only while ticks arrive and is cleared when the countdown ends.
+        owner.layout.isCountingDown = false;
     }
 }

@@ -52,11 +52,11 @@ public final class SmsPhoneInputWatcher implements TextWatcher {
       // countdown runs; 10 or 12 disable it and grey it.
       if (raw.length() == 11) {
          android.widget.TextView countdownText = this.layout.countdownText;
-         countdownText.setClickable(!this.layout.hasLoaded);
+         countdownText.setClickable(!this.layout.isCountingDown);
          SMSLoginLayout loginLayout = this.layout;
-         // The orange colour is applied only while hasLoaded is false. Otherwise the current
+         // The orange colour is applied only while isCountingDown is false. Otherwise the current
          // colour is kept.
-         if (!loginLayout.hasLoaded) {
+         if (!loginLayout.isCountingDown) {
             android.widget.TextView countdown = loginLayout.countdownText;
             countdown.setTextColor(Color.parseColor("#EF903D"));
          }

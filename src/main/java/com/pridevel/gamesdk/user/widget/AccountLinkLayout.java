@@ -85,7 +85,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
      * epoch milliseconds.
      */
     public long startTime = 0;
-    public boolean isSubmitting = false;
+    public boolean isCountingDown = false;
     /**
      * Selects "type" 2 instead of 1 in the get-code analytics.
      */

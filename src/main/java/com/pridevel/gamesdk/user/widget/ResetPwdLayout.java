@@ -84,10 +84,10 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
     public int statusCounter = 0;
     public int clickCounter = 0;
     public long stageStartTime = 0L;
-    public boolean pendingFlag = false;
+    public boolean isCountingDown = false;
     public final String title;
     public FragmentManager fragmentManager;
-    public boolean isAlternateType = false;
+    public boolean isResend = false;
     public final CountdownHandler mainHandler = new CountdownHandler(this, Looper.getMainLooper());
 
     /**
@@ -254,14 +254,14 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
         }
 
         // The getcode analytics event is only sent in the sdkCallback mode, with type 2 when
-        // isAlternateType is set and 1 otherwise.
+        // isResend is set and 1 otherwise.
         final BaseDialogFragment callback;
         if (sdkCallback != null) {
             HashMap<String, Object> props = new HashMap<>();
             long now = System.currentTimeMillis();
             AnalyticsHelper.putElapsedTime(1, now, props, "time");
             props.put("stage_time", now - stageStartTime);
-            props.put("type", isAlternateType ? 2 : 1);
+            props.put("type", isResend ? 2 : 1);
             MJGSDKHelper.analytics("sdk_reset_password_getcode_click", props);
             callback = sdkCallback;
         } else {

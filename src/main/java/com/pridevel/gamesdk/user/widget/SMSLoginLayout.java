@@ -83,7 +83,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
     public EditText verifyCodeInput;
     public LinearLayout phoneNumberLayout;
     public LinearLayout verifyCodeLayout;
-    public boolean hasLoaded = false;
+    public boolean isCountingDown = false;
     public TextView countdownText;
     /**
      * The handler is bound to the main looper, so the countdown it drives is processed on the UI
@@ -98,7 +98,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
     public FragmentManager fragmentManager;
     public ArrayList labelViews;
     public LinearLayout labelContainer;
-    public boolean useSecondaryType = false;
+    public boolean isResend = false;
     public long startTime = 0;
     public SecondaryLinkSpan pressedSpan;
     public SmsCountdownTimer countdownTimer;
@@ -110,7 +110,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
         initView(context);
     }
     /**
-     * stage_time is the time in milliseconds since startTime. The type is 2 when useSecondaryType
+     * stage_time is the time in milliseconds since startTime. The type is 2 when isResend
      * is set and 1 otherwise.
      */
     public final void reportGetCodeClick() {
@@ -118,7 +118,7 @@ public class SMSLoginLayout extends LinearLayout implements DebouncedClickListen
         long endTime = System.currentTimeMillis();
         AnalyticsHelper.putElapsedTime(1, endTime, eventParams, "time");
         eventParams.put("stage_time", endTime - startTime);
-        eventParams.put("type", this.useSecondaryType ? 2 : 1);
+        eventParams.put("type", this.isResend ? 2 : 1);
         MJGSDKHelper.analytics("sdk_sms_login_getcode_click", eventParams);
     }
     public final void submitLogin() {
