@@ -17,7 +17,7 @@ implements HttpCallbackListener {
         // code.
         AccountLinkLayout.reportGetCodeResult(this.owner.layout, 1, 0);
         this.owner.layout.uiHandler.sendMessage(this.owner.layout.uiHandler.obtainMessage(0, 0, 0));
-        this.owner.layout.verifyCodeEdit.setText((CharSequence)"");
+        this.owner.layout.verifyCodeEdit.setText("");
         this.owner.layout.verifyCodeEdit.requestFocus();
         // open the keyboard once the input field has focus
         this.owner.layout.verifyCodeEdit.postDelayed(() -> {

@@ -25,7 +25,7 @@ public final class BackKeyListener6 implements DialogInterface.OnKeyListener {
         // Handles only back key down. Key up and other keys return false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             DebugLog.log("onBackPressed userCenter stack size =" + owner.viewStack.size());
-            ImageView backImageView = (ImageView) view.findViewById(ResourceUtils2.getViewId((Context) owner.activity, "iv_back"));
+            ImageView backImageView = view.findViewById(ResourceUtils2.getViewId(owner.activity, "iv_back"));
             // Back acts only while the back icon is visible. Otherwise the press is still
             // consumed.
             if (backImageView != null && backImageView.getVisibility() == View.VISIBLE) {

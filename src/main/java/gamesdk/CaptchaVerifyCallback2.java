@@ -32,7 +32,7 @@ implements MJRiskCallback.VerifyCallback {
                 String error = new JSONObject(errorMsg).optString("code");
                 DebugLog.log("geeTest onFailure error errorCode: " + error);
                 // -14460: the captcha session was cancelled
-                if (TextUtils.equals((CharSequence)error, (CharSequence)"-14460")) {
+                if (TextUtils.equals(error, "-14460")) {
                     DebugLog.log("\u9a8c\u8bc1\u4f1a\u8bdd\u5df2\u53d6\u6d88");
                     HashMap<String, Object> geeParams = new HashMap<String, Object>();
                     // Time since key time 1 is reported; for example, key time 10,000 ms and now

@@ -71,12 +71,12 @@ implements Callback<HttpResponse> {
                     // The generic data object is converted to CashierListBean by round-tripping it
                     // through JSON.
                     CashierListBean cashierListBean = (CashierListBean)gson.fromJson(gson.toJson(dataObject), CashierListBean.class);
-                    DebugLog.log("cashierListBean: " + gson.toJson((Object)cashierListBean));
+                    DebugLog.log("cashierListBean: " + gson.toJson(cashierListBean));
                     if (cashierListBean != null && cashierListBean.getPayWayList() != null) {
                         // keep only the supported pay ways
                         for (int i = cashierListBean.getPayWayList().size() - 1; i >= 0; --i) {
                             CashierListBean.PayWayBean payWayBean = (CashierListBean.PayWayBean)cashierListBean.getPayWayList().get(i);
-                            if (TextUtils.equals((CharSequence)payWayBean.getPayWayCode(), (CharSequence)"alipay-app") || TextUtils.equals((CharSequence)payWayBean.getPayWayCode(), (CharSequence)"wechat-pay-app") || TextUtils.equals((CharSequence)payWayBean.getPayWayCode(), (CharSequence)"alipay-app-hb")) continue;
+                            if (TextUtils.equals(payWayBean.getPayWayCode(), "alipay-app") || TextUtils.equals(payWayBean.getPayWayCode(), "wechat-pay-app") || TextUtils.equals(payWayBean.getPayWayCode(), "alipay-app-hb")) continue;
                             cashierListBean.getPayWayList().remove(i);
                         }
                         // The filtered list is stored in the session before onSuccess runs, so the

@@ -64,7 +64,7 @@ implements Callback<HttpResponse> {
             // Null data serializes to "null" and parses back to null, so onSuccess can receive
             // null.
             UserBean deleteAccountBean = (UserBean)gson.fromJson(gson.toJson(dataObject), UserBean.class);
-            DebugLog.log("DeleteAccountBean: " + gson.toJson((Object)deleteAccountBean));
+            DebugLog.log("DeleteAccountBean: " + gson.toJson(deleteAccountBean));
             this.callback.onSuccess(deleteAccountBean);
         }
         catch (Exception e) {

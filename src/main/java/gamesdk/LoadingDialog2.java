@@ -50,7 +50,7 @@ public final class LoadingDialog2 extends Dialog {
         }
         View rootView = View.inflate(getContext(), ResourceUtils2.getLayoutId(getContext(), "pridevel_gamesdk_dialog_loading"), null);
         setContentView(rootView);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(ResourceUtils2.getViewId(getContext(), "progress_bar"));
+        ProgressBar progressBar = rootView.findViewById(ResourceUtils2.getViewId(getContext(), "progress_bar"));
         if (progressBar != null) {
             // The animation is looked up by name at runtime; if the progress bar is missing, no
             // animation starts.

@@ -23,7 +23,7 @@ public final class LoginBackKeyListener implements DialogInterface.OnKeyListener
         if (i == 4 && keyEvent.getAction() == 0) {
             DebugLog.log("onBackPressed loginBackStack size =" + loginHost.loginBackStack.size());
             ImageView back =
-                (ImageView) rootView.findViewById(ResourceUtils2.getViewId((Context) loginHost.activity, "iv_back"));
+                (ImageView) rootView.findViewById(ResourceUtils2.getViewId(loginHost.activity, "iv_back"));
             // Without a visible back button, Back is swallowed.
             if (back == null || back.getVisibility() != View.VISIBLE) { // 左上角没有back按钮时只拦截返回键
                 return true;

@@ -141,7 +141,7 @@ public final class LoginFragment extends BaseDialogFragment implements OverlayIn
         msg = getArguments().getString("msg");
         loginBackStack = new Stack();
         view = inflater.inflate(ResourceUtils2.getLayoutId(activity, "dialog_fragment_container"), container, false);
-        this.container = (RelativeLayout) view.findViewById(ResourceUtils2.getViewId(activity, "fragment_container"));
+        this.container = view.findViewById(ResourceUtils2.getViewId(activity, "fragment_container"));
         getDialog().setOnKeyListener(new LoginBackKeyListener(this, view));
         // Set on the host activity window here and cleared again in onDestroyView.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

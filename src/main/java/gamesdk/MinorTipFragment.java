@@ -38,13 +38,13 @@ public final class MinorTipFragment extends BaseDialogFragment {
         }
         this.activity = this.getActivity();
         this.fragmentManager = this.activity.getFragmentManager();
-        view = inflater.inflate(ResourceUtils2.getLayoutId((Context) this.activity, "pridevel_gamesdk_fragment_cais_minor_tip"), container, false);
+        view = inflater.inflate(ResourceUtils2.getLayoutId(this.activity, "pridevel_gamesdk_fragment_cais_minor_tip"), container, false);
         if (this.getDialog() != null) {
             // Consume the back key so the tip cannot be dismissed
             this.getDialog().setOnKeyListener((dialog, keyCode, event) -> keyCode == 4);
         }
 
-        TextView tipView = (TextView) view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_tip_content"));
+        TextView tipView = view.findViewById(ResourceUtils2.getViewId(this.activity, "tv_tip_content"));
         // Stays 8 when config or category is missing or the value is not an integer.
         int ageRating = 8;
         ConfigDataBean configData = SessionHolder.session.config;
@@ -69,8 +69,8 @@ public final class MinorTipFragment extends BaseDialogFragment {
         }
 
         tipView.setText(ResourceUtils2.getStringByName(this.activity, tipKey));
-        View neutralButton = view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "btn_neutral"));
-        ((TextView) neutralButton.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_name"))).setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_continue_login"));
+        View neutralButton = view.findViewById(ResourceUtils2.getViewId(this.activity, "btn_neutral"));
+        ((TextView) neutralButton.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"))).setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_continue_login"));
         neutralButton.setOnClickListener(this);
         return view;
     }
@@ -79,7 +79,7 @@ public final class MinorTipFragment extends BaseDialogFragment {
     public final void onViewClick(View v) {
         // The dialog is popped before login completes, using the fragmentManager set in
         // onCreateView.
-        if (v.getId() == ResourceUtils2.getViewId((Context) this.activity, "btn_neutral")) {
+        if (v.getId() == ResourceUtils2.getViewId(this.activity, "btn_neutral")) {
             BaseDialogFragment.popDialogBackStack(this.fragmentManager);
             LoginManager.getInstance().notifyLoginSuccess(SessionHolder.session.user);
         }

@@ -103,8 +103,8 @@ public final class OverlayDialogFragment extends BaseDialogFragment implements O
         // Needs an attached activity; getActivity() returns null before attach.
         fragmentManager = activity.getFragmentManager();
         overlayStack = new Stack();
-        View bgLayout = inflater.inflate(ResourceUtils2.getLayoutId((Context) activity,"dialog_fragment_container"), container, false);
-        overlayContainer = bgLayout.findViewById(ResourceUtils2.getViewId((Context) activity, "fragment_container"));
+        View bgLayout = inflater.inflate(ResourceUtils2.getLayoutId(activity,"dialog_fragment_container"), container, false);
+        overlayContainer = bgLayout.findViewById(ResourceUtils2.getViewId(activity, "fragment_container"));
         getDialog().setOnKeyListener(new BackKeyListener(this,bgLayout));
         // Hardware acceleration is turned on for the host window while the dialog is shown and
         // cleared again in onDestroyView.

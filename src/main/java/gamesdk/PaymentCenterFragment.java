@@ -139,9 +139,9 @@ public final class PaymentCenterFragment extends BaseDialogFragment {
         paymentButtonLayout.setOnClickListener(this);
 
         Typeface sourceHanSerifFont = ResourceUtils2.getSourceHanSerifFont(activity);
-        TextView textView = (TextView) view2.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
+        TextView textView = view2.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
         ((TextView) view2.findViewById(ResourceUtils2.getViewId(activity, "tv_product_detail"))).setText(productName);
-        TextView textView2 = (TextView) view2.findViewById(ResourceUtils2.getViewId(activity, "tv_price_detail"));
+        TextView textView2 = view2.findViewById(ResourceUtils2.getViewId(activity, "tv_price_detail"));
 
         // Process the price shown
         GameSessionData sessionData = SessionHolder.session;
@@ -151,7 +151,7 @@ public final class PaymentCenterFragment extends BaseDialogFragment {
 
         // Refresh and display pay way list
         payWayContainer = view2.findViewById(ResourceUtils2.getViewId(activity, "ll_label"));
-        this.payWayScroll = (ScrollView) view2.findViewById(ResourceUtils2.getViewId(activity, "sv_label"));
+        this.payWayScroll = view2.findViewById(ResourceUtils2.getViewId(activity, "sv_label"));
         List<CashierListBean.PayWayBean> payWayList = sessionData.cashierList.getPayWayList();
         // The first pay way is selected by default, so the list must be non-empty or get(0)
         // throws.

@@ -16,7 +16,7 @@ public final class ShowUserCallback implements OnSuccessCallback {
     @Override
     public void onSuccess() {
         // Reads the last user when success fires and passes it straight to the dialog.
-        UserBean lastBean = AccountHelper.loadLastUser((Context) host.activity);
+        UserBean lastBean = AccountHelper.loadLastUser(host.activity);
         SilentLoginDialog dialog = new SilentLoginDialog(host.activity, lastBean);
         dialog.show();
     }

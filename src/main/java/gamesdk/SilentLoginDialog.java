@@ -34,7 +34,7 @@ public final class SilentLoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View rootView = View.inflate(getContext(), ResourceUtils2.getLayoutId(getContext(), "pridevel_gamesdk_dialog_loading"), null);
         setContentView(rootView);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(ResourceUtils2.getViewId(getContext(), "progress_bar"));
+        ProgressBar progressBar = rootView.findViewById(ResourceUtils2.getViewId(getContext(), "progress_bar"));
         if (progressBar != null) {
             progressBar.startAnimation(AnimationUtils.loadAnimation(getContext(), getContext().getResources().getIdentifier("pridevel_gamesdk_progress_rotate", "anim", getContext().getPackageName())));
         }

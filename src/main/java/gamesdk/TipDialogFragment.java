@@ -27,20 +27,20 @@ extends BaseDialogFragment {
     @Override
     public final void onViewClick(View v) {
         int vId = v.getId();
-        if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_neutral")) {
+        if (vId == ResourceUtils2.getViewId(this.activity, "btn_neutral")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
             if (this.dialogParams != null && this.dialogParams.dialog.secondaryTask != null) {
                 this.dialogParams.dialog.secondaryTask.onThrottledClick();
             }
-        } else if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_positive")) {
+        } else if (vId == ResourceUtils2.getViewId(this.activity, "btn_positive")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
-        } else if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_negative")) {
+        } else if (vId == ResourceUtils2.getViewId(this.activity, "btn_negative")) {
             TipDialogFragment.popDialogBackStack(this.fragmentManager);
             if (this.dialogParams != null && this.dialogParams.dialog.primaryTask != null) {
                 this.dialogParams.dialog.primaryTask.onThrottledClick();
             }
         } else {
-            if (vId == ResourceUtils2.getViewId((Context)this.activity, "btn_positiveCallBack")) {
+            if (vId == ResourceUtils2.getViewId(this.activity, "btn_positiveCallBack")) {
                 // the dialog stays open; the login flow closes it later
                 LoginManager.getInstance().loginDialog = new DialogOwnerHolder(this);
                 if (this.dialogParams != null && this.dialogParams.dialog.tertiaryTask != null) {
@@ -62,7 +62,7 @@ extends BaseDialogFragment {
         this.activity = this.getActivity();
         // onViewClick relies on fragmentManager and activity, which are assigned only here.
         this.fragmentManager = this.activity.getFragmentManager();
-        dialogView = inflater.inflate(ResourceUtils2.getLayoutId((Context)this.activity, "pridevel_gamesdk_fragment_common_tip"), container);
+        dialogView = inflater.inflate(ResourceUtils2.getLayoutId(this.activity, "pridevel_gamesdk_fragment_common_tip"), container);
         if (this.getDialog() != null) {
             this.getDialog().setCanceledOnTouchOutside(false);
         }
@@ -79,8 +79,8 @@ extends BaseDialogFragment {
             this.getDialog().setOnKeyListener(new DialogBackKeyListener(this, positiveButtonName));
         }
         // without a title the content area is enlarged and moved up
-        if (TextUtils.isEmpty((CharSequence)title)) {
-            ScrollView scrollView = (ScrollView)dialogView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "sv_tip_content"));
+        if (TextUtils.isEmpty(title)) {
+            ScrollView scrollView = dialogView.findViewById(ResourceUtils2.getViewId(this.activity, "sv_tip_content"));
             // 344 by 143 dp with a 29 dp top margin; at density 3.0 that is 1032 by 429 px and 87
             // px. Rule 14 is CENTER_HORIZONTAL.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Math.round(344.0f * this.displayMetrics.density), Math.round(143.0f * this.displayMetrics.density));
@@ -88,10 +88,10 @@ extends BaseDialogFragment {
             layoutParams.addRule(14);
             scrollView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
         }
-        TextView tvTitle = (TextView)dialogView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_title"));
-        tvTitle.setText((CharSequence)title);
-        TextView tvTipContent = (TextView)dialogView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_tip_content"));
-        tvTipContent.setText((CharSequence)tipDesc);
+        TextView tvTitle = dialogView.findViewById(ResourceUtils2.getViewId(this.activity, "tv_title"));
+        tvTitle.setText(title);
+        TextView tvTipContent = dialogView.findViewById(ResourceUtils2.getViewId(this.activity, "tv_tip_content"));
+        tvTipContent.setText(tipDesc);
         if (!isTipDescLeft) {
             // Centred only when tipDescLeft is false.
             tvTipContent.setGravity(Gravity.CENTER);
@@ -99,39 +99,39 @@ extends BaseDialogFragment {
         int vId;
         LinearLayout btn;
         TextView tvName;
-        if (!TextUtils.isEmpty((CharSequence)neutralButtonName)) {
-            vId = ResourceUtils2.getViewId((Context)this.activity, "btn_neutral");
-            btn = (LinearLayout)dialogView.findViewById(vId);
+        if (!TextUtils.isEmpty(neutralButtonName)) {
+            vId = ResourceUtils2.getViewId(this.activity, "btn_neutral");
+            btn = dialogView.findViewById(vId);
             // Buttons without a name keep the visibility set in the layout.
             btn.setVisibility(View.VISIBLE);
             // Every button holds its own tv_name, so the label is looked up inside that button
             // rather than in the whole dialog.
-            tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
-            tvName.setText((CharSequence)neutralButtonName);
+            tvName = btn.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
+            tvName.setText(neutralButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
         }
-        if (!TextUtils.isEmpty((CharSequence)positiveButtonName)) {
-            vId = ResourceUtils2.getViewId((Context)this.activity, "btn_positive");
-            btn = (LinearLayout)dialogView.findViewById(vId);
+        if (!TextUtils.isEmpty(positiveButtonName)) {
+            vId = ResourceUtils2.getViewId(this.activity, "btn_positive");
+            btn = dialogView.findViewById(vId);
             btn.setVisibility(View.VISIBLE);
-            tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
-            tvName.setText((CharSequence)positiveButtonName);
+            tvName = btn.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
+            tvName.setText(positiveButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
         }
-        if (!TextUtils.isEmpty((CharSequence)negativeButtonName)) {
-            vId = ResourceUtils2.getViewId((Context)this.activity, "btn_negative");
-            btn = (LinearLayout)dialogView.findViewById(vId);
+        if (!TextUtils.isEmpty(negativeButtonName)) {
+            vId = ResourceUtils2.getViewId(this.activity, "btn_negative");
+            btn = dialogView.findViewById(vId);
             btn.setVisibility(View.VISIBLE);
-            tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
-            tvName.setText((CharSequence)negativeButtonName);
+            tvName = btn.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
+            tvName.setText(negativeButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
         }
-        if (!TextUtils.isEmpty((CharSequence)positiveCallBackButtonName)) {
-            vId = ResourceUtils2.getViewId((Context)this.activity, "btn_positiveCallBack");
-            btn = (LinearLayout)dialogView.findViewById(vId);
+        if (!TextUtils.isEmpty(positiveCallBackButtonName)) {
+            vId = ResourceUtils2.getViewId(this.activity, "btn_positiveCallBack");
+            btn = dialogView.findViewById(vId);
             btn.setVisibility(View.VISIBLE);
-            tvName = (TextView)btn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
-            tvName.setText((CharSequence)positiveCallBackButtonName);
+            tvName = btn.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
+            tvName.setText(positiveCallBackButtonName);
             btn.setOnClickListener((View.OnClickListener)this);
         }
         return dialogView;

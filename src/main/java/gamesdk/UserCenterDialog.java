@@ -126,9 +126,9 @@ public final class UserCenterDialog extends BaseDialogFragment implements Overla
             viewStack = new Stack();
 
             View rootView =
-                inflater.inflate(ResourceUtils2.getLayoutId((Context) activity, "dialog_fragment_container"), container, false);
+                inflater.inflate(ResourceUtils2.getLayoutId(activity, "dialog_fragment_container"), container, false);
             containerLayout =
-                (RelativeLayout) rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "fragment_container"));
+                (RelativeLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "fragment_container"));
             getDialog().setOnKeyListener(new BackKeyListener6(this, rootView));
 
             // 0x1000000 is FLAG_HARDWARE_ACCELERATED. It is set on the activity window and cleared

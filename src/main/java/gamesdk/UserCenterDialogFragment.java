@@ -51,7 +51,7 @@ public final class UserCenterDialogFragment extends BaseDialogFragment {
         View view = inflater.inflate(resId, container, false);
         //初始化布局
         int containerId = activity.getResources().getIdentifier("fragment_container", "id", activity.getPackageName());
-        containerLayout = (RelativeLayout) view.findViewById(containerId);
+        containerLayout = view.findViewById(containerId);
         //监听back 按钮
         getDialog().setOnKeyListener(new BackKeyListener5(this));
         //免责声明界面

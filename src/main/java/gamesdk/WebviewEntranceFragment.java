@@ -38,7 +38,7 @@ public final class WebviewEntranceFragment extends BaseDialogFragment {
         int rootLayoutId = activity.getResources().getIdentifier("dialog_fragment_container", "layout", activity.getPackageName());
         View rootLayout = inflater.inflate(rootLayoutId, container, false);
         int fragmentContainerId = activity.getResources().getIdentifier("fragment_container", "id", activity.getPackageName());
-        this.container = (RelativeLayout) rootLayout.findViewById(fragmentContainerId);
+        this.container = rootLayout.findViewById(fragmentContainerId);
         getDialog().setOnKeyListener(new BackKeyListener4(this));
         WebViewLayout topView = new WebViewLayout(activity, null, null, null, null, null, this, url);
         pushView(topView);

@@ -56,9 +56,9 @@ public final class WelcomePopup {
     public final void show(Activity activity) {
         this.activity = activity;
         int layoutId = activity.getResources().getIdentifier("pridevel_gamesdk_user_welcome", "layout", activity.getPackageName());
-        View contentView = LayoutInflater.from((Context)this.activity).inflate(layoutId, null);
-        ImageView ivIcon = (ImageView)contentView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "iv_icon"));
-        TextView tvWelcomeTitle = (TextView)contentView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_welcome_title"));
+        View contentView = LayoutInflater.from(this.activity).inflate(layoutId, null);
+        ImageView ivIcon = contentView.findViewById(ResourceUtils2.getViewId(this.activity, "iv_icon"));
+        TextView tvWelcomeTitle = contentView.findViewById(ResourceUtils2.getViewId(this.activity, "tv_welcome_title"));
         UserBean userBean = SessionHolder.session.user;
         // The views are already inflated here. With no user, nothing is shown and the delayed hide
         // is never scheduled.
@@ -132,8 +132,8 @@ public final class WelcomePopup {
             }
             ivIcon.setBackgroundResource(ResourceUtils2.getDrawableId(this.activity, "pridevel_gamesdk_icon_phone_normal"));
         }
-        LinearLayout switchAccountBtn = (LinearLayout)contentView.findViewById(ResourceUtils2.getViewId((Context)this.activity, "btn_switch_account"));
-        TextView tvName = (TextView)switchAccountBtn.findViewById(ResourceUtils2.getViewId((Context)this.activity, "tv_name"));
+        LinearLayout switchAccountBtn = contentView.findViewById(ResourceUtils2.getViewId(this.activity, "btn_switch_account"));
+        TextView tvName = switchAccountBtn.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
         tvName.setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_switch_account"));
         switchAccountBtn.setOnClickListener(new WelcomeSwitchTask(this, accountType));
         // The window is created only for a live activity, but the hide message below is scheduled

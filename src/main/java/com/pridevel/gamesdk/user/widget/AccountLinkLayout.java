@@ -250,12 +250,12 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
         clearPhoneButton.setOnClickListener(this);
         clearCodeButton = root.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_verifyCode"));
         clearCodeButton.setOnClickListener(this);
-        verifyCodeLayout = (LinearLayout) root.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
+        verifyCodeLayout = root.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
 
-        countdownText = (TextView) root.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
+        countdownText = root.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
         countdownText.setOnClickListener(this);
 
-        agreementCheckBox = (CheckBox) root.findViewById(ResourceUtils2.getViewId(activity, "check_box"));
+        agreementCheckBox = root.findViewById(ResourceUtils2.getViewId(activity, "check_box"));
         // The check box may be absent. The agreement checks below treat a missing box as not
         // agreed.
         if (agreementCheckBox != null) {
@@ -273,7 +273,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
         TextView textView2 = root.findViewById(ResourceUtils2.getViewId(activity, "tv_phone_number"));
         TextView textView3 = root.findViewById(ResourceUtils2.getViewId(activity, "tv_account_link_tip"));
 
-        TextView checkTipTV = (TextView) root.findViewById(ResourceUtils2.getViewId(activity, "tv_check_tip"));
+        TextView checkTipTV = root.findViewById(ResourceUtils2.getViewId(activity, "tv_check_tip"));
         if (checkTipTV != null) {
             checkTipTV.setMovementMethod(LinkMovementMethod.getInstance());
             String agreementText = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_agreement_link_check");
@@ -318,7 +318,7 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
 
 
         View buttonView = root.findViewById(ResourceUtils2.getViewId(activity, "btn_bind"));
-        TextView buttonText = (TextView) buttonView.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
+        TextView buttonText = buttonView.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
         buttonText.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_bind"));
         buttonView.setOnClickListener(this);
 
@@ -335,11 +335,11 @@ public class AccountLinkLayout extends LinearLayout implements DebouncedClickLis
     }
 
     public final void initInputListeners(View root) {
-        this.phoneNumberEdit = (EditText) root.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
+        this.phoneNumberEdit = root.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
         phoneNumberEdit.setOnFocusChangeListener(new AccountLinkFocusListener(this));
         phoneNumberEdit.setOnEditorActionListener(new AccountLinkEditorListener(this));
         phoneNumberEdit.addTextChangedListener(new PhoneInputWatcher(this));
-        this.verifyCodeEdit = (EditText) root.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
+        this.verifyCodeEdit = root.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
         verifyCodeEdit.setOnFocusChangeListener(new AccountLinkFocusListener2(this));
         verifyCodeEdit.setOnEditorActionListener(new AccountLinkEditorActionListener(this));
         verifyCodeEdit.addTextChangedListener(new AccountLinkTextWatcher(this));

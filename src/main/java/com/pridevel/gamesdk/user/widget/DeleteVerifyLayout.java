@@ -100,48 +100,48 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
         View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("pridevel_gamesdk_fragment_delete_verify", "layout", context.getPackageName()), this);
 
         // 设置手机号（脱敏显示）
-        TextView mobileText = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_phone_number"));
+        TextView mobileText = view.findViewById(ResourceUtils2.getViewId(activity, "tv_phone_number"));
         mobileText.setText(AccountHelper.maskPhone(user.getPhone()));
 
         // 验证码输入框清空按钮
-        clearVerifyCodeButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_verifyCode"));
+        clearVerifyCodeButton = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_verifyCode"));
         clearVerifyCodeButton.setOnClickListener(this);
 
         // 发送验证码倒计时
-        countdownText = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_code_countdown"));
+        countdownText = view.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
         countdownText.setOnClickListener(this);
 
         // 身份证号输入框
-        idCardNumberInput = view.findViewById(ResourceUtils2.getViewId((Context) activity, "et_idcard_number"));
-        clearIdCardButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_id"));
+        idCardNumberInput = view.findViewById(ResourceUtils2.getViewId(activity, "et_idcard_number"));
+        clearIdCardButton = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_id"));
         clearIdCardButton.setOnClickListener(this);
 
         // 真实姓名用于身份证验证
-        idCardNameInput = view.findViewById(ResourceUtils2.getViewId((Context) activity, "et_idcard_name"));
-        clearNameButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_name"));
+        idCardNameInput = view.findViewById(ResourceUtils2.getViewId(activity, "et_idcard_name"));
+        clearNameButton = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_name"));
         clearNameButton.setOnClickListener(this);
 
         // 标题文案
-        TextView tvTitle = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_title"));
+        TextView tvTitle = view.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
         tvTitle.setText(title);
         // May be null. Only the title uses it, and it is left at the default face when null.
         Typeface typeface = ResourceUtils2.getSourceHanSerifFont(activity);
 
         // 下一步按钮文案
-        LinearLayout btnConfirm = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_confirm"));
-        ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_next"));
+        LinearLayout btnConfirm = view.findViewById(ResourceUtils2.getViewId(activity, "btn_confirm"));
+        ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_next"));
         btnConfirm.setOnClickListener(this);
 
         // 取消按钮
-        LinearLayout btnCancel = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_cancel"));
-        ((TextView) btnCancel.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_cancel"));
+        LinearLayout btnCancel = view.findViewById(ResourceUtils2.getViewId(activity, "btn_cancel"));
+        ((TextView) btnCancel.findViewById(ResourceUtils2.getViewId(activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_cancel"));
         if (typeface != null) {
             tvTitle.setTypeface(typeface);
         }
         btnCancel.setOnClickListener(this);
 
-        LinearLayout backLayout = view.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_back"));
-        View closeLayout = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_close"));
+        LinearLayout backLayout = view.findViewById(ResourceUtils2.getViewId(activity, "ll_back"));
+        View closeLayout = view.findViewById(ResourceUtils2.getViewId(activity, "iv_close"));
 
         // With navigator, both back and close work. In the deletion-center mode back is hidden and
         // only close is wired. With no host, neither gets a click listener.
@@ -163,15 +163,15 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
 
     public final void bindListeners(View rootView) {
         // 验证码输入框焦点变化
-        LinearLayout llVerifyCode = rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_verify_code"));
-        verifyCodeInput = rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "et_verify_code"));
+        LinearLayout llVerifyCode = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
+        verifyCodeInput = rootView.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
         verifyCodeInput.setOnFocusChangeListener(new InputFocusListener(this, llVerifyCode));
 
         // 验证码输入框文本变化监听
         verifyCodeInput.addTextChangedListener(new DeleteVerifyTextWatcher(this));
 
         // 身份证输入框焦点变化监听
-        LinearLayout llIdcard = rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_idcard_number"));
+        LinearLayout llIdcard = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_idcard_number"));
         idCardNumberInput.setOnFocusChangeListener(new DeleteVerifyFocusListener(this, llIdcard));
 
         // 身份证输入框文本变化监听
@@ -180,7 +180,7 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
         idCardNumberInput.setOnEditorActionListener(new DeleteVerifyEditorListener(this));
 
         // 真实姓名框焦点变化监听
-        LinearLayout llName = rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_idcard_name"));
+        LinearLayout llName = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_idcard_name"));
         idCardNameInput.setOnFocusChangeListener(new InputFocusListener2(this, llName));
 
         // 真实姓名框文本变化监听
@@ -271,17 +271,17 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
     public final void onDebouncedClick(View v) {
         // Each branch looks its id up by resource name on every click, so one click may resolve up
         // to eight names.
-        if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_clear_id")) {
+        if (v.getId() == ResourceUtils2.getViewId(activity, "iv_clear_id")) {
             // Clearing the ID or name field also hides its clear button here. Clearing the code
             // field leaves its button's visibility unchanged here.
             idCardNumberInput.setText("");
             clearIdCardButton.setVisibility(View.INVISIBLE);
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_clear_name")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "iv_clear_name")) {
             idCardNameInput.setText("");
             clearNameButton.setVisibility(View.INVISIBLE);
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_clear_verifyCode")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "iv_clear_verifyCode")) {
             verifyCodeInput.setText("");
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "tv_code_countdown")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "tv_code_countdown")) {
             // 关闭虚拟键盘
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -298,9 +298,9 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
                 // 发送短信验证码请求
                 SmsApiHelper.sendSmsCodeWithDialog(activity, 7, user.getPhone(), accountDeleteListener, new VerifyCodeCallback(this));
             }
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "btn_confirm")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "btn_confirm")) {
             submitDeleteVerify(v);
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "btn_cancel")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "btn_cancel")) {
             // Cancel returns to the user center with navigator, but clears the whole dialog stack
             // in the deletion-center mode.
             if (navigator != null) {
@@ -308,11 +308,11 @@ public class DeleteVerifyLayout extends LinearLayout implements DebouncedClickLi
             } else if (accountDeleteListener != null) {
                 BaseDialogFragment.clearDialogStack(fragmentManager);
             }
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "ll_back")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "ll_back")) {
             if (navigator != null) {
                 navigator.showUserCenter(activity);
             }
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_close")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "iv_close")) {
             // Close clears the whole dialog stack in either mode.
             if (navigator != null || accountDeleteListener != null) {
                 BaseDialogFragment.clearDialogStack(fragmentManager);

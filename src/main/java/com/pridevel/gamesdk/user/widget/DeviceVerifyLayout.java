@@ -92,34 +92,34 @@ public class DeviceVerifyLayout extends LinearLayout implements DebouncedClickLi
         View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("pridevel_gamesdk_fragment_sms_verify", "layout", context.getPackageName()), this);
 
         // 标题文案
-        TextView tvTitle = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_title"));
+        TextView tvTitle = view.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
         Typeface typeface = ResourceUtils2.getSourceHanSerifFont(activity);
 
         // 设置手机号（脱敏显示）
-        TextView mobileText = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_phone_number"));
+        TextView mobileText = view.findViewById(ResourceUtils2.getViewId(activity, "tv_phone_number"));
         // Prefix text and masked phone are concatenated with no separator added here.
         mobileText.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_security_send_msg") + AccountHelper.maskPhone(phone));
 
         // 关闭按钮
-        View closeLayout = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_close"));
+        View closeLayout = view.findViewById(ResourceUtils2.getViewId(activity, "iv_close"));
         closeLayout.setOnClickListener(this);
 
         // 验证码输入框清空按钮
-        clearVerifyCodeButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_verifyCode"));
+        clearVerifyCodeButton = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_verifyCode"));
         clearVerifyCodeButton.setOnClickListener(this);
 
-        verifyCodeContainer = view.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_verify_code"));
+        verifyCodeContainer = view.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
 
         // 发送验证码倒计时
-        countdownText = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_code_countdown"));
+        countdownText = view.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
         countdownText.setOnClickListener(this);
         // Same colour the touch listener restores on release, so the text returns to its starting
         // look after a press.
         countdownText.setTextColor(Color.parseColor("#EF903D"));
 
         // 验证按钮文案
-        LinearLayout btnConfirm = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_verify"));
-        ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm"));
+        LinearLayout btnConfirm = view.findViewById(ResourceUtils2.getViewId(activity, "btn_verify"));
+        ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name"))).setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm"));
         if (typeface != null) {
             tvTitle.setTypeface(typeface);
         }
@@ -135,7 +135,7 @@ public class DeviceVerifyLayout extends LinearLayout implements DebouncedClickLi
 
     public final void bindListeners(View rootView) {
         // 验证码输入框焦点变化
-        verifyCodeInput = rootView.findViewById(ResourceUtils2.getViewId((Context) activity, "et_verify_code"));
+        verifyCodeInput = rootView.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
         verifyCodeInput.setOnFocusChangeListener(new DeviceVerifyFocusListener(this));
         verifyCodeInput.setOnEditorActionListener(new DeviceVerifyEditorListener(this));
 
@@ -221,15 +221,15 @@ public class DeviceVerifyLayout extends LinearLayout implements DebouncedClickLi
 
     @Override
     public final void onDebouncedClick(View v) {
-        if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_close")) {
+        if (v.getId() == ResourceUtils2.getViewId(activity, "iv_close")) {
             //点击关闭
             verifyCodeInput.clearFocus();
             VerifyDoubleCheckLayout isTimeSettingLayout = new VerifyDoubleCheckLayout(activity, navigator);
             // Close does not leave directly. It shows a double-check overlay on the navigator.
             navigator.showOverlay(isTimeSettingLayout);
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "iv_clear_verifyCode")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "iv_clear_verifyCode")) {
             verifyCodeInput.setText("");
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "tv_code_countdown")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "tv_code_countdown")) {
             // 关闭虚拟键盘
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -257,7 +257,7 @@ public class DeviceVerifyLayout extends LinearLayout implements DebouncedClickLi
             MJGSDKHelper.analytics("sdk_account_verify_getcode_click", hashMap);
             // 发送短信验证码请求
             SmsApiHelper.sendSmsCodeWithDialog(activity, 6, phone, navigator, new DeviceVerifyCallback(this));
-        } else if (v.getId() == ResourceUtils2.getViewId((Context) activity, "btn_verify")) {
+        } else if (v.getId() == ResourceUtils2.getViewId(activity, "btn_verify")) {
             submitVerifyCode(v);
         }
     }

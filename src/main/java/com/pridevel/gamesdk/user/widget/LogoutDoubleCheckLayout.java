@@ -35,16 +35,16 @@ public class LogoutDoubleCheckLayout extends LinearLayout implements DebouncedCl
         // Layout names are resolved at runtime by name. Passing this as the root attaches the
         // inflated children directly to this LinearLayout.
         final View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("pridevel_gamesdk_fragment_double_check", "layout", context.getPackageName()), this);
-        TextView title = (TextView) view.findViewById(ResourceUtils2.getViewId(activity, "tv_content"));
+        TextView title = view.findViewById(ResourceUtils2.getViewId(activity, "tv_content"));
         title.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_logout_double_check"));
-        View confirm = (LinearLayout) view.findViewById(ResourceUtils2.getViewId(activity, "btn_confirm"));
+        View confirm = view.findViewById(ResourceUtils2.getViewId(activity, "btn_confirm"));
         // Both buttons contain a child with the id tv_name. Searching inside each button's own
         // subtree finds that button's label instead of the first match in the layout.
-        TextView confirmText = (TextView) confirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
+        TextView confirmText = confirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
         confirmText.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm_logout"));
         confirm.setOnClickListener(this);
 
-        View cancel = (LinearLayout) view.findViewById(ResourceUtils2.getViewId(activity, "btn_cancel"));
+        View cancel = view.findViewById(ResourceUtils2.getViewId(activity, "btn_cancel"));
         TextView cancelText = cancel.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
         cancelText.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_cancel"));
         cancel.setOnClickListener(this);

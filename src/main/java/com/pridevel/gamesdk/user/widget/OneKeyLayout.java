@@ -79,9 +79,9 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
             protocolName = phoneInfo.optString("protocolName");
             protocolUrl = phoneInfo.optString("protocolUrl");
             String telecom = phoneInfo.optString("telecom");
-            TextView phoneView = (TextView) view.findViewById(ResourceUtils2.getViewId(activity, "tv_phone_number"));
+            TextView phoneView = view.findViewById(ResourceUtils2.getViewId(activity, "tv_phone_number"));
             phoneView.setText(number);
-            TextView telecomView = (TextView) view.findViewById(ResourceUtils2.getViewId(activity, "tv_telecom"));
+            TextView telecomView = view.findViewById(ResourceUtils2.getViewId(activity, "tv_telecom"));
             // Only these three carrier codes change the text. Any other code leaves the layout's
             // default text.
             switch (telecom) {
@@ -169,7 +169,7 @@ public class OneKeyLayout extends LinearLayout implements DebouncedClickListener
         checkTipUserAgreement.setFocusable(false);
         checkTipUserAgreement.setFocusableInTouchMode(false);
         setupAgreementLinkPressState(checkTipUserAgreement);
-        View oneKeyLogin = (LinearLayout) view.findViewById(ResourceUtils2.getViewId(activity, "btn_login"));
+        View oneKeyLogin = view.findViewById(ResourceUtils2.getViewId(activity, "btn_login"));
         TextView loginText = oneKeyLogin.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
         loginText.setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_onekey"));
         oneKeyLogin.setOnClickListener(this);

@@ -107,30 +107,30 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
         int layoutId = context.getResources().getIdentifier("pridevel_gamesdk_fragment_login_pwd", "layout", context.getPackageName());
         View view = inflater.inflate(layoutId, this);
 
-        LinearLayout back = view.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_pwd_back"));
+        LinearLayout back = view.findViewById(ResourceUtils2.getViewId(activity, "ll_pwd_back"));
         if(!hideBackButton) back.setVisibility(VISIBLE);
         else back.setVisibility(GONE);
         back.setOnClickListener(this);
 
-        View close = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_close"));
+        View close = view.findViewById(ResourceUtils2.getViewId(activity, "iv_close"));
         close.setOnClickListener(this);
 
         ResourceUtils2.getSourceHanSerifFont(activity);
 
-        phoneNumberLayout = view.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_phone_number"));
-        clearAccountView = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_account"));
+        phoneNumberLayout = view.findViewById(ResourceUtils2.getViewId(activity, "ll_phone_number"));
+        clearAccountView = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_account"));
         clearAccountView.setOnClickListener(this);
-        clearPasswordView = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_clear_password"));
+        clearPasswordView = view.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_password"));
         clearPasswordView.setOnClickListener(this);
-        passwordLayout = view.findViewById(ResourceUtils2.getViewId((Context) activity, "ll_password"));
-        eyeButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_eye"));
+        passwordLayout = view.findViewById(ResourceUtils2.getViewId(activity, "ll_password"));
+        eyeButton = view.findViewById(ResourceUtils2.getViewId(activity, "iv_eye"));
 
-        eyeIcon = view.findViewById(ResourceUtils2.getViewId((Context) activity, "iv_eye_icon"));
+        eyeIcon = view.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_icon"));
         eyeButton.setOnClickListener(new PwdVisibilityListener(this));
 
-        passwordInput = view.findViewById(ResourceUtils2.getViewId((Context) activity, "et_password"));
+        passwordInput = view.findViewById(ResourceUtils2.getViewId(activity, "et_password"));
 
-        TextView forgetPassword = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_forgot_password"));
+        TextView forgetPassword = view.findViewById(ResourceUtils2.getViewId(activity, "tv_forgot_password"));
         forgetPassword.setOnClickListener(this);
         // This only recolors the link while it is pressed. Returning false leaves the event to the
         // view, so the click listener on the same view still fires.
@@ -147,7 +147,7 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
             return false;
         });
 
-        agreeCheckBox = view.findViewById(ResourceUtils2.getViewId((Context) activity, "check_box"));
+        agreeCheckBox = view.findViewById(ResourceUtils2.getViewId(activity, "check_box"));
         agreeCheckBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
                 }
             }
         });
-        TextView checkTips = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_check_tip"));
+        TextView checkTips = view.findViewById(ResourceUtils2.getViewId(activity, "tv_check_tip"));
         checkTips.setMovementMethod(LinkMovementMethod.getInstance());
         String agreement = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_agreement_pwd_check");
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -190,13 +190,13 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
         // Must run after setText, because it reads the spans from the text the view now holds.
         setupAgreementLinkPressState( checkTips);
 
-        LinearLayout logInButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_login"));
-        TextView btnText=logInButton.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_name"));
+        LinearLayout logInButton = view.findViewById(ResourceUtils2.getViewId(activity, "btn_login"));
+        TextView btnText=logInButton.findViewById(ResourceUtils2.getViewId(activity, "tv_name"));
         String btnStr = ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_login");
         btnText.setText( btnStr);
         logInButton.setOnClickListener(this);
 
-        phoneNumberInput = view.findViewById(ResourceUtils2.getViewId((Context) activity, "et_phone_number"));
+        phoneNumberInput = view.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
         phoneNumberInput.setOnFocusChangeListener(new PasswordFocusListener2(this));
         phoneNumberInput.addTextChangedListener(new PwdLoginTextWatcher(this));
         phoneNumberInput.setOnEditorActionListener(new PwdLoginEditorListener(this));
@@ -257,26 +257,26 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
         // rather than a switch on constants.
         final int id = v.getId();
 
-        if (id == ResourceUtils2.getViewId((Context) activity, "iv_close")) {//关闭
+        if (id == ResourceUtils2.getViewId(activity, "iv_close")) {//关闭
             LoginManager.getInstance().onLoginCancel(activity);
             BaseDialogFragment.clearDialogStack(fragmentManager);
 
-        } else if (id == ResourceUtils2.getViewId((Context) activity, "ll_pwd_back")) {//返回
+        } else if (id == ResourceUtils2.getViewId(activity, "ll_pwd_back")) {//返回
             HashMap<String,Object> param = new HashMap<>();
             MJGSDKHelper.analytics("sdk_password_login_back_click",param);
             // Saved before leaving, so the account typed here survives going back.
             saveLoginState();
             callback.goBack();
 
-        } else if (id == ResourceUtils2.getViewId((Context) activity, "iv_clear_account")) {//清空账号输入框
+        } else if (id == ResourceUtils2.getViewId(activity, "iv_clear_account")) {//清空账号输入框
             phoneNumberInput.setText("");
             // The clear icon hides itself along with the text. INVISIBLE keeps its space, so the
             // row does not shift.
             clearAccountView.setVisibility(INVISIBLE);
-        } else if (id == ResourceUtils2.getViewId((Context) activity, "iv_clear_password")) { //清空密码输入框
+        } else if (id == ResourceUtils2.getViewId(activity, "iv_clear_password")) { //清空密码输入框
             passwordInput.setText("");
             clearPasswordView.setVisibility(INVISIBLE);
-        } else if (id == ResourceUtils2.getViewId((Context) activity, "tv_forgot_password")) {//重置密码
+        } else if (id == ResourceUtils2.getViewId(activity, "tv_forgot_password")) {//重置密码
             // Saved before the reset page is pushed, so the typed account is kept while the user
             // is away.
             saveLoginState();
@@ -296,7 +296,7 @@ public class PWDLoginLayout extends LinearLayout implements DebouncedClickListen
             MJGSDKHelper.analytics("sdk_reset_password_page",param);
 
             callback.pushView(view);
-        } else if (id == ResourceUtils2.getViewId((Context) activity, "btn_login")) {
+        } else if (id == ResourceUtils2.getViewId(activity, "btn_login")) {
             handleLoginClick(v);
         }
     }

@@ -40,16 +40,16 @@ public class PolicyConfirmDoubleCheckLayout extends LinearLayout implements View
         int layoutId = activity.getResources().getIdentifier("pridevel_gamesdk_fragment_double_check", "layout", activity.getPackageName());
         View view = inflater.inflate(layoutId, this);
 
-        TextView content = view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_content"));
+        TextView content = view.findViewById(ResourceUtils2.getViewId(this.activity, "tv_content"));
         content.setText( ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_policy_check_all"));
 
-        LinearLayout topButton = view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "btn_confirm"));
-        TextView btnText = topButton.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_name"));
+        LinearLayout topButton = view.findViewById(ResourceUtils2.getViewId(this.activity, "btn_confirm"));
+        TextView btnText = topButton.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
         btnText.setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_agree"));
         topButton.setOnClickListener(this);
 
-        LinearLayout bottomButton = view.findViewById(ResourceUtils2.getViewId((Context) this.activity, "btn_cancel"));
-        TextView tv = bottomButton.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_name"));
+        LinearLayout bottomButton = view.findViewById(ResourceUtils2.getViewId(this.activity, "btn_cancel"));
+        TextView tv = bottomButton.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
         tv.setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_read_again"));
         bottomButton.setOnClickListener(this);
 
@@ -65,7 +65,7 @@ public class PolicyConfirmDoubleCheckLayout extends LinearLayout implements View
     public final void onClick(View v) {
         final int id = v.getId();
         HashMap<String, Object> newMap = new HashMap<>();
-        if (id == ResourceUtils2.getViewId((Context) this.activity, "btn_confirm")) {
+        if (id == ResourceUtils2.getViewId(this.activity, "btn_confirm")) {
             ActionCallback actionCallback = pageHost.listener;
             // A missing listener is skipped, but the agree event is still sent.
             if( actionCallback!=null) {
@@ -76,7 +76,7 @@ public class PolicyConfirmDoubleCheckLayout extends LinearLayout implements View
             AnalyticsHelper.putElapsedTime(1, System.currentTimeMillis(), newMap, "time");
             newMap.put("scene", isLoginScene?3:4);
             MJAnalytics.analytics("sdk_agreement_guide_click", newMap);
-        } else if (id == ResourceUtils2.getViewId((Context) this.activity, "btn_cancel")) {
+        } else if (id == ResourceUtils2.getViewId(this.activity, "btn_cancel")) {
             // Read again removes only the top page of the host's view stack; with an empty stack
             // the whole dialog stack is closed. Without a container nothing is removed, yet the
             // event is still sent.

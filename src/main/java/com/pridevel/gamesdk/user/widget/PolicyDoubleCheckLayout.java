@@ -51,7 +51,7 @@ public class PolicyDoubleCheckLayout extends LinearLayout implements DebouncedCl
         int res = context.getResources().getIdentifier("pridevel_gamesdk_fragment_double_check", "layout", context.getPackageName());
         View view = inflater.inflate(res, this);
 
-        TextView tmp = view.findViewById(ResourceUtils2.getViewId((Context) activity, "tv_content"));
+        TextView tmp = view.findViewById(ResourceUtils2.getViewId(activity, "tv_content"));
         tmp.setMovementMethod(LinkMovementMethod.getInstance());
 
         // An empty or null agreementText uses the default text with user agreement and privacy
@@ -115,13 +115,13 @@ public class PolicyDoubleCheckLayout extends LinearLayout implements DebouncedCl
         // now holds.
         setupAgreementLinkPressState( tmp);
 
-        LinearLayout topButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_confirm"));
-        TextView tv0 = topButton.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_name"));
+        LinearLayout topButton = view.findViewById(ResourceUtils2.getViewId(activity, "btn_confirm"));
+        TextView tv0 = topButton.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
         tv0.setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_agree"));
         topButton.setOnClickListener(this);
 
-        LinearLayout bottomButton = view.findViewById(ResourceUtils2.getViewId((Context) activity, "btn_cancel"));
-        TextView tv = bottomButton.findViewById(ResourceUtils2.getViewId((Context) this.activity, "tv_name"));
+        LinearLayout bottomButton = view.findViewById(ResourceUtils2.getViewId(activity, "btn_cancel"));
+        TextView tv = bottomButton.findViewById(ResourceUtils2.getViewId(this.activity, "tv_name"));
         tv.setText(ResourceUtils2.getStringByName(this.activity, "pridevel_gamesdk_button_text_disagree"));
         bottomButton.setOnClickListener(this);
 
@@ -134,7 +134,7 @@ public class PolicyDoubleCheckLayout extends LinearLayout implements DebouncedCl
     public final void onDebouncedClick(View v) {
         final int id = v.getId();
         HashMap<String, Object> newMap = new HashMap<>();
-        if (id == ResourceUtils2.getViewId((Context) this.activity, "btn_confirm")) {
+        if (id == ResourceUtils2.getViewId(this.activity, "btn_confirm")) {
             // The overlay is removed before the pending action runs. listener is not null-checked
             // here, so it must be set before this overlay is shown.
             callback.removeTopOverlay();
@@ -143,7 +143,7 @@ public class PolicyDoubleCheckLayout extends LinearLayout implements DebouncedCl
 
             newMap.put("isagree",1);
             MJGSDKHelper.analytics("sdk_login_protocol_confirm_click",newMap);
-        } else if (id == ResourceUtils2.getViewId((Context) this.activity, "btn_cancel")) {
+        } else if (id == ResourceUtils2.getViewId(this.activity, "btn_cancel")) {
             // Disagree only removes the overlay; the pending action in callback.listener is left
             // in place and not run.
             callback.removeTopOverlay();

@@ -189,8 +189,8 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
      * fields, because those are used here without being looked up again.
      */
     public final void bindViews(View rootView) {
-        LinearLayout groupPhone = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_phone_number"));
-        phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
+        LinearLayout groupPhone = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_phone_number"));
+        phoneNumberEdit = rootView.findViewById(ResourceUtils2.getViewId(activity, "et_phone_number"));
         // In the fallback mode the phone row is display-only. It gets no focus, text or editor
         // listeners, and its clear button is hidden.
         if (fallbackCallback != null) {
@@ -210,19 +210,19 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
             phoneNumberEdit.addTextChangedListener(new ResetPwdTextWatcher3(this));
         }
 
-        LinearLayout groupVerify = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
-        verifyCodeEdit = (EditText) rootView.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
+        LinearLayout groupVerify = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_verify_code"));
+        verifyCodeEdit = rootView.findViewById(ResourceUtils2.getViewId(activity, "et_verify_code"));
         verifyCodeEdit.setOnFocusChangeListener(new PasswordFocusListener3(this, groupVerify));
         verifyCodeEdit.addTextChangedListener(new ResetPwdTextWatcher4(this));
         verifyCodeEdit.setOnEditorActionListener(new VerifyCodeEditorActionListener(this));
 
-        LinearLayout groupPw1 = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_first"));
+        LinearLayout groupPw1 = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_first"));
         firstPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
         firstPasswordEdit.setOnFocusChangeListener(new FocusBackgroundListener(this, groupPw1));
         firstPasswordEdit.addTextChangedListener(new ResetPwdTextWatcher(this));
         firstPasswordEdit.setOnEditorActionListener(new ResetPwdEditorActionListener(this));
 
-        LinearLayout groupPw2 = (LinearLayout) rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_second"));
+        LinearLayout groupPw2 = rootView.findViewById(ResourceUtils2.getViewId(activity, "ll_password_second"));
         secondPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
         secondPasswordEdit.setOnFocusChangeListener(new ResetPwdFocusListener(this, groupPw2));
         secondPasswordEdit.setOnEditorActionListener(new ResetPwdEditorListener(this));
@@ -294,20 +294,20 @@ public class ResetPwdLayout extends LinearLayout implements DebouncedClickListen
         clearFirstPasswordButton.setOnClickListener(this);
         clearSecondPasswordButton = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_clear_second_password"));
         clearSecondPasswordButton.setOnClickListener(this);
-        codeCountdownView = (TextView) layout.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
+        codeCountdownView = layout.findViewById(ResourceUtils2.getViewId(activity, "tv_code_countdown"));
         codeCountdownView.setOnClickListener(this);
-        firstPasswordEdit = (EditText) layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_first"));
+        firstPasswordEdit = layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_first"));
         firstEyeView = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_first"));
-        firstEyeIcon = (ImageView) layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_first_icon"));
+        firstEyeIcon = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_first_icon"));
         firstEyeView.setOnClickListener(new PasswordVisibilityToggle(this));
-        secondPasswordEdit = (EditText) layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_second"));
+        secondPasswordEdit = layout.findViewById(ResourceUtils2.getViewId(activity, "et_password_second"));
         secondEyeView = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_second"));
-        secondEyeIcon = (ImageView) layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_second_icon"));
+        secondEyeIcon = layout.findViewById(ResourceUtils2.getViewId(activity, "iv_eye_second_icon"));
         secondEyeView.setOnClickListener(new ResetPwdVisibilityListener(this));
-        TextView titleView = (TextView) layout.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
+        TextView titleView = layout.findViewById(ResourceUtils2.getViewId(activity, "tv_title"));
         Typeface typeface = ResourceUtils2.getSourceHanSerifFont(activity);
         titleView.setText(title);
-        LinearLayout btnConfirm = (LinearLayout) layout.findViewById(ResourceUtils2.getViewId(activity, "btn_reset"));
+        LinearLayout btnConfirm = layout.findViewById(ResourceUtils2.getViewId(activity, "btn_reset"));
         ((TextView) btnConfirm.findViewById(ResourceUtils2.getViewId(activity, "tv_name")))
                 .setText(ResourceUtils2.getStringByName(activity, "pridevel_gamesdk_button_text_confirm"));
         if (typeface != null) {

@@ -36,12 +36,12 @@ public class AgreementDoubleCheckLayout extends LinearLayout implements View.OnC
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "pridevel_unionsdk_fragment_agreement_double_check"), this);
         // Both buttons reuse one button layout, so each label is found as tv_name inside its own
         // button.
-        LinearLayout llConfirm = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(this.mActivity, "btn_confirm"));
-        TextView tvConfirm = (TextView) llConfirm.findViewById(ResourceUtils.getResourceId(this.mActivity, "tv_name"));
+        LinearLayout llConfirm = view.findViewById(ResourceUtils.getResourceId(this.mActivity, "btn_confirm"));
+        TextView tvConfirm = llConfirm.findViewById(ResourceUtils.getResourceId(this.mActivity, "tv_name"));
         tvConfirm.setText(ResourceUtils.getString(this.mActivity, "pridevel_unionsdk_button_text_agree"));
         llConfirm.setOnClickListener(this);
-        LinearLayout llCancel = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(this.mActivity, "btn_cancel"));
-        TextView tvCancel = (TextView) llCancel.findViewById(ResourceUtils.getResourceId(this.mActivity, "tv_name"));
+        LinearLayout llCancel = view.findViewById(ResourceUtils.getResourceId(this.mActivity, "btn_cancel"));
+        TextView tvCancel = llCancel.findViewById(ResourceUtils.getResourceId(this.mActivity, "tv_name"));
         tvCancel.setText(ResourceUtils.getString(this.mActivity, "pridevel_unionsdk_button_text_reread"));
         llCancel.setOnClickListener(this);
         Map<String, Object> params = new HashMap<>();

@@ -47,7 +47,7 @@ public class AgreementEntranceFragment extends BaseFragment {
         final boolean isFirstOpen = arguments.getBoolean("isFirstOpen");
         this.agreementBackStack = new Stack<>();
         View root = inflater.inflate(ResourceUtils.getLayoutId(mActivity, "pridevel_unionsdk_dialog_fragment_container"), container, false);
-        this.container = (RelativeLayout) root.findViewById(ResourceUtils.getResourceId(mActivity, "fragment_container"));
+        this.container = root.findViewById(ResourceUtils.getResourceId(mActivity, "fragment_container"));
         // Assumes the fragment is shown as a dialog; otherwise getDialog() is null here.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener

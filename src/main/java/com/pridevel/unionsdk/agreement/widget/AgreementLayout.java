@@ -60,8 +60,8 @@ public class AgreementLayout extends LinearLayout implements View.OnClickListene
 
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "pridevel_unionsdk_fragment_user_agreement"), this);
 
-        LinearLayout btnAgree = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_agree"));
-        TextView tvContent = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_content"));
+        LinearLayout btnAgree = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_agree"));
+        TextView tvContent = view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_content"));
         String contentString;
         // 判断是否是首次协议
         if (firstOpen) {
@@ -71,17 +71,17 @@ public class AgreementLayout extends LinearLayout implements View.OnClickListene
             contentString=ResourceUtils.getString(mActivity,"pridevel_unionsdk_agreement_update_content");
         }
         tvContent.setText(contentString);
-        TextView tvAgree = (TextView) btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        TextView tvAgree = btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvAgree.setText(ResourceUtils.getString(mActivity,"pridevel_unionsdk_button_text_agree"));
         btnAgree.setOnClickListener(this);
 
-        LinearLayout btnReject = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_cancel"));
-        TextView tvReject = (TextView) btnReject.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnReject = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_cancel"));
+        TextView tvReject = btnReject.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvReject.setText(ResourceUtils.getString(mActivity,"pridevel_unionsdk_button_text_reject"));
         btnReject.setOnClickListener(this);
 
-        llLabel = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "ll_label"));
-        checkBox = (CheckBox) view.findViewById(ResourceUtils.getResourceId(mActivity,"check_box"));
+        llLabel = view.findViewById(ResourceUtils.getResourceId(mActivity, "ll_label"));
+        checkBox = view.findViewById(ResourceUtils.getResourceId(mActivity,"check_box"));
 
         drawLabels();
 
@@ -370,7 +370,7 @@ public class AgreementLayout extends LinearLayout implements View.OnClickListene
         // drawLabels adds the view to its row with default params.
         View view = LayoutInflater.from(mActivity).inflate(layoutId,null);
 
-        TextView textView = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_title"));
+        TextView textView = view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_title"));
         String url;
         // A version of 0 leaves the page URL unchanged. Otherwise the version is appended as a
         // query starting with '?', e.g. version 3 gives "<page>?groupVersion=3".
@@ -403,7 +403,7 @@ public class AgreementLayout extends LinearLayout implements View.OnClickListene
         int layoutId = ResourceUtils.getLayoutId(mActivity,"pridevel_unionsdk_button_label_agreement");
         View view = LayoutInflater.from(mActivity).inflate(layoutId,null);
 
-        TextView textView = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_title"));
+        TextView textView = view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_title"));
         String url;
         if (gameGroupVersion==0){
             url= labelItem.getWebPageUrl();

@@ -36,15 +36,15 @@ public class BindPopupLayout extends LinearLayout implements OnNoDoubleClickList
         // With this view as the root, the layout is attached to this view, so the lookups below
         // search this popup's own children.
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "pridevel_unionsdk_fragment_bindpopup_double_check"), this);
-        LinearLayout btnAgree = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
+        LinearLayout btnAgree = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
         // Both buttons hold a child with id tv_name, so the lookup is limited to each button to
         // label the right one.
-        TextView tvAgree = (TextView) btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        TextView tvAgree = btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvAgree.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_confirm"));
         btnAgree.setOnClickListener(this);
 
-        LinearLayout btnQuit = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_quit"));
-        TextView tvQuit = (TextView) btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnQuit = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_quit"));
+        TextView tvQuit = btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvQuit.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_quit_game"));
         btnQuit.setOnClickListener(this);
         //数行为

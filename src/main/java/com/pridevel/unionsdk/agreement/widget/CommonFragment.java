@@ -51,13 +51,13 @@ public class CommonFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        LinearLayout btnAgree = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
-        TextView tvAgree = (TextView) btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnAgree = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
+        TextView tvAgree = btnAgree.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvAgree.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_confirm"));
         btnAgree.setOnClickListener(this);
 
-        LinearLayout btnQuit = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_quit"));
-        TextView tvQuit = (TextView) btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnQuit = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_quit"));
+        TextView tvQuit = btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvQuit.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_quit_game"));
         btnQuit.setOnClickListener(this);
         //数行为

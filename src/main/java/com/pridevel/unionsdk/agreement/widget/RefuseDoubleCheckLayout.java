@@ -31,13 +31,13 @@ public class RefuseDoubleCheckLayout extends LinearLayout implements View.OnClic
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "pridevel_unionsdk_fragment_refuse_agreement"), this);
         // The ids do not match the labels: btn_confirm shows the quit text and btn_cancel shows
         // the reread text.
-        LinearLayout btnQuit = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
-        TextView tvQuit = (TextView) btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnQuit = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_confirm"));
+        TextView tvQuit = btnQuit.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvQuit.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_quit"));
         btnQuit.setOnClickListener(this);
 
-        LinearLayout btnBack = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_cancel"));
-        TextView tvBack = (TextView) btnBack.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
+        LinearLayout btnBack = view.findViewById(ResourceUtils.getResourceId(mActivity, "btn_cancel"));
+        TextView tvBack = btnBack.findViewById(ResourceUtils.getResourceId(mActivity, "tv_name"));
         tvBack.setText(ResourceUtils.getString(mActivity, "pridevel_unionsdk_button_text_reread"));
         btnBack.setOnClickListener(this);
     }
