@@ -12,34 +12,34 @@ import java.util.Map;
  * Each method wraps one platform API that exists only on newer Android releases, so callers must
  * check the API level before calling any of them.
  */
-public final /* synthetic */ class cgdlq$$ExternalSyntheticApiModelOutline0 {
-    public static JobInfo.TriggerContentUri m(Uri uri, int i) {
+public final class NewerApiOutline {
+    public static JobInfo.TriggerContentUri newTriggerContentUri(Uri uri, int i) {
         return new JobInfo.TriggerContentUri(uri, i);
     }
 
-    public static AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map map) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(map);
     }
 
-    public static Object m(FloatProperty floatProperty, Object obj) {
+    public static Object getFloatProperty(FloatProperty floatProperty, Object obj) {
         return floatProperty.get(obj);
     }
 
-    public static String m(FloatProperty floatProperty) {
+    public static String getFloatPropertyName(FloatProperty floatProperty) {
         return floatProperty.getName();
     }
 
     /**
      * Does nothing, whatever the API level.
      */
-    public static void m() {
+    public static void doNothing() {
     }
 
-    public static void m(FloatProperty floatProperty, Object obj, float f) {
+    public static void setFloatProperty(FloatProperty floatProperty, Object obj, float f) {
         floatProperty.setValue(obj, f);
     }
 
-    public static void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         // Stores the caller's array itself, so later changes to that array show up in the
         // EditorInfo.
         editorInfo.contentMimeTypes = contentMimeTypes;
