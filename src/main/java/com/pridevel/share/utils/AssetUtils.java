@@ -18,10 +18,8 @@ public class AssetUtils {
      */
     public static String getAssetConfigs(Context context, String fileName) {
         AssetManager mAssetManager = context.getAssets();
-        InputStream inputStream = null;
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            inputStream = mAssetManager.open(fileName);
+        try (InputStream inputStream = mAssetManager.open(fileName)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line;
@@ -30,14 +28,6 @@ public class AssetUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return stringBuilder.toString();
     }
