@@ -131,15 +131,7 @@ public class WebSocketServerTest {
             assertTrue(response.toString(), response.toString().contains("s3pPLMBiTxaQ9kYGzzhZRbK+xOo="));
             awaitEvents(1);
 
-            byte[] mask = {1, 2, 3, 4};
-            byte[] payload = "split".getBytes(StandardCharsets.UTF_8);
-            byte[] frame = new byte[6 + payload.length];
-            frame[0] = (byte) 0x81;
-            frame[1] = (byte) (0x80 | payload.length);
-            System.arraycopy(mask, 0, frame, 2, 4);
-            for (int i = 0; i < payload.length; i++) {
-                frame[6 + i] = (byte) (payload[i] ^ mask[i % 4]);
-            }
+            byte[] frame = maskedFrame(0x81, "split");
             for (int cut : new int[]{1, 4}) {
                 out.write(frame, 0, cut);
                 out.flush();
