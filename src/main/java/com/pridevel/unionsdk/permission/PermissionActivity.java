@@ -18,11 +18,17 @@ public class PermissionActivity extends Activity {
      * result has been delivered.
      */
     private static IPermissionCallback CALLBACK;
+    /**
+     * False when the caller has already reported one of its permissions denied without asking.
+     */
+    private static boolean OTHERS_GRANTED;
 
     public static void request(Context context,
                                String[] permissions,
-                               IPermissionCallback callback) {
+                               IPermissionCallback callback,
+                               boolean othersGranted) {
         CALLBACK = callback;
+        OTHERS_GRANTED = othersGranted;
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(KEY_PERMISSIONS, permissions);
         // The context may be an Application or Service. Starting an activity from a non-activity
@@ -69,8 +75,8 @@ public class PermissionActivity extends Activity {
             }
         }
         // Counts only the permissions sent to this activity, which can be a subset of what the
-        // caller originally asked for.
-        if (permissions.length > 0 && grantedCount == permissions.length) {
+        // caller originally asked for; the caller says whether the rest are granted.
+        if (OTHERS_GRANTED && permissions.length > 0 && grantedCount == permissions.length) {
             CALLBACK.onAllPermissionsGranted();
         }
         CALLBACK = null;

@@ -57,7 +57,7 @@ public class PermissionManager {
         int ungrantedCount = ungrantedPermissions.size();
         if (ungrantedCount > 0) {
             String[] permissions = ungrantedPermissions.toArray(new String[ungrantedCount]);
-            PermissionActivity.request(context, permissions, callback);
+            PermissionActivity.request(context, permissions, callback, true);
         }
     }
 
@@ -71,6 +71,7 @@ public class PermissionManager {
             return;
         }
         List<String> ungrantedPermissions = new ArrayList<>();
+        boolean deniedBefore = false;
         for (int i = 0; i < this.permissions.length; i++) {
             if (PermissionUtils.checkPermissionGranted(context, this.permissions[i])
                     == PackageManager.PERMISSION_GRANTED) {// 已授权
@@ -80,6 +81,7 @@ public class PermissionManager {
                 boolean ifRequested = SPUtils.checkPermissionRequested(context, this.permissions[i]);
                 if (ifRequested) {// 如果已经请求过直接回调拒绝
                     callback.onPermissionDenied(this.permissions[i]);
+                    deniedBefore = true;
                 } else {
                     // 未请求过权限，加入队列
                     ungrantedPermissions.add(this.permissions[i]);
@@ -92,7 +94,7 @@ public class PermissionManager {
         int ungrantedCount = ungrantedPermissions.size();
         if (ungrantedCount > 0) {
             String[] permissions = ungrantedPermissions.toArray(new String[ungrantedCount]);
-            PermissionActivity.request(context, permissions, callback);
+            PermissionActivity.request(context, permissions, callback, !deniedBefore);
         }
     }
 

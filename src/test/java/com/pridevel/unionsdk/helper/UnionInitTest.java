@@ -12,7 +12,10 @@ import android.webkit.WebView;
 import com.pridevel.promilia.cloud.AppHarness;
 import com.pridevel.promilia.cloud.ServerTestBase;
 import com.pridevel.unionsdk.UnionCalls;
+import com.pridevel.unionsdk.permission.IPermissionCallback;
 import com.pridevel.unionsdk.permission.PermissionActivity;
+import com.pridevel.unionsdk.permission.PermissionManager;
+import com.pridevel.unionsdk.utils.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +98,26 @@ public class UnionInitTest extends ServerTestBase {
         assertEquals("C000", MJUnionHelper.getData(activity, "getChannelCode", ""));
         assertEquals("true", MJUnionHelper.getData(activity, "isUserCenterEnable", ""));
         assertEquals("", MJUnionHelper.getData(activity, "getPersonalInfoList", ""));
+    }
+
+    @Test
+    public void aPermissionDeniedBeforeHoldsBackAllGranted() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> events = new ArrayList<>();
+        SPUtils.setPermissionRequested(app, Manifest.permission.CAMERA);
+        PermissionManager.with(app).permission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE})
+                .callback(new IPermissionCallback() {
+                    public void onPermissionGranted(String permission) { events.add("granted " + permission); }
+                    public void onPermissionDenied(String permission) { events.add("denied " + permission); }
+                    public void shouldShowRational(String permission) { events.add("rational " + permission); }
+                    public void onAllPermissionsGranted() { events.add("all granted"); }
+                }).requestOnlyOnce();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity permission = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+        String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
+        assertEquals("[" + Manifest.permission.READ_PHONE_STATE + "]", Arrays.toString(asked));
+        permission.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[denied " + Manifest.permission.CAMERA + ", granted " + Manifest.permission.READ_PHONE_STATE + "]",
+                events.toString());
     }
 }
