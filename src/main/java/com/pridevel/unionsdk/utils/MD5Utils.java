@@ -68,10 +68,9 @@ public class MD5Utils {
 
             // 將 byte 轉換爲 string
             StringBuffer strHexString = new StringBuffer();
-            // Each byte is appended as a signed decimal number, so byte 0xF0 adds "-16", and the
-            // length of the result varies.
+            // Each byte is appended as two lowercase hex digits, as MD5 does.
             for (byte anAByteData : byteBuffer) {
-                strHexString.append(anAByteData);
+                strHexString.append(String.format("%02x", anAByteData));
             }
 
             // 得到返回結果
