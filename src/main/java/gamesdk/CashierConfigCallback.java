@@ -84,14 +84,14 @@ implements Callback<HttpResponse> {
                         SessionHolder.session.cashierList = cashierListBean;
                         this.callback.onSuccess(cashierListBean);
                     } else {
-                        this.callback.onFailure(-10002, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                        HttpFailureHelper.notifyInterfaceFailure(this.callback, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e");
                     }
                 } else {
-                    this.callback.onFailure(-10002, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                    HttpFailureHelper.notifyInterfaceFailure(this.callback, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e");
                 }
             }
         } else {
-            this.callback.onFailure(-10002, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "\u83b7\u53d6\u6536\u94f6\u53f0\u914d\u7f6e");
         }
     }
 

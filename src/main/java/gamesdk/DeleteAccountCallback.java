@@ -61,7 +61,7 @@ public final class DeleteAccountCallback implements Callback {
             return;
         }
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "注销通行证失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "注销通行证");
             return;
         }
         // This local code is the server result and shadows the code field sent with the request.

@@ -63,7 +63,7 @@ public final class DeleteCharacterCallback implements Callback<HttpResponse> {
         // any other code goes to the caller unchanged.
         if (ResponseLogUtils.checkSuccess(response, sb)) {
             if (response.body() == null) {
-                this.callback.onFailure(-10002, "注销游戏账号失败，请稍后重试");
+                HttpFailureHelper.notifyInterfaceFailure(this.callback, "注销游戏账号");
                 return;
             }
             int code = response.body().getCode();

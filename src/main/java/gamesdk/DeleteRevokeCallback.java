@@ -48,7 +48,7 @@ implements Callback<HttpResponse> {
             return;
         }
         if (response.body() == null) {
-            this.callback.onFailure(-10002, "\u64a4\u9500\u6ce8\u9500\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+            HttpFailureHelper.notifyInterfaceFailure(this.callback, "\u64a4\u9500\u6ce8\u9500");
             return;
         }
         int code = ((HttpResponse)response.body()).getCode();

@@ -57,7 +57,7 @@ public final class OneKeyLoginCallback implements Callback {
         }
         if (response.body() == null) {
             // 提示接口失败
-            callback.onFailure(-10002, "一键登录失败，请稍后重试");
+            HttpFailureHelper.notifyInterfaceFailure(callback, "一键登录");
             return;
         }
         int code = ((HttpResponse) response.body()).getCode();
